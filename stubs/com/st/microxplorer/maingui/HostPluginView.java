@@ -1,0 +1,47 @@
+// Stand-in for the host application: the host's own plug-ins that the plug-ins ask for by
+// name (pinout, clock, power, third-party packs, analytics). None of them is rebuilt: each
+// is a named view that does nothing and answers only what its callers need to go on.
+package com.st.microxplorer.maingui;
+
+import com.st.microxplorer.importproject.ImportSettingOption;
+import com.st.microxplorer.plugin.PluginView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+class HostPluginView extends PluginView {
+
+	private final String name;
+
+	HostPluginView(String sName) {
+		name = sName;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
+		switch (name) {
+			case "ThirdParty":
+				// 5: the third-party packs the project uses that are missing: none is used.
+				return iTypeTask == 5 ? new ArrayList<String>() : null;
+			case "PCC":
+				// 1: the import option of the power settings; 2: a project file to import from.
+				// The plain host has no power settings, so there is never anything to import.
+				if (iTypeTask == 1) {
+					ImportSettingOption importOption = new ImportSettingOption("Power Consumption Calculator settings");
+					importOption.setStatus(false, false, "No power consumption settings in this host");
+					return new ArrayList<ImportSettingOption>(Collections.singletonList(importOption));
+				}
+				return null;
+			case "Clock Configuration":
+				// 1: import a clock tree: there is no clock tree here, so nothing is imported.
+				return iTypeTask == 1 ? Boolean.FALSE : null;
+			default:
+				return null;
+		}
+	}
+}
