@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -793,18 +794,18 @@ public class ToolchainGenerator implements EngineConstants {
             // modified.
             familyToKeep.add((Element) family.clone());
         } else {
-            for (Element subFamily : family.getChildren("subFamily",
+            for (Element subFamily : (List<Element>) family.getChildren("subFamily",
                     root.getNamespace())) {
                 String subFamilyName = subFamily.getAttributeValue("name");
                 boolean found = false;
-                for (Element cursubFamily : curFamily.getChildren("subFamily",
+                for (Element cursubFamily : (List<Element>) curFamily.getChildren("subFamily",
                         root.getNamespace())) {
                     if (cursubFamily.getAttributeValue("name")
                             .equals(subFamilyName)) {
                         found = true;
                         // Devices of a matching sub-family are appended without a duplicate check.
                         // A device present in both the base and the patch appears twice.
-                        for (Element device : subFamily.getChildren("device",
+                        for (Element device : (List<Element>) subFamily.getChildren("device",
                                 root.getNamespace())) {
                             cursubFamily.addContent((Element) device.clone());
                         }
@@ -905,7 +906,7 @@ public class ToolchainGenerator implements EngineConstants {
                 if (root.getChildren("family", root.getNamespace()).isEmpty()) {
                     this.decodeFamily(root, root, familyToKeep);
                 } else {
-                    for (Element family : root.getChildren("family",
+                    for (Element family : (List<Element>) root.getChildren("family",
                             root.getNamespace())) {
                         this.decodeFamily(root, family, familyToKeep);
                     }
