@@ -189,7 +189,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		        		// project path plus one separator character. This assumes every listed
 		        		// file starts with that exact project path, otherwise the cut lands in the
 		        		// wrong place or throws.
-		        		sb.append("        < file category=\"header\" name=\"" + file.subSequence(projectSettings.getProjectPath().length()+1, file.length()) + "\"/>\n");
+		        		sb.append("        <file category=\"header\" name=\"" + file.subSequence(projectSettings.getProjectPath().length()+1, file.length()) + "\"/>\n");
 		        	}
 		        }
 		        
@@ -197,7 +197,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		        {
 		        	for(String file : files)
 		        	{
-		        		sb.append("        < file category=\"source\" name=\"" + file.subSequence(projectSettings.getProjectPath().length()+1, file.length()) + "\"/>\n");
+		        		sb.append("        <file category=\"source\" name=\"" + file.subSequence(projectSettings.getProjectPath().length()+1, file.length()) + "\"/>\n");
 		        	}
 		        }
 		        
@@ -267,7 +267,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		        
 			    // Repository file names are converted to backslash form and prefixed with the
 			    // library reference path. The condition attribute appears only when one is set.
-			    sb.append( "        < file category=\"" + fileEntry.getCategory() + ((fileEntry.getCondition()!=null)? ("\" condition=\"" + fileEntry.getCondition()): "" ) + "\" name=\"" + libraryReferencePath + fileEntry.getFullName().replace("/", "\\")+"\"/>\n");
+			    sb.append( "        <file category=\"" + fileEntry.getCategory() + ((fileEntry.getCondition()!=null)? ("\" condition=\"" + fileEntry.getCondition()): "" ) + "\" name=\"" + libraryReferencePath + fileEntry.getFullName().replace("/", "\\")+"\"/>\n");
 						
 			
 			}
@@ -314,7 +314,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		       // file's condition.
 		       if ( (startupFile != null)  && (!startupFile.equals("")))
 		       {
-		    	   sb.append( "        < file category=\"sourceAsm\" condition=\"" + mapElement.getKey()+ "\" name=\"" + libraryReferencePath + startupFile.replace("/", "\\")+"\"/>\n");
+		    	   sb.append( "        <file category=\"sourceAsm\" condition=\"" + mapElement.getKey()+ "\" name=\"" + libraryReferencePath + startupFile.replace("/", "\\")+"\"/>\n");
 		    	   
 		       }
 		           

@@ -1018,8 +1018,7 @@ public class ProjectConfig {
             m_sCdefinesList.add("USE_FULL_LL_DRIVER");
         }
 
-        // USE_HAL_DRIVER is added under the LL condition too, not under a HAL one.
-        if (CodeGenerator.isLLUsed()) {
+        if (CodeGenerator.isHALUsed()) {
             m_sCdefinesList.add("USE_HAL_DRIVER");
         }
 
@@ -1227,7 +1226,7 @@ public class ProjectConfig {
         if (isMbedTLSUsed() == true) {
             if (m_clProjectSettings.getTargetToolchain().startsWith("MDK-ARM")) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
-            } else if (m_clProjectSettings.getTargetToolchain().equals("TrueStudio")) {
+            } else if (m_clProjectSettings.getTargetToolchain().equals("TrueSTUDIO")) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'");
             } else if (m_clProjectSettings.getTargetToolchain().equals("Makefile")) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"");
