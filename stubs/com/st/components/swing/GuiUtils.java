@@ -1,13 +1,16 @@
 // Stand-in for the host library's dialog helpers: plain JOptionPane dialogs whose window carries
-// the given icon image. Without a display the message goes to standard error and the default
-// option is answered, so nothing waits for a window.
+// the given icon image. Without a display, or while the host's window is hidden (typed commands,
+// -i), the message goes to standard error and the default option is answered.
 package com.st.components.swing;
+
+import com.st.microxplorer.maingui.MicroXplorer;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public final class GuiUtils {
@@ -22,7 +25,8 @@ public final class GuiUtils {
 	/** Returns the index of the chosen option (or of the chosen standard button), or CLOSED_OPTION. */
 	public static int showOptionDialogWithCustomOptions(Component parent, Object message, String title,
 			int optionType, int messageType, Image windowIcon, Object[] options, Object initialValue) {
-		if (GraphicsEnvironment.isHeadless()) {
+		JFrame mainFrame = MicroXplorer.getMainFrame();
+		if (GraphicsEnvironment.isHeadless() || (mainFrame != null && !mainFrame.isShowing())) {
 			int answer = 0;
 			for (int i = 0; options != null && i < options.length; i++) {
 				if (options[i].equals(initialValue)) {

@@ -1,5 +1,5 @@
-// Stand-in for the host application: its start. main opens the main window (or, with -i,
-// reads typed commands), registers the host's own plug-ins and loads the plug-in views.
+// Stand-in for the host application: its start. main opens the main window (or, with -i, keeps
+// it hidden and reads typed commands), registers the host's own plug-ins and loads the plug-in views.
 package com.st.microxplorer.maingui;
 
 import com.st.components.util.CommandLineManager;
@@ -25,7 +25,6 @@ import java.util.ServiceLoader;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
-import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -58,29 +57,27 @@ public class MicroXplorer {
 		addHostCommands();
 		menuBar = new JMenuBar();
 		toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		// With -i the window is made (the plug-ins lay their panels out in it) but never shown.
+		onEdt(() -> {
+			Window window = new Window();
+			startHost(window);
+			window.setSize(1000, 700);
+			window.setLocationRelativeTo(null);
+			window.setVisible(!bConsole);
+		});
 		if (bConsole) {
-			startHost(new Console());
 			Thread starter = Thread.currentThread();
 			Thread reader = new Thread(() -> readCommands(starter), "command-line");
 			reader.start();
-		} else {
-			onEdt(() -> {
-				Window window = new Window();
-				startHost(window);
-				window.setSize(1000, 700);
-				window.setLocationRelativeTo(null);
-				window.setVisible(true);
-			});
 		}
 	}
 
-	/** The main window, or null when there is none (not started, or started with -i). */
+	/** The main window (hidden with -i), or null before main. */
 	public static JFrame getMainFrame() {
-		IMainframe frame = mainFrame;
-		return frame instanceof Window ? (Window) frame : null;
+		return (Window) mainFrame;
 	}
 
-	/** The host's main frame (the window, or its window-less stand-in with -i); null before main. */
+	/** The host's main frame; null before main. */
 	public static IMainframe getIMainFrame() {
 		return mainFrame;
 	}
@@ -225,31 +222,6 @@ public class MicroXplorer {
 			PluginView fileManager = PluginManage.getPlugin("File Manager");
 			Object name = fileManager == null ? null : fileManager.getSpecificTask(9, null);
 			setTitle(name == null ? TITLE : TITLE + " - " + name);
-		}
-	}
-
-	/** With -i: the main panel and bars exist (the plug-ins use them) but nothing is shown. */
-	private static class Console implements IMainframe {
-
-		private final MainPanel mainPanel = new MainPanel();
-
-		Console() {
-			// A root pane of its own, so the panel has one as in a window.
-			new JRootPane().getContentPane().add(mainPanel);
-		}
-
-		@Override
-		public MainPanel getMainPanel() {
-			return mainPanel;
-		}
-
-		@Override
-		public Frame getRootFrame() {
-			return null;
-		}
-
-		@Override
-		public void UpdateCaption() {
 		}
 	}
 }

@@ -168,7 +168,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	private boolean externalUpdate = false;
 	private boolean isSaveOK = false; 
 	STScrollPane  mainPanelScroll;
-	private ProjectSettingsPanel projectSettingsPanel;
 	private CodeGenChoiceTab codeGenChoiceDisplay; 
 	public String new_nameToolchain = "";
 	private JarFile jarfile;
@@ -202,8 +201,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		m_clProjectNameText     = new JTextField();
 		m_clProjectLocationText = new JTextField();
 		                
-		projectSettingsPanel = (ProjectSettingsPanel) m_clParent;
-		
 		m_clToolchainGenerator = new ToolchainGenerator(clProjectSettings);
 				
 		DefineWindowsFields();
@@ -273,6 +270,24 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 		}
 		return true;
+	}
+
+	/** Code Generator tab of the parent: the settings dialog or the settings panel
+	 */
+	private CodeGenChoiceTab getParentCodeGenChoiceDisplay()
+	{
+		if (m_clParent instanceof ProjectSettingsDialog)
+			return ((ProjectSettingsDialog) m_clParent).getCodeGenChoiceDisplay();
+		return ((ProjectSettingsPanel) m_clParent).getCodeGenChoiceDisplay();
+	}
+
+	/** Set Project Name and Project Location updatable or not
+	 */
+	public void setProjectNameEditable(boolean bEditable)
+	{
+		m_bProjectNameEditable = bEditable;
+		m_clProjectNameText.setEditable(bEditable);
+		m_clProjectLocationText.setEditable(bEditable);
 	}
 
 	//-----------------` Public Member Function -------------------//
@@ -1747,7 +1762,7 @@ public void updateProjectNameTextField() {
 		
 		m_clUnderRootCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				codeGenChoiceDisplay=projectSettingsPanel.getCodeGenChoiceDisplay();
+				codeGenChoiceDisplay=getParentCodeGenChoiceDisplay();
 				
 				// if under ROOT is checked, Copy under Root must be checked.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -3101,8 +3116,7 @@ public void updateProjectNameTextField() {
 	            		m_clParent != null) {
 
 	            	   String strItem = (String)e.getItem();
-	            	   ProjectSettingsPanel projectSettingsPanel = (ProjectSettingsPanel) m_clParent;
-	            	   CodeGenChoiceTab codeGenChoiceDisplay = projectSettingsPanel.getCodeGenChoiceDisplay();
+	            	   CodeGenChoiceTab codeGenChoiceDisplay = getParentCodeGenChoiceDisplay();
 	            	   if (codeGenChoiceDisplay != null) {
 	            		 if(strItem.equals("MDK-GPDSC")) {
 	            			 codeGenChoiceDisplay.updateCodeGenChoiceTabVSToolchain(true);

@@ -10,6 +10,7 @@ import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.TestHost;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.io.File;
@@ -30,7 +31,6 @@ import org.w3c.dom.Document;
  */
 public class ProjectBuilderTest implements EngineConstants
 {
-	private static final String FIRMWARE = "STM32Cube FW_F4 V1.27.0";
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 	private static File root;
@@ -40,16 +40,7 @@ public class ProjectBuilderTest implements EngineConstants
 	public static void startHost() throws Exception
 	{
 		root = folder.getRoot();
-		File firmware = new File(root, "repository/" + FIRMWARE.replace(' ', '_'));
-		for (String sFile : new String[] {"Drivers/CMSIS/Include/core_cm4.h",
-				"Drivers/CMSIS/Device/ST/STM32F4xx/Include/stm32f4xx.h", "Drivers/CMSIS/Device/ST/STM32F4xx/Include/stm32f407xx.h",
-				"Drivers/CMSIS/Device/ST/STM32F4xx/Include/system_stm32f4xx.h", "Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/system_stm32f4xx.c",
-				"Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/gcc/startup_stm32f407xx.s",
-				"Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h", "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal_usart.h",
-				"Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c", "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_usart.c"})
-		{
-			write(new File(firmware, sFile), "/* " + sFile + " */\n");
-		}
+		TestHost.writeFirmware(new File(root, "repository"));
 		System.setProperty("mx.repository", new File(root, "repository").getPath());
 		System.setProperty("mx.db", new File("db").getAbsolutePath());
 		MicroXplorer.main(new String[] {"-i"});
@@ -159,7 +150,7 @@ public class ProjectBuilderTest implements EngineConstants
 		settings.setProjectName("demo");
 		settings.setProjectPath(project.getPath());
 		settings.setTargetToolchain(sToolchain);
-		settings.setFirmwarePackage(FIRMWARE);
+		settings.setFirmwarePackage(TestHost.FIRMWARE);
 		settings.setDeviceId("STM32F407VGTx");
 		settings.setLibraryCopyType(iCopyType);
 	}
@@ -169,9 +160,4 @@ public class ProjectBuilderTest implements EngineConstants
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 	}
 
-	private static void write(File file, String text) throws Exception
-	{
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
 }

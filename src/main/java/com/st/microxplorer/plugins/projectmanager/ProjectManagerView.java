@@ -1,0 +1,249 @@
+package com.st.microxplorer.plugins.projectmanager;
+
+import com.lowagie.text.Document;
+import com.st.microxplorer.importproject.ImportSettingOption;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
+import com.st.microxplorer.plugin.IPluginMenuBar;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Class 	: ProjectManagerView <P>
+ * Description	: Project Manager GUI
+ * The class is used to create:
+ *      Unique entry for Project menu bar + sub-menu (settings, code generation)
+ *      the project settings panel, and the answers to the other plug-ins' tasks
+ *
+ */
+public class ProjectManagerView extends PluginView implements PropertyChangeListener, MxSystemChangeEvents {
+
+	static final Logger log = Logger.getLogger(ProjectManagerView.class.getName());
+
+	//Menu name cte
+	private static final String Menu_ProjectCte = "Project Manager";
+	private static final String Menu_SettingsCte = "Settings ...";
+	private static final String Menu_GenerateCodeCte = "Generate Code";
+	private static final String ImportOption_NameCte = "Project Manager Settings";
+	//Menu constants
+	private static final int ProjectMenuPositionCte = 1;
+
+	private JMenu m_clProjectMenu;
+	private JMenuItem m_clSettingsMenu;
+	private JMenuItem m_clGenerateCodeMenu;
+
+	private MainProjectManager m_clMainProjectManager;
+	// Import option shown by the Import Project dialog (tasks 4 and 5)
+	private ImportSettingOption m_clImportOption;
+	private boolean m_bListenerDone = false;
+
+	/*
+	 * Default constructor
+	 */
+	public ProjectManagerView() throws Exception {
+		m_clMainProjectManager = new MainProjectManager();
+		// The panel is needed by loadConfig, saveConfig and the commands
+		m_clMainProjectManager.showProjectSettingPanel();
+
+		m_clProjectMenu = new JMenu(Menu_ProjectCte);
+		m_clSettingsMenu = new JMenuItem(Menu_SettingsCte);
+		m_clSettingsMenu.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent clActionEvent) {
+				try {
+					m_clMainProjectManager.showProjectSetting();
+				} catch (Exception clException) {
+					log.error("Project settings failed", clException);
+				}
+			}
+		});
+		m_clProjectMenu.add(m_clSettingsMenu);
+		m_clGenerateCodeMenu = new JMenuItem(Menu_GenerateCodeCte);
+		m_clGenerateCodeMenu.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent clActionEvent) {
+				try {
+					m_clMainProjectManager.startGenerateCode();
+				} catch (Exception clException) {
+					log.error("Code generation failed", clException);
+				}
+			}
+		});
+		m_clProjectMenu.add(m_clGenerateCodeMenu);
+		updateMenuSettings(false);
+	}
+
+	@Override
+	public String getName() {
+		return "Project Manager";
+	}
+
+	@Override
+	public Component getUI() {
+		return m_clMainProjectManager.getProjectSettingsPanel();
+	}
+
+	public MainProjectManager getM_clMainProjectManager() {
+		return m_clMainProjectManager;
+	}
+
+	@Override
+	public void addToMenuBar(IPluginMenuBar clMainMenu) {
+		if (!m_bListenerDone) {
+			MxSystem.getMxSystem().addPropertyChangeListener(this);
+			m_bListenerDone = true;
+		}
+		clMainMenu.addCustomMenu(m_clProjectMenu, ProjectMenuPositionCte);
+	}
+
+	private void updateMenuSettings(boolean bState) {
+		m_clSettingsMenu.setEnabled(bState);
+		m_clGenerateCodeMenu.setEnabled(bState);
+	}
+
+	@Override
+	public void loadConfig(String sPathFileName) {
+		try {
+			m_clMainProjectManager.verifyFamily();
+			m_clMainProjectManager.loadConfig(sPathFileName);
+			if (m_clMainProjectManager.isSaveNeeded())
+				m_clMainProjectManager.launchNewSave();
+		} catch (Exception clException) {
+			log.error("Load of project settings failed", clException);
+		}
+	}
+
+	@Override
+	public void saveConfig(String sPathFileName) {
+		m_clMainProjectManager.saveConfig(sPathFileName);
+	}
+
+	@Override
+	public void importConfig(String sPathFileName) {
+		if (m_clImportOption != null && m_clImportOption.isChecked())
+			m_clMainProjectManager.importConfig();
+	}
+
+	@Override
+	public boolean isBusy() {
+		return m_clMainProjectManager.isBusy();
+	}
+
+	@Override
+	public String getBusyText() {
+		return m_clMainProjectManager.getBusyText();
+	}
+
+	@Override
+	public int generatePdfReport(Document clDocument, int iChapterNb) {
+		return m_clMainProjectManager.generatePdfReport(clDocument, iChapterNb);
+	}
+
+	@Override
+	public boolean generateTextReport(PrintWriter clOut) {
+		return m_clMainProjectManager.generateTextReport(clOut);
+	}
+
+	/**
+	 * Method	: getSpecificTask <P>
+	 * Description	: specific task asked by the other plug-ins
+	 * Parameter	: task code, parameter if any <P>
+	 * Return	:  Object, null for an unknown code <P>
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
+		switch (iTypeTask) {
+			case 1:
+				return m_clMainProjectManager.getLoadedFileDbVersion((String) clParamTask);
+			case 4:
+				if (m_clImportOption == null)
+					m_clImportOption = new ImportSettingOption(ImportOption_NameCte);
+				List<ImportSettingOption> clOptions = new ArrayList<ImportSettingOption>();
+				clOptions.add(m_clImportOption);
+				return clOptions;
+			case 5:
+				analyseImportFile((String) clParamTask);
+				break;
+			case 17:
+				// Before a save: the panel shows the settings, which saveConfig takes from it
+				try {
+					m_clMainProjectManager.getProjectSettingsPanel().UpdateDialog(false, true);
+				} catch (Exception clException) {
+					log.error("Project settings panel not updated", clException);
+				}
+				break;
+			case 25:
+				m_clMainProjectManager.getProjectSettings().setProjectNameAndPath((Map<String, String>) clParamTask);
+				m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().setProjectNameAndPath((Map<String, String>) clParamTask);
+				break;
+			case 26:
+				return m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().getProjectName();
+			case 27:
+				return m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().getProjectNameEnabel();
+			case 28:
+				return m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().getProjectLocation();
+			case 29:
+				m_clMainProjectManager.getProjectSettingsPanel().getProjectChoiceDisplay().setProjectNameEditable(false);
+				break;
+			case 30:
+				m_clMainProjectManager.getProjectSettingsPanel().setCurrentFileName((String) clParamTask);
+				break;
+			case 32:
+				m_clMainProjectManager.getProjectSettings().setIsBoardLoaded((Boolean) clParamTask);
+				break;
+			case 33:
+				m_clMainProjectManager.getProjectSettings().setOverrideProject(true);
+				break;
+			case 34:
+				return m_clMainProjectManager.getProjectSettings().isOverrideProject();
+		}
+		return null;
+	}
+
+	// The option of task 4 is available when the chosen file holds Project Manager settings
+	private void analyseImportFile(String sPathFileName) {
+		Properties clProperties = new Properties();
+		boolean bAvailable = false;
+		try (FileInputStream clStream = new FileInputStream(sPathFileName)) {
+			clProperties.load(clStream);
+			bAvailable = clProperties.stringPropertyNames().stream().anyMatch(k -> k.startsWith("ProjectManager."));
+		} catch (Exception clException) {
+			log.warn("Import analysis failed: " + clException.getMessage());
+		}
+		m_clImportOption.setStatus(bAvailable, false, bAvailable ? "" : "No Project Manager settings in " + sPathFileName);
+	}
+
+	/**
+	 * Method	: propertyChange <P>
+	 * Description	: Call back when an event occurs on system
+	 */
+	@Override
+	public void propertyChange(PropertyChangeEvent clEvent) {
+		String sName = clEvent.getPropertyName();
+		if (sName.equals(EventMxSystemCloseProject) || sName.equals(EventMxSystemStartNewProject)) {
+			m_clMainProjectManager.resetConfig();
+		}
+		if (sName.equals(EventMxSystemStartNewProject) || sName.equals(EventMxSystemChangeProject)) {
+			m_clMainProjectManager.verifyFamily();
+			updateMenuSettings(true);
+		} else if (sName.equals(EventMxSystemCloseProject)) {
+			updateMenuSettings(false);
+		}
+	}
+}
