@@ -2,9 +2,22 @@ package com.st.microxplorer.plugins;
 
 import com.st.microxplorer.plugins.filemanager.FileManagerView;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Starts the program once per test JVM as its start does (FileManagerView.main, with -i: the host's
@@ -54,5 +67,152 @@ public final class TestHost
 	{
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), sText.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Clicks the button on the event thread from a thread of its own, since its action may open a
+	 * modal dialog and wait on it: the returned thread ends when the whole action has ended.
+	 */
+	public static Thread clickLater(AbstractButton button)
+	{
+		Thread clicker = new Thread(() -> {
+			try
+			{
+				SwingUtilities.invokeAndWait(button::doClick);
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}, "click " + button.getText());
+		clicker.setDaemon(true);
+		clicker.start();
+		return clicker;
+	}
+
+	/** The first showing window of this class, waited for up to 10 s. */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (Window window : Window.getWindows())
+			{
+				if (type.isInstance(window) && window.isShowing())
+					return type.cast(window);
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/**
+	 * Answers, from a daemon thread, the option panes the plug-ins open themselves (JOptionPane, which
+	 * the host's hidden window does not answer) with their first choice, and returns their messages.
+	 */
+	public static List<String> answerOptionPanes()
+	{
+		List<String> messages = new CopyOnWriteArrayList<String>();
+		Thread answerer = new Thread(() -> {
+			while (true)
+			{
+				for (Window window : Window.getWindows())
+				{
+					if (window instanceof JDialog && window.isShowing()
+							&& ((JDialog) window).getContentPane().getComponentCount() > 0
+							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+					{
+						JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+						try
+						{
+							SwingUtilities.invokeAndWait(() -> {
+								messages.add(String.valueOf(pane.getMessage()));
+								pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+							});
+						}
+						catch (Exception e)
+						{
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		}, "option pane answerer");
+		answerer.setDaemon(true);
+		answerer.start();
+		return messages;
+	}
+
+	/**
+	 * Answers the next file chooser the plug-ins open (Load Project, Save Project As): waits up to 10 s
+	 * for it, then selects the file (or folder) and approves it on the event thread, as Open or Save would.
+	 */
+	public static void chooseFile(File file) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (Window window : Window.getWindows())
+			{
+				if (window instanceof JDialog && window.isShowing()
+						&& ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser)
+				{
+					JFileChooser chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser shown");
+	}
+
+	/** The first component of that type (a button: with that text, unless null) in the container. */
+	public static <T extends Component> T find(Container container, Class<T> type, String sText)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component) && (sText == null || sText.equals(((AbstractButton) component).getText())))
+				return type.cast(component);
+			if (component instanceof Container)
+			{
+				T found = find((Container) component, type, sText);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	public interface Action
+	{
+		void run() throws Exception;
+	}
+
+	/** What the host's dialogs printed (with the main window hidden they print instead of asking). */
+	public static String errorsOf(Action action) throws Exception
+	{
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try
+		{
+			action.run();
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		return printed.toString();
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -121,6 +122,10 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		try {
 			m_clMainProjectManager.verifyFamily();
 			m_clMainProjectManager.loadConfig(sPathFileName);
+			// The File Manager names the loaded file only after every plug-in has loaded it, so the
+			// project path is taken from the file here, not from the file still open before
+			m_clMainProjectManager.getProjectSettings().setProjectPath(new File(sPathFileName).getParent());
+			m_clMainProjectManager.getProjectSettingsPanel().UpdateDialog(false, true);
 			if (m_clMainProjectManager.isSaveNeeded())
 				m_clMainProjectManager.launchNewSave();
 		} catch (Exception clException) {
@@ -130,6 +135,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	@Override
 	public void saveConfig(String sPathFileName) {
+		// Also for the dialog's Ok, which saves through task 5 (no task 17 before it)
+		getSpecificTask(17, null);
 		m_clMainProjectManager.saveConfig(sPathFileName);
 	}
 

@@ -80,6 +80,21 @@ public class ProjectManagerViewTest
 		assertFalse(options.get(0).isAvailable());
 	}
 
+	@Test
+	public void loadedProjectTakesItsOwnFolder() throws Exception
+	{
+		for (String sName : new String[] {"a", "b"})
+		{
+			assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
+			assertEquals("true", CommandLineManager.runCommand("project name " + sName));
+			assertEquals("true", CommandLineManager.runCommand("project path " + new File(root, sName + "loc")));
+			assertEquals("true", CommandLineManager.runCommand("config saveext " + new File(root, sName + "loc/" + sName + "/" + sName + ".ioc")));
+		}
+		assertEquals("true", CommandLineManager.runCommand("config load " + new File(root, "aloc/a/a.ioc")));
+		assertEquals("true", CommandLineManager.runCommand("config load " + new File(root, "bloc/b/b.ioc")));
+		assertEquals(new File(root, "bloc").getPath(), projectManager.getSpecificTask(28, null));
+	}
+
 	private static JMenu projectMenu()
 	{
 		JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();

@@ -189,29 +189,29 @@ public class SaveFileManager implements EngineConstants
                   {
                      // Overwrite is checked against the path with ".ioc" removed, i.e. the project
                      // folder.
-                     bSaveOk = validateSaveProject(clFile.getPath().replace(".ioc", ""));
+                     bSaveOk = validateSaveProject(clFile.getPath().replaceFirst("\\.ioc$", ""));
                   }
 
                   // A non-empty existing folder also needs overwrite confirmation; an empty one
                   // does not.
                   if (clFile.isDirectory() && clFile.list().length != 0)
-                     bSaveOk = validateSaveProject(clFile.getPath().replace(".ioc", ""));
+                     bSaveOk = validateSaveProject(clFile.getPath().replaceFirst("\\.ioc$", ""));
 
                   if (bSaveOk)
                   {
                      clFile = new File(clFile.getPath() + sExtension);
                      HashMap<String, String> pathInfo = new HashMap<String, String>();
-                     pathInfo.put("Name", clFile.getName().replace(".ioc", ""));
+                     pathInfo.put("Name", clFile.getName().replaceFirst("\\.ioc$", ""));
                      // E.g. choosing /w/Proj saves /w/Proj/Proj.ioc with Name "Proj" and Path
                      // "/w".
-                     pathInfo.put("Path", new File(clFile.getPath().replace(".ioc", "") + File.separator + clFile.getName()).getParent());
+                     pathInfo.put("Path", new File(clFile.getPath().replaceFirst("\\.ioc$", "") + File.separator + clFile.getName()).getParent());
                      clProjectManager.getSpecificTask(29,null);     //Set Project Name and location not updatable                                      
                      clProjectManager.getSpecificTask(25, pathInfo);   //Set project info in project manager
 
                      MxSystem.MxFirePropertyChange("RefrechProjectChoiceTab", null, null);
 
                      clProjectManager.getSpecificTask(30, "");	// Resets display Contents
-                     bSaveAsDone = saveConfiguration(clFile.getName(), clFile.getPath().replace(".ioc", "") + File.separator + clFile.getName());
+                     bSaveAsDone = saveConfiguration(clFile.getName(), clFile.getPath().replaceFirst("\\.ioc$", "") + File.separator + clFile.getName());
                   }
                }
             }
