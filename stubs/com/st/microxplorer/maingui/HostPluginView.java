@@ -38,8 +38,8 @@ class HostPluginView extends PluginView {
 				}
 				return null;
 			case "Clock Configuration":
-				// 1: import a clock tree: there is no clock tree here, so nothing is imported.
-				return iTypeTask == 1 ? Boolean.FALSE : null;
+				// 1: import a clock tree: its settings (RCC.*) come in with the RCC peripheral (MxSystem).
+				return iTypeTask == 1 ? Boolean.TRUE : null;
 			default:
 				return null;
 		}

@@ -9,6 +9,8 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcufinder.db.DbMcus;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.util.IOutputUI;
 
 import java.beans.PropertyChangeListener;
@@ -434,7 +436,8 @@ public class MxSystem implements MxSystemChangeEvents {
 
 	/**
 	 * Import: applies the chosen options to the current configuration, then copies the
-	 * analysed project's ProjectManager.* settings. False when nothing is analysed or an option
+	 * analysed project's ProjectManager.* settings when the user chose the Project Manager's
+	 * option (the one its task 4 gives the dialog). False when nothing is analysed or an option
 	 * failed (it is then marked failed, with the reason).
 	 */
 	public boolean doImportConfig() {
@@ -443,6 +446,10 @@ public class MxSystem implements MxSystemChangeEvents {
 			return false;
 		}
 		boolean ok = applyImport();
+		PluginView projectManager = PluginManage.getPlugin("Project Manager");
+		List<?> projectOptions = projectManager == null ? null : (List<?>) projectManager.getSpecificTask(4, null);
+		if (projectOptions == null || projectOptions.isEmpty() || !((ImportSettingOption) projectOptions.get(0)).isChecked())
+			return ok;
 		for (String key : importProperties.stringPropertyNames()) {
 			if (key.startsWith("ProjectManager."))
 				properties.setProperty(key, importProperties.getProperty(key));

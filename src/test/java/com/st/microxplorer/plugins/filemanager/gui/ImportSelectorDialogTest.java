@@ -1,0 +1,179 @@
+package com.st.microxplorer.plugins.filemanager.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugins.TestHost;
+import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
+
+import java.awt.Container;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** File > Import Project ... on a new untitled project, driven through the dialog's own controls. */
+public class ImportSelectorDialogTest
+{
+	private static File root;
+	private static File other;
+	private static JMenuItem importItem;
+	/** The menu action that opened the dialog; it ends once the dialog is closed and the import done */
+	private static Thread importAction;
+
+	@BeforeClass
+	public static void startHost() throws Exception
+	{
+		root = TestHost.start();
+		// A saved project of the same MCU, as MxSystem writes it: a pinned USART2 and project settings
+		other = new File(root, "other/other.ioc");
+		TestHost.write(other, "Mcu.Name=STM32F407VGTx\nMcu.Family=STM32F4\nPA2.Signal=USART2_TX\nUSART2.BaudRate=9600\n"
+				+ "ProjectManager.TargetToolchain=Makefile\nProjectManager.HeapSize=0x400\nProjectManager.ProjectName=other\n");
+		JMenu file = MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++)
+		{
+			if (file.getItem(i) != null && "Import Project ...".equals(file.getItem(i).getText()))
+				importItem = file.getItem(i);
+		}
+	}
+
+	@Test
+	public void importBringsTheProjectSettings() throws Exception
+	{
+		newProject();
+		ImportSelectorDialog dialog = open();
+		onEdt(() -> {
+			field(dialog).setText(other.getPath());
+			button(dialog, "Project Manager Settings").doClick();
+			return null;
+		});
+		close(dialog, "OK");
+		ProjectSettings settings = projectSettings();
+		assertEquals("Makefile", settings.getTargetToolchain());
+		assertEquals("0x400", settings.getHeapSize());
+		assertEquals("9600", MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
+		assertFalse(importItem.isEnabled());
+	}
+
+	@Test
+	public void projectSettingsStayWhenTheirOptionIsNotChosen() throws Exception
+	{
+		newProject();
+		ImportSelectorDialog dialog = open();
+		onEdt(() -> {
+			field(dialog).setText(other.getPath());
+			return null;
+		});
+		close(dialog, "OK");
+		assertEquals("0x200", projectSettings().getHeapSize());
+		assertNull(MxSystem.getMxSystem().getProperty("ProjectManager.HeapSize", null));
+	}
+
+	@Test
+	public void missingOrUnreadableFileIsRefused() throws Exception
+	{
+		newProject();
+		File unreadable = new File(root, "bad.ioc");
+		TestHost.write(unreadable, "Mcu.Name=STM32F407VGTx\nbad=\\uZZZZ\n");
+		ImportSelectorDialog dialog = open();
+		String chooserErrors = onEdt(() -> TestHost.errorsOf(() -> {
+			ImportSelectorDialog.MyJFileChooser chooser = dialog.new MyJFileChooser();
+			chooser.setSelectedFile(new File(root, "missing.ioc"));
+			chooser.approveSelection();
+			chooser.setSelectedFile(unreadable);
+			chooser.approveSelection();
+		}));
+		String typedErrors = onEdt(() -> TestHost.errorsOf(() -> field(dialog).setText(unreadable.getPath())));
+		boolean bOkEnabled = onEdt(() -> button(dialog, "OK").isEnabled());
+		close(dialog, "Cancel");
+		assertTrue(chooserErrors, chooserErrors.contains("Import Error: missing.ioc does not seem to be a valid project file"));
+		assertTrue(chooserErrors, chooserErrors.contains("Import Error: Cannot read " + unreadable.getPath()));
+		assertTrue(typedErrors, typedErrors.contains("Import Error: Cannot read " + unreadable.getPath()));
+		assertFalse(bOkEnabled);
+	}
+
+	@Test
+	public void importEntryOnlyForAnUntouchedProject() throws Exception
+	{
+		newProject();
+		assertTrue(importItem.isEnabled());
+		MxSystem.getMxSystem().setProperty("PA5.Signal", "GPIO_Output");
+		PluginManage.getPlugin("File Manager").getSpecificTask(15, null);
+		assertFalse(importItem.isEnabled());
+		newProject();
+		assertTrue(importItem.isEnabled());
+		MicroXplorer.getIMainFrame().getMainPanel().setModified();
+		PluginManage.getPlugin("File Manager").getSpecificTask(15, null);
+		assertFalse(importItem.isEnabled());
+	}
+
+	private static void newProject() throws Exception
+	{
+		assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static ImportSelectorDialog open() throws Exception
+	{
+		assertTrue(importItem.isEnabled());
+		importAction = TestHost.clickLater(importItem);
+		return TestHost.waitForWindow(ImportSelectorDialog.class);
+	}
+
+	/** Clicks the dialog's button and waits until the menu action that opened it has ended. */
+	private static void close(ImportSelectorDialog dialog, String sButton) throws Exception
+	{
+		TestHost.clickLater(onEdt(() -> button(dialog, sButton)));
+		importAction.join(10000);
+		assertFalse(importAction.isAlive());
+	}
+
+	private static ProjectSettings projectSettings()
+	{
+		return ((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getM_clMainProjectManager().getProjectSettings();
+	}
+
+	private static JTextField field(Container container)
+	{
+		return TestHost.find(container, JTextField.class, null);
+	}
+
+	private static AbstractButton button(Container container, String sText)
+	{
+		return TestHost.find(container, AbstractButton.class, sText);
+	}
+
+	private static <T> T onEdt(Callable<T> call) throws Exception
+	{
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				result.set(call.call());
+			}
+			catch (Exception e)
+			{
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null)
+			throw failure.get();
+		return result.get();
+	}
+}
