@@ -219,7 +219,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 					if( clDesktop != null ) {
 						try {
 							clDesktop.browse(new File(sReportPathFileName).toURI());
-						} catch( IOException clException ) {
+						} catch( IOException | UnsupportedOperationException clException ) {
 							log.error(clException.getMessage());
 						}
 					}
