@@ -60,8 +60,9 @@ public class MicroXplorer {
 		// With -i the window is made (the plug-ins lay their panels out in it) but never shown.
 		onEdt(() -> {
 			Window window = new Window();
-			startHost(window);
+			// Sized first: the plug-in views take their size from the main window
 			window.setSize(1000, 700);
+			startHost(window);
 			window.setLocationRelativeTo(null);
 			window.setVisible(!bConsole);
 		});

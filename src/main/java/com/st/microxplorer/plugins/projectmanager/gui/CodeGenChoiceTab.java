@@ -374,6 +374,9 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		
 		m_clLibraryButtonGroup.add(m_clLibLinkRadioButton);
 		m_clLibraryPanel.add(m_clLibLinkRadioButton);
+		// Software Pack Library (3): selected for a project that uses it, not shown
+		m_clLibPackRadioButton = new JRadioButton(Label_LibraryPackCte);
+		m_clLibraryButtonGroup.add(m_clLibPackRadioButton);
 		
 		
 		add(m_clLibraryPanel);

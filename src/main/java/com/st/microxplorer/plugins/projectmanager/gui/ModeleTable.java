@@ -197,8 +197,8 @@ class ModeleTable extends AbstractTableModel {
 	 * Function to move the fonction down
 	 ------------------------------------------*/
 	public void downFunction(int Row) {
-		// proceed if the selection it not the first one
-		if (Row > 0) {
+		// proceed if there is a selection (the first row may move down)
+		if (Row >= 0) {
 			// Get the functions in each line
 			fctDefinition up = functionList.get(Row);
 			// Row + 1 must be below the row count, or get throws. Example: Row = 1 puts the moved

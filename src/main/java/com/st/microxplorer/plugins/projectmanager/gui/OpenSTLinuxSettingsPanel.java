@@ -269,8 +269,8 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,
         this.projectName = projectName;
         String deviceTreeLocation = projectSettings.getDeviceTreeLocation()
                 .trim();
-        // For a loaded project, both branches below reset the stored DeviceTree location to the
-        // default path. Any saved custom location is overwritten.
+        // For a loaded project, an empty stored DeviceTree location gets the default path; a
+        // stored one is shown as it is.
         projectLoaded = projectSettings.isProjectLoaded();
 
         if(projectLoaded){
@@ -281,9 +281,6 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,
                 deviceTreeLocation = projectSettings.getDeviceTreeLocation();
                 deviceTreeLocationText.setText(deviceTreeLocation);
             } else {
-                projectSettings.setDeviceTreeLocation(projectLocation + projectName + separator
-                        + "DeviceTree" + separator);
-                deviceTreeLocation = projectSettings.getDeviceTreeLocation();
                 deviceTreeLocationText.setText(deviceTreeLocation);
             }
 

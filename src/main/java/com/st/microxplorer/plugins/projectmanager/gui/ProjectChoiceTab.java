@@ -765,10 +765,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					sErrorMessage = "Please enter an Hexadecimal number [0x---] for Minimum Stack Size";
 					bSaveOk = false;
 				}
-				// The heap and stack strings are written to the settings even when they failed the
-				// hex check. This is harmless only because a failed check leaves bSaveOk false.
+				// Stored only when both pass the hex check (Cancel keeps the previous ones)
+				if (bSaveOk) {
 				m_clProjectSettings.setHeapSize(sHeap);
 				m_clProjectSettings.setStackSize(sStack);
+				}
 
 	}
 		if ((bSaveOk) && codeGen)
@@ -1245,7 +1246,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				m_clProjectFolderText.setText((sName + m_sSeparator + m_clProjectNameText.getText().trim() + m_sSeparator).replace("\\\\", m_sSeparator));
 				
 				if (MxSystem.getMxMcu().getName().contains("STM32MP")) {
-				openSTLinuxSettingsPanel.updateProjectLocation(m_clProjectFolderText.getText());}
+				openSTLinuxSettingsPanel.updateProjectLocation(sName);}
 			}
 			break;
 
@@ -1887,7 +1888,8 @@ public void updateProjectNameTextField() {
 				}
 
 			}
-		});}
+		});
+		m_clProjectSettingPanel.add(m_clAddTC);}
 		
 		// The same checkbox is added to the panel a second time; Swing removes it from its old
 		// position first, so there is still one instance.

@@ -316,6 +316,14 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                     
                                     
 
+                                    // The "<<Project Name>>" placeholder is replaced only after
+                                    // every tab saved successfully, using the Project tab's
+                                    // current name, before the project file is written.
+                                    if(bSaveOk && CodeGenerator.sExternalDestinationFolder!=null && CodeGenerator.sExternalDestinationFolder.contains("<<Project Name>>")){
+                        		    	String sTemp = CodeGenerator.sExternalDestinationFolder.replace("<<Project Name>>", m_clProjectChoiceDisplay.getProjectName());
+                        		    	CodeGenerator.setsExternalDestinationFolder(sTemp);
+                                    }
+
                                     if(bSaveOk){
 										PluginView clFileManager = MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin();
 										if (clFileManager != null){
@@ -335,14 +343,6 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
 										}
                                     }
                                     
-                                    // The "<<Project Name>>" placeholder is replaced only after
-                                    // every tab saved successfully, using the Project tab's
-                                    // current name.
-                                    if(bSaveOk && CodeGenerator.sExternalDestinationFolder!=null && CodeGenerator.sExternalDestinationFolder.contains("<<Project Name>>")){
-                        		    	String sTemp = CodeGenerator.sExternalDestinationFolder.replace("<<Project Name>>", m_clProjectChoiceDisplay.getProjectName());
-                        		    	CodeGenerator.setsExternalDestinationFolder(sTemp);
-                                    }
-
                                     // Check if all is OK to leave
                                     if (bSaveOk){
                                     	// The dialog is hidden before the configuration reload

@@ -136,8 +136,9 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 	}
 
 	/**
-	 * The project folder. While the project name can still change, the name is left as the
-	 * placeholder that the project settings Ok fills in.
+	 * The Src folder of the project (the project code reads the generated files from project
+	 * sub-folders). While the project name can still change, the name is left as the placeholder
+	 * that the project settings Ok fills in.
 	 */
 	private String getDefaultDestinationFolder()
 	{
@@ -146,12 +147,12 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 			String sLocation = m_clProjectChoiceTab.getProjectLocation().trim();
 			if (!sLocation.isEmpty() && !sLocation.endsWith(fileSeparator) && !sLocation.endsWith("/"))
 				sLocation += fileSeparator;
-			return sLocation + ProjectNamePlaceHolderCte + fileSeparator;
+			return sLocation + ProjectNamePlaceHolderCte + fileSeparator + "Src" + fileSeparator;
 		}
 		String sProjectPath = m_clProjectSettings.getProjectPath();
 		if (!sProjectPath.endsWith(fileSeparator) && !sProjectPath.endsWith("/"))
 			sProjectPath += fileSeparator;
-		return sProjectPath;
+		return sProjectPath + "Src" + fileSeparator;
 	}
 
 	private void defineWindowsFields()

@@ -1,0 +1,399 @@
+package com.st.microxplorer.plugins.projectmanager.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.st.components.util.CommandLineManager;
+import com.st.components.util.ParameterSetting;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugins.TestHost;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.regex.Matcher;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Project Manager > Settings ...: each tab of ProjectSettingsDialog edited as the user does, then its Ok,
+ * which saves every tab into the settings and the project through the File Manager.
+ */
+public class ProjectSettingsDialogTest
+{
+	private static File root;
+	private static List<String> messages;
+	private static Thread shown;
+
+	@BeforeClass
+	public static void startHost() throws Exception
+	{
+		root = TestHost.start();
+		messages = TestHost.answerOptionPanes();
+		// The data base of the host with an LL configuration of the STM32F4 USART, so that the driver
+		// table offers LL for it
+		File db = new File(root, "db");
+		FileUtils.copyDirectory(new File(MicroXplorer.getDataBaseInstallationPath()), db);
+		TestHost.write(new File(db, "mcu/config/llConfig/USART-STM32F4xx_LLConfigs.xml"), "<IP Name=\"USART\"/>\n");
+		System.setProperty("mx.db", db.getPath());
+	}
+
+	@Test
+	public void projectTabOkSavesTheProjectAndItsValuesSurviveSaveAndLoad() throws Exception
+	{
+		run("load STM32F407VGTx");
+		File location = new File(root, "project");
+		ProjectChoiceTab tab = projectTab(open(), "demo", location);
+		onEdt(() -> {
+			JComboBox<?> toolchains = get(tab, "m_clProjectToolChainComboBox");
+			for (int i = 0; i < toolchains.getItemCount(); i++)
+			{
+				if (toolchains.getItemAt(i).toString().equals("Makefile"))
+					toolchains.setSelectedIndex(i);
+			}
+			type(get(tab, "m_clHeapText"), "0x300");
+			return null;
+		});
+		ok();
+		File ioc = new File(location, "demo/demo.ioc");
+		assertEquals("0x300", load(ioc).getProperty("ProjectManager.HeapSize"));
+		assertEquals("Makefile", load(ioc).getProperty("ProjectManager.TargetToolchain"));
+
+		// Loaded again, the dialog shows them, and Ok saves a change into the same file
+		run("load STM32F103C8Tx", "config load " + ioc);
+		ProjectChoiceTab loaded = tab(open(), ProjectChoiceTab.class);
+		assertEquals("demo", onEdt(() -> ((JTextField) get(loaded, "m_clProjectNameText")).getText()));
+		assertFalse(onEdt(() -> ((JTextField) get(loaded, "m_clProjectNameText")).isEditable()));
+		assertEquals("Makefile", onEdt(() -> ((JComboBox<?>) get(loaded, "m_clProjectToolChainComboBox")).getSelectedItem().toString()));
+		onEdt(() -> type(get(loaded, "m_clHeapText"), "0x500"));
+		ok();
+		assertEquals("0x500", load(ioc).getProperty("ProjectManager.HeapSize"));
+		assertEquals("Makefile", load(ioc).getProperty("ProjectManager.TargetToolchain"));
+	}
+
+	@Test
+	public void wrongEntriesGiveTheTabsMessageAndCancelKeepsTheSavedSettings() throws Exception
+	{
+		run("load STM32F407VGTx");
+		File location = new File(root, "wrong");
+		ProjectSettingsDialog dialog = open();
+		projectTab(dialog, "a:b", location);
+		messages.clear();
+		ok();
+		assertTrue(dialog.isShowing());
+		assertEquals("The Project Name cannot be have theses characters (\\/:\"*?<>|). Please change Project Name.", messages.get(0));
+
+		projectTab(dialog, "wrong", location);
+		ok();
+		File ioc = new File(location, "wrong/wrong.ioc");
+		assertEquals("0x200", load(ioc).getProperty("ProjectManager.HeapSize"));
+
+		ProjectChoiceTab tab = tab(open(), ProjectChoiceTab.class);
+		onEdt(() -> type(get(tab, "m_clHeapText"), "0x2G0"));
+		messages.clear();
+		ok();
+		assertTrue(dialog.isShowing());
+		assertEquals("Please enter an Hexadecimal number [0x---] for Minimum Heap Size", messages.get(0));
+		click(dialog, "Cancel");
+		shown.join(10000);
+		// File > Save: the project keeps the heap size it had
+		assertEquals(Boolean.TRUE, PluginManage.getPlugin("File Manager").getSpecificTask(4, null));
+		assertEquals("0x200", load(ioc).getProperty("ProjectManager.HeapSize"));
+	}
+
+	@Test
+	public void addNewIdeChecksTheChosenPlugInJar() throws Exception
+	{
+		File jar = new File(root, "ide.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
+		{
+			out.putNextEntry(new JarEntry("PlugIn.properties"));
+			out.write("Class=ide.Plugin\nListOfDisplayName=Ide\n".getBytes(StandardCharsets.UTF_8));
+		}
+		run("load STM32F407VGTx");
+		ProjectSettingsDialog dialog = open();
+		messages.clear();
+		Thread adding = TestHost.clickLater(button(tab(dialog, ProjectChoiceTab.class), "Add new IDE"));
+		TestHost.chooseFile(jar);
+		adding.join(10000);
+		assertEquals("Problem in jar file", messages.get(0));
+		click(dialog, "Cancel");
+		shown.join(10000);
+	}
+
+	@Test
+	public void codeGeneratorTabAndItsTemplateSettingsChangeTheGeneratedProject() throws Exception
+	{
+		File templates = new File(root, "templates");
+		TestHost.write(new File(templates, "hello_c.ftl"), "/* hello ${mcuName} */\n");
+		run("load STM32F407VGTx");
+		File location = new File(root, "generator");
+		ProjectSettingsDialog dialog = open();
+		projectTab(dialog, "gen", location);
+		CodeGenChoiceTab tab = tab(dialog, CodeGenChoiceTab.class);
+		click(tab, "Copy only the necessary library files");
+		click(tab, "Generate peripheral initialization as a pair of '.c/.h' files per peripheral");
+
+		TestHost.clickLater(button(tab, "Settings..."));
+		TemplateSettingsDialog templateSettings = TestHost.waitForWindow(TemplateSettingsDialog.class);
+		click(templateSettings, "Use default source path");
+		onEdt(() -> {
+			((JTextField) get(templateSettings, "m_clSourceText")).setText(templates.getPath());
+			return null;
+		});
+		click(templateSettings, "hello_c.ftl");
+		click(templateSettings, "Ok");
+		ok();
+
+		// Generated once the project saved by Ok is loaded again
+		File project = new File(location, "gen");
+		run("load STM32F103C8Tx", "config load " + new File(project, "gen.ioc"), "project generate");
+		Properties saved = load(new File(project, "gen.ioc"));
+		assertEquals("1", saved.getProperty("ProjectManager.LibraryCopy"));
+		assertEquals("true", saved.getProperty("ProjectManager.CoupleFile"));
+		assertEquals("hello_c.ftl,", saved.getProperty("ProjectManager.TemplatesList"));
+		assertEquals("/* hello STM32F407VGTx */\n", read(new File(project, "Src/hello.c")));
+	}
+
+	@Test
+	public void projectOnTheSoftwarePackLibraryOpensAndKeepsIt() throws Exception
+	{
+		run("load STM32F407VGTx");
+		File location = new File(root, "pack");
+		projectTab(open(), "pack", location);
+		ok();
+		File ioc = new File(location, "pack/pack.ioc");
+		TestHost.write(ioc, read(ioc).replace("ProjectManager.LibraryCopy=0", "ProjectManager.LibraryCopy=3"));
+		run("config load " + ioc);
+		open();
+		ok();
+		assertEquals("3", load(ioc).getProperty("ProjectManager.LibraryCopy"));
+	}
+
+	@Test
+	public void advancedSettingsDriverAndFunctionCallsChangeTheGeneratedProject() throws Exception
+	{
+		run("load STM32F407VGTx", "setDriver USART1 HAL", "setDriver USART2 HAL", "setDriver SPI1 HAL");
+		File location = new File(root, "advanced");
+		ProjectSettingsDialog dialog = open();
+		projectTab(dialog, "adv", location);
+		onEdt(() -> {
+			((JTabbedPane) find(dialog, JTabbedPane.class)).setSelectedIndex(2);
+			JTable drivers = ((DriverTable) find(dialog, DriverTable.class)).getTable();
+			int row = 0;
+			while (!drivers.getValueAt(row, 0).toString().contains("USART"))
+				row++;
+			drivers.editCellAt(row, 1);
+			((JComboBox<?>) drivers.getEditorComponent()).setSelectedItem("LL");
+			// Not to be generated: the call of SPI1's initialisation
+			JTable calls = (JTable) find(dialog, JTable.class, c -> ((JTable) c).getModel() instanceof ModeleTable);
+			row = 0;
+			while (!calls.getValueAt(row, 2).equals("SPI1"))
+				row++;
+			calls.setValueAt(Boolean.TRUE, row, 3);
+			// The first call one step down
+			calls.setRowSelectionInterval(0, 0);
+			((AbstractButton) find(dialog, AbstractButton.class, c -> "Down step".equals(((AbstractButton) c).getToolTipText()))).doClick();
+			return null;
+		});
+		ok();
+
+		assertEquals("true", CommandLineManager.runCommand("project generate"));
+		File project = new File(location, "adv");
+		String functions = load(new File(project, "adv.ioc")).getProperty("ProjectManager.functionlistsort");
+		assertTrue(functions, functions.contains("-USART1-false-LL-") && functions.contains("-USART2-false-LL-")
+				&& functions.contains("-SPI1-true-HAL-"));
+		String defines = new ParameterSetting(new File(project, ".mxproject").getPath()).getProperty("PreviousUsedIarFiles", "CDefines");
+		assertTrue(defines, defines.contains("USE_FULL_LL_DRIVER;") && defines.contains("USE_HAL_DRIVER;"));
+		String main = read(new File(project, "Src/main.c"));
+		assertTrue(main, main.contains("\tMX_USART2_Init();\n\tMX_USART1_Init();\n\twhile") && !main.contains("\tMX_SPI1_Init();"));
+	}
+
+	@Test
+	public void openSTLinuxDeviceTreeFollowsTheBrowsedLocationAndALoadedOneIsKept() throws Exception
+	{
+		TestHost.write(new File(root, "repository/STM32Cube_FW_MP1_V1.2.0/Drivers/STM32MP1xx_HAL_Driver/Inc/stm32mp1xx_hal.h"), "\n");
+		run("load STM32MP157CAAx");
+		File location = new File(root, "linux");
+		ProjectChoiceTab created = projectTab(open(), "mp", root);
+		// The location chosen with Browse
+		Thread browsing = TestHost.clickLater(get(created, "m_clProjectBrowseButton"));
+		TestHost.chooseFile(location);
+		browsing.join(10000);
+		String sDefault = new File(location, "mp/DeviceTree").getPath() + File.separator;
+		assertEquals(sDefault, onEdt(() -> ((OpenSTLinuxSettingsPanel) get(created, "openSTLinuxSettingsPanel")).getDeviceTreeLocationText()));
+		ok();
+		File ioc = new File(location, "mp/mp.ioc");
+		assertEquals(sDefault, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
+
+		// A DeviceTree folder of its own, loaded again: shown, and saved again by Ok
+		String sDeviceTree = new File(root, "trees").getPath() + File.separator;
+		TestHost.write(ioc, read(ioc).replaceAll("ProjectManager.DeviceTreeLocation=.*",
+				Matcher.quoteReplacement("ProjectManager.DeviceTreeLocation=" + sDeviceTree)));
+		run("config load " + ioc);
+		ProjectChoiceTab tab = tab(open(), ProjectChoiceTab.class);
+		OpenSTLinuxSettingsPanel linux = get(tab, "openSTLinuxSettingsPanel");
+		assertEquals(sDeviceTree, onEdt(() -> linux.getDeviceTreeLocationText()));
+		onEdt(() -> type(get(tab, "m_clStackText"), "0x800"));
+		ok();
+		assertEquals("0x800", load(ioc).getProperty("ProjectManager.StackSize"));
+		assertEquals(sDeviceTree, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
+	}
+
+	/** Project Manager > Settings ...: the dialog, once shown (its menu action waits until it is hidden) */
+	private static ProjectSettingsDialog open() throws Exception
+	{
+		JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			JMenu menu = bar.getMenu(i);
+			if (menu.getText().equals("Project Manager"))
+				shown = TestHost.clickLater(menu.getItem(0));
+		}
+		return TestHost.waitForWindow(ProjectSettingsDialog.class);
+	}
+
+	/** Ok of the dialog; once it has saved, the dialog is hidden and the menu action ends */
+	private static void ok() throws Exception
+	{
+		ProjectSettingsDialog dialog = TestHost.waitForWindow(ProjectSettingsDialog.class);
+		TestHost.clickLater(button(dialog, "Ok")).join(30000);
+		if (!dialog.isShowing())
+			shown.join(10000);
+	}
+
+	/** The name and location typed in the Project tab */
+	private static ProjectChoiceTab projectTab(ProjectSettingsDialog dialog, String sName, File location) throws Exception
+	{
+		ProjectChoiceTab tab = tab(dialog, ProjectChoiceTab.class);
+		onEdt(() -> {
+			type(get(tab, "m_clProjectLocationText"), location.getPath());
+			type(get(tab, "m_clProjectNameText"), sName);
+			return null;
+		});
+		return tab;
+	}
+
+	private static <T extends Component> T tab(ProjectSettingsDialog dialog, Class<T> type) throws Exception
+	{
+		return type.cast(onEdt(() -> find(dialog, type)));
+	}
+
+	/** Typed text: the field's text, then the release of the last key */
+	private static Object type(JTextField field, String sText)
+	{
+		field.setText(sText);
+		KeyEvent release = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED,
+				sText.charAt(sText.length() - 1));
+		for (KeyListener listener : field.getKeyListeners())
+			listener.keyReleased(release);
+		return null;
+	}
+
+	private static void click(Container container, String sText) throws Exception
+	{
+		AbstractButton button = button(container, sText);
+		onEdt(() -> {
+			button.doClick();
+			return null;
+		});
+	}
+
+	private static AbstractButton button(Container container, String sText) throws Exception
+	{
+		return (AbstractButton) onEdt(
+				() -> find(container, AbstractButton.class, c -> sText.equals(((AbstractButton) c).getText())));
+	}
+
+	private static Component find(Container container, Class<?> type)
+	{
+		return find(container, type, c -> true);
+	}
+
+	private static Component find(Container container, Class<?> type, Predicate<Component> test)
+	{
+		for (Component child : container.getComponents())
+		{
+			if (type.isInstance(child) && test.test(child))
+				return child;
+			if (child instanceof Container)
+			{
+				Component found = find((Container) child, type, test);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T get(Object object, String sField)
+	{
+		try
+		{
+			Field field = object.getClass().getDeclaredField(sField);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static <T> T onEdt(Callable<T> action) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<T>(action);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static void run(String... commands)
+	{
+		for (String command : commands)
+			assertEquals(command, "true", CommandLineManager.runCommand(command));
+	}
+
+	private static Properties load(File file) throws Exception
+	{
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream(file))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+
+	private static String read(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}
