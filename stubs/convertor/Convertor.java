@@ -2,8 +2,8 @@
 // mx.scratch, unchanged, to the IDE project file of the toolchain it names:
 //   EWARM      -> <location>/EWARM/<name>.ewp
 //   MDK-ARM    -> <location>/MDK-ARM/<name>.uvprojx
-//   TrueSTUDIO -> <location>/TrueSTUDIO/<name>.project
-//   SW4STM32   -> <location>/SW4STM32/<name>.project
+//   TrueSTUDIO -> <location>/TrueSTUDIO/<name>.project (<location>/<name>.project when underRoot is "true")
+//   SW4STM32   -> <location>/SW4STM32/<name>.project (the same)
 //   Makefile   -> <location>/Makefile
 // <name>, the toolchain and <location> are read from mx.scratch: the element (or attribute) named like the
 // fileConfig.ftl keys projectName, ide (first word of the toolchain) and ProjectPath (toolchain location);
@@ -87,7 +87,7 @@ public class Convertor {
 			break;
 		case "TrueSTUDIO":
 		case "SW4STM32":
-			target = new File(location, ide + "/" + name + ".project");
+			target = new File(location, ("true".equals(read(document, "underRoot", "")) ? "" : ide + "/") + name + ".project");
 			break;
 		case "Makefile":
 			target = new File(location, "Makefile");

@@ -1,0 +1,144 @@
+package com.st.microxplorer.plugins.projectmanager.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.plugins.TestHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The typed "project ..." and "setDriver" commands, run through the host's CommandLineManager as the
+ * program started with -i runs each typed line; the settings are read back from the project file
+ * that the File Manager's "config saveext" writes.
+ */
+public class CommandsTest
+{
+	private static File root;
+
+	@BeforeClass
+	public static void startHost() throws Exception
+	{
+		root = TestHost.start();
+	}
+
+	@Test
+	public void typedScriptSetsReadsBackAndGenerates() throws Exception
+	{
+		File path = new File(root, "script");
+		run("load STM32F407VGTx", "project name demo", "project path " + path, "project toolchain \"EWARM V8\"",
+				"project toolchainlocation " + new File(path, "demo/ide"), "project set heapsize 0x400",
+				"project set stacksize 0x800");
+		assertEquals("0x400" + System.lineSeparator(), printed("project get heapsize"));
+		assertEquals("0x800" + System.lineSeparator(), printed("project get stacksize"));
+		run("project generate");
+		File project = new File(path, "demo");
+		for (String sFile : new String[] {"Src/main.c", "Inc/main.h", ".mxproject", "ide/EWARM/demo.ewp",
+				"Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"})
+			assertTrue(sFile, new File(project, sFile).isFile());
+		Properties saved = load(new File(project, "demo.ioc"));
+		assertEquals("0x400", saved.getProperty("ProjectManager.HeapSize"));
+		assertEquals("0x800", saved.getProperty("ProjectManager.StackSize"));
+		assertEquals("EWARM V8", saved.getProperty("ProjectManager.TargetToolchain"));
+	}
+
+	@Test
+	public void toolchainNamesMatchWhateverTheCaseAndAnUnknownOnePrintsTheList() throws Exception
+	{
+		run("load STM32F407VGTx", "project name tc", "project path " + new File(root, "toolchain"), "project toolchain sw4stm32");
+		String n = System.lineSeparator();
+		assertEquals("Invalid toolchain, please select one of:" + n + "  EWARM V8" + n + "  EWARM V7" + n + "  MDK-ARM V4" + n
+				+ "  MDK-ARM V5" + n + "  TrueSTUDIO" + n + "  SW4STM32" + n + "  Makefile" + n + "  Other Toolchains (GPDSC)" + n,
+				printed("project toolchain Foo", "false"));
+		assertEquals("SW4STM32", saved().getProperty("ProjectManager.TargetToolchain"));
+	}
+
+	@Test
+	public void codeGenerationOptionsAndDrivers() throws Exception
+	{
+		File path = new File(root, "options");
+		run("load STM32F407VGTx", "project name opt", "project path " + path, "project toolchain SW4STM32",
+				"project couplefilesbyip 1", "project generateunderroot 1", "setDriver USART1 LL", "setDriver USART2 XX",
+				"project generate");
+		// Under root, the IDE project sits in the project folder itself
+		assertTrue(new File(path, "opt/opt.project").isFile());
+		assertFalse(new File(path, "opt/SW4STM32").exists());
+		Properties saved = load(new File(path, "opt/opt.ioc"));
+		assertEquals("true", saved.getProperty("ProjectManager.CoupleFile"));
+		assertEquals("true", saved.getProperty("ProjectManager.UnderRoot"));
+		assertEquals("1-MX_USART1_Init-USART1-false-LL-false", saved.getProperty("ProjectManager.functionlistsort"));
+	}
+
+	@Test
+	public void customFirmwarePathIsKeptAndGeneratedFromUntilAnImport() throws Exception
+	{
+		TestHost.writeFirmware(new File(root, "custom"));
+		File firmware = new File(root, "custom/" + TestHost.FIRMWARE.replace(' ', '_'));
+		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"), "/* custom */\n");
+		File path = new File(root, "firmware");
+		File header = new File(path, "fwdemo/Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h");
+		run("load STM32F407VGTx", "project name fwdemo", "project path " + path, "project toolchain Makefile",
+				"project setCustomFWPath " + firmware);
+		assertEquals("false", saved().getProperty("ProjectManager.DefaultFWLocation"));
+		run("project generate");
+		assertEquals("/* custom */\n", new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
+		// An import takes the firmware from the repository again
+		run("project import", "project generate");
+		assertEquals("/* Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h */\n",
+				new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Runs typed lines that must all succeed. */
+	private static void run(String... lines)
+	{
+		for (String sLine : lines)
+			assertEquals(sLine, "true", CommandLineManager.runCommand(sLine));
+	}
+
+	/** What a typed line prints besides its answer, which must be the expected one ("true" if not given). */
+	private static String printed(String sLine, String... answer) throws Exception
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true, "UTF-8"));
+		try
+		{
+			assertEquals(sLine, answer.length == 0 ? "true" : answer[0], CommandLineManager.runCommand(sLine));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString("UTF-8");
+	}
+
+	/** The current project as "config saveext" writes it (with a project path set: else the settings panel opens an error dialog). */
+	private static Properties saved() throws Exception
+	{
+		File file = File.createTempFile("saved", ".ioc", root);
+		run("config saveext " + file);
+		return load(file);
+	}
+
+	private static Properties load(File file) throws Exception
+	{
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream(file))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+}
