@@ -1,23 +1,39 @@
 package com.st.microxplorer.plugins;
 
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.filemanager.FileManagerView;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
 
 /**
  * Starts the program once per test JVM as its start does (FileManagerView.main, with -i: the host's
@@ -214,5 +230,73 @@ public final class TestHost
 			System.setErr(err);
 		}
 		return printed.toString();
+	}
+
+	/** Typed commands, each answered true */
+	public static void run(String... sCommands)
+	{
+		for (String sCommand : sCommands)
+			Assert.assertEquals(sCommand, "true", CommandLineManager.runCommand(sCommand));
+	}
+
+	/** A saved project (.ioc) */
+	public static Properties load(File file) throws Exception
+	{
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream(file))
+		{
+			properties.load(in);
+		}
+		return properties;
+	}
+
+	public static <T> T onEdt(Callable<T> action) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<T>(action);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	/** A field of a plug-in's window, as the user sees it */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object object, String sField)
+	{
+		try
+		{
+			Field field = object.getClass().getDeclaredField(sField);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Typed text: the field's text, then the release of the last key */
+	public static Object type(JTextField field, String sText)
+	{
+		field.setText(sText);
+		KeyEvent release = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED,
+				sText.charAt(sText.length() - 1));
+		for (KeyListener listener : field.getKeyListeners())
+			listener.keyReleased(release);
+		return null;
+	}
+
+	/** The item of the main window's menu */
+	public static JMenuItem menuItem(String sMenu, String sItem)
+	{
+		JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; menu.getText().equals(sMenu) && j < menu.getItemCount(); j++)
+			{
+				if (menu.getItem(j) != null && sItem.equals(menu.getItem(j).getText()))
+					return menu.getItem(j);
+			}
+		}
+		throw new AssertionError("no " + sMenu + " > " + sItem);
 	}
 }

@@ -54,6 +54,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	// Import option shown by the Import Project dialog (tasks 4 and 5)
 	private ImportSettingOption m_clImportOption;
 	private boolean m_bListenerDone = false;
+	// True while the Settings dialog is shown: its Ok saves the project meanwhile
+	private boolean m_bSettingsShown = false;
 
 	/*
 	 * Default constructor
@@ -67,11 +69,13 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clSettingsMenu = new JMenuItem(Menu_SettingsCte);
 		m_clSettingsMenu.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent clActionEvent) {
+				m_bSettingsShown = true;
 				try {
 					m_clMainProjectManager.showProjectSetting();
 				} catch (Exception clException) {
 					log.error("Project settings failed", clException);
 				}
+				m_bSettingsShown = false;
 			}
 		});
 		m_clProjectMenu.add(m_clSettingsMenu);
@@ -135,9 +139,11 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	@Override
 	public void saveConfig(String sPathFileName) {
-		// Also for the dialog's Ok, which saves through task 5 (no task 17 before it)
-		getSpecificTask(17, null);
-		m_clMainProjectManager.saveConfig(sPathFileName);
+		// The Settings dialog's Ok saved its tabs into the settings: the panel shows them once it has ended
+		if (m_bSettingsShown)
+			m_clMainProjectManager.getProjectSettings().save(sPathFileName);
+		else
+			m_clMainProjectManager.saveConfig(sPathFileName);
 	}
 
 	@Override
@@ -188,12 +194,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 				analyseImportFile((String) clParamTask);
 				break;
 			case 17:
-				// Before a save: the panel shows the settings, which saveConfig takes from it
-				try {
-					m_clMainProjectManager.getProjectSettingsPanel().UpdateDialog(false, true);
-				} catch (Exception clException) {
-					log.error("Project settings panel not updated", clException);
-				}
+				// Before a save: nothing to do, saveConfig takes what the panel shows
 				break;
 			case 25:
 				m_clMainProjectManager.getProjectSettings().setProjectNameAndPath((Map<String, String>) clParamTask);
@@ -251,6 +252,14 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			updateMenuSettings(true);
 		} else if (sName.equals(EventMxSystemCloseProject)) {
 			updateMenuSettings(false);
+		}
+		// A new, loaded or imported project, or the Settings dialog's Ok: the panel shows its settings
+		if (sName.equals(EventMxSystemStartNewProject) || sName.equals("EventGuiEndLoadConfig")) {
+			try {
+				m_clMainProjectManager.getProjectSettingsPanel().UpdateDialog(false, true);
+			} catch (Exception clException) {
+				log.error("Project settings panel not updated", clException);
+			}
 		}
 	}
 }

@@ -5,19 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.components.util.ParameterSetting;
 import com.st.microxplorer.importproject.ImportSettingOption;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.TestHost;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectChoiceTab;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -48,20 +52,52 @@ public class ProjectManagerViewTest
 	}
 
 	@Test
-	public void nameAndLocationTasks() throws Exception
+	public void panelAndDialogValuesReachTheSavedProject() throws Exception
 	{
-		assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
-		Map<String, String> info = new HashMap<String, String>();
-		info.put("Name", "demo");
-		info.put("Path", root.getPath());
-		projectManager.getSpecificTask(25, info);
-		assertEquals("demo", projectManager.getSpecificTask(26, null));
-		assertEquals(root.getPath(), projectManager.getSpecificTask(28, null));
-		assertEquals(Boolean.TRUE, projectManager.getSpecificTask(27, null));
-		projectManager.getSpecificTask(29, null);
-		assertEquals(Boolean.FALSE, projectManager.getSpecificTask(27, null));
-		projectManager.getSpecificTask(33, null);
-		assertEquals(Boolean.TRUE, projectManager.getSpecificTask(34, null));
+		TestHost.run("load STM32F407VGTx");
+		ProjectChoiceTab panel = ((ProjectSettingsPanel) projectManager.getUI()).getProjectChoiceDisplay();
+		// Settings ...: name, location and heap set in the dialog, saved by its Ok
+		Thread shown = TestHost.clickLater(TestHost.menuItem("Project Manager", "Settings ..."));
+		ProjectSettingsDialog dialog = TestHost.waitForWindow(ProjectSettingsDialog.class);
+		ProjectChoiceTab tab = TestHost.onEdt(() -> TestHost.find(dialog, ProjectChoiceTab.class, null));
+		TestHost.onEdt(() -> {
+			TestHost.type(TestHost.get(tab, "m_clProjectLocationText"), root.getPath());
+			TestHost.type(TestHost.get(tab, "m_clProjectNameText"), "edits");
+			return TestHost.type(TestHost.get(tab, "m_clHeapText"), "0x300");
+		});
+		TestHost.clickLater(TestHost.onEdt(() -> TestHost.find(dialog, AbstractButton.class, "Ok"))).join(30000);
+		shown.join(10000);
+		File ioc = new File(root, "edits/edits.ioc");
+		assertEquals("0x300", TestHost.load(ioc).getProperty("ProjectManager.HeapSize"));
+
+		// The stack typed in the main window's tab: File > Save writes it into the same file, asking nothing
+		TestHost.onEdt(() -> TestHost.type(TestHost.get(panel, "m_clStackText"), "0x700"));
+		TestHost.clickLater(TestHost.menuItem("File", "Save Project")).join(10000);
+		assertEquals("0x700", TestHost.load(ioc).getProperty("ProjectManager.StackSize"));
+		assertEquals("0x300", TestHost.load(ioc).getProperty("ProjectManager.HeapSize"));
+
+		// Saved as another project, then a new project: its name and location are typed again
+		Thread saving = TestHost.clickLater(TestHost.menuItem("File", "Save Project As .."));
+		TestHost.chooseFile(new File(root, "edits/copy"));
+		saving.join(10000);
+		TestHost.run("load STM32F407VGTx");
+		JTextField name = TestHost.get(panel, "m_clProjectNameText");
+		assertEquals("", TestHost.onEdt(() -> name.getText()));
+		assertTrue(TestHost.onEdt(() -> name.isEditable() && ((JTextField) TestHost.get(panel, "m_clProjectLocationText")).isEditable()));
+	}
+
+	@Test
+	public void generatedProjectsHoldNothingOfEachOther() throws Exception
+	{
+		File firmware = new File(root, "repository/STM32Cube_FW_H7_V1.9.0/Drivers");
+		for (String sFile : new String[] {"CMSIS/Include/core_cm7.h", "CMSIS/Device/ST/STM32H7xx/Include/stm32h7xx.h",
+				"STM32H7xx_HAL_Driver/Inc/stm32h7xx_hal.h", "STM32H7xx_HAL_Driver/Src/stm32h7xx_hal.c"})
+			TestHost.write(new File(firmware, sFile), "\n");
+		File location = new File(root, "two");
+		TestHost.run("load STM32F407VGTx", "project name f4", "project path " + location, "project toolchain \"EWARM V8\"", "project generate");
+		TestHost.run("load STM32H745ZITx", "project name h7", "project path " + location, "project toolchain \"EWARM V8\"", "project generate");
+		String sSources = new ParameterSetting(new File(location, "h7/.mxproject").getPath()).getProperty("PreviousUsedIarFiles", "SourceFiles");
+		assertTrue(sSources, sSources.contains("stm32h7xx_hal.c") && !sSources.toLowerCase().contains("stm32f4"));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -608,6 +608,11 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     m_clProjectSettings.setDefaultFWLocation(false);
                     m_clProjectSettings.setM_sCustomerFirmwarePackage(args[0]);
                 }
+                try {
+                    getProjectSettingsPanel().UpdateDialog(true, true);
+                } catch (Exception ex) {
+                    java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
+                }
                 return true;
             }
         });
@@ -734,6 +739,11 @@ public class MainProjectManager implements EngineConstants, GuiConstants
         m_clProjectSettings.setDefaultFWLocation(true);
         
         MicroXplorer.getIMainFrame().getMainPanel().setModified();
+        try {
+            getProjectSettingsPanel().UpdateDialog(false, true);
+        } catch (Exception ex) {
+            java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
     public boolean isSaveNeeded()

@@ -48,8 +48,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 
 	private ProjectSettings m_clProjectSettings;
 	private ToolchainGenerator m_clToolchainGenerator;
-	/** Kept across generations: it remembers the startup file written for each IDE. */
+	/** One per project: it remembers the startup file written for each IDE of the project. */
 	private ConfigFileManager m_clConfigFileManager;
+	private String m_sConfigFileProjectPath;
 	private ProgressBarDialog m_clProgressDialog;
 	private PropertyChangeSupport m_clProgress = new PropertyChangeSupport(this);
 	private volatile boolean m_bGeneratingCode = false;
@@ -66,7 +67,6 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	{
 		m_clProjectSettings = clProjectSettings;
 		m_clToolchainGenerator = new ToolchainGenerator(clProjectSettings);
-		m_clConfigFileManager = new ConfigFileManager(clProjectSettings, m_clToolchainGenerator);
 	}
 
 	public boolean getStatus()
@@ -92,6 +92,11 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	{
 		String sRepository = ((String) clUpdater.getSpecificTask(3, null)).replace("\\", "/");
 		m_clProjectSettings.setRepositoryFolder(sRepository + "/" + m_clProjectSettings.getFirmwarePackageSubPath(clUpdater));
+		if (!m_clProjectSettings.getProjectPath().equals(m_sConfigFileProjectPath))
+		{
+			m_clConfigFileManager = new ConfigFileManager(m_clProjectSettings, m_clToolchainGenerator);
+			m_sConfigFileProjectPath = m_clProjectSettings.getProjectPath();
+		}
 		m_bGeneratingCode = true;
 		m_bCancelled = false;
 		m_bStatus = false;
@@ -307,8 +312,8 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		clFileManager.clearLDefines();
 		clFileManager.setDefines(null);
 
-		// The IDE project is updated when this builder already generated it for the same IDE.
-		boolean bUpdate = MainProjectManager.oldlibPath.containsKey(sIdeName);
+		// The IDE project is updated when the project's .mxproject lists files of this IDE.
+		boolean bUpdate = clFileManager.isIdeProjectGenerated();
 		clFileManager.createTmpFile(bUpdate);
 		m_clToolchainGenerator.setDllDataPath();
 		boolean bGenerated = bUpdate ? m_clToolchainGenerator.update() : m_clToolchainGenerator.generate();

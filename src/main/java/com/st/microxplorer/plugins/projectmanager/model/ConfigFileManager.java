@@ -3759,6 +3759,11 @@ private String computeRelativePath()
       return m_sFWRelativePath;
     }
     
+  /** True when the .mxproject read by startTmpFile lists files of this IDE: its project was generated. */
+  public boolean isIdeProjectGenerated() {
+    return !m_sPreviousSourceFiles.isEmpty();
+  }
+
   /**
    * Values are ';'-separated. An empty or missing key leaves the list empty, and split drops
    * trailing empty entries.
