@@ -117,10 +117,11 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
             }
 
             // The project is analysed when it is chosen, so an unreadable project is rejected
-            // while the chooser is still open. analysisDone then tells fillPeripheralsList it can
-            // skip a second analysis.
+            // while the chooser is still open. analysisDone and the analysed file's name then tell
+            // fillPeripheralsList it can skip a second analysis of that file.
             if ( MxSystem.getMxSystem().analyseImportConfig( clFile.getPath(), false)) {
                 analysisDone = true;
+                m_sAnalysedFileName = clFile.getPath();
                 super.approveSelection(); // From Parent
             }
             else {
@@ -164,6 +165,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
     private boolean m_bCancelled = false;
 
     private boolean analysisDone = false;
+    private String m_sAnalysedFileName;
     private CheckImportOption prjCheckImport;
     private JComboBox cbPluginView;
     private PluginView pl_pinoutandconfiguration;
@@ -911,10 +913,11 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         listofImportedIPs.clear();
 
 
-        // The analysis is reused when the chooser already ran it. Typing a new path after a
-        // successful analysis does not analyse it again.
-        if (!analysisDone)
-            analysisDone = MxSystem.getMxSystem().analyseImportConfig(m_clImportedFileTextField.getText(), false);
+        // The analysis is reused when it already ran on this file; another path is analysed.
+        if (!analysisDone || !fileName.equals(m_sAnalysedFileName)) {
+            analysisDone = MxSystem.getMxSystem().analyseImportConfig(fileName, false);
+            m_sAnalysedFileName = fileName;
+        }
 
         if (analysisDone) {
             listofImportedIPs.addAll(MxSystem.getMxSystem().getImportIPOptions());

@@ -13,6 +13,8 @@ import java.util.jar.JarFile;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.io.FileUtils;
+
 public class ImportToolchain {
 	
 	
@@ -101,20 +103,11 @@ public class ImportToolchain {
     	
 	   	 String UserLib=IdePluginWorkspaceDir;
 	   	 System.out.println(UserLib);
-	   	 StringBuffer command = new StringBuffer("XCOPY \"")
-	   	 .append(path)
-	   	 .append("\"")
-	   	    .append(" ")
-	   	 .append("\"")
-	   	 .append(UserLib)
-	   	 .append("\"");
-	   	  
 	   	 try {
-	   	
-	   	 // exec starts XCOPY and returns without waiting for it to finish.
-	   	 Runtime.getRuntime().exec(command.toString());
-	   	 
-	   	 } catch (IOException e) {}
+	   	 FileUtils.copyFileToDirectory(new File(path), new File(UserLib));
+	   	 } catch (IOException e) {
+	   	 	JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	   	 }
         }
 
 	public String getTC_Class(){

@@ -1608,8 +1608,7 @@ public void updateProjectNameTextField() {
 		Target =MxSystem.getMxMcu().getName();
 		if (!MainPanel.isIdeMode() ||(MainPanel.isIdeMode() && MainPanel.isIdeAgnosticMode())) {
 		// With a third party plugin jar present, its name takes slot 4, giving 9 entries;
-		// otherwise there are 8. updateToolChainSelection relies on the combo already having that
-		// many items.
+		// otherwise there are 8.
 		if(!new_TC_name().isEmpty()) {
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
 			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
@@ -2152,7 +2151,7 @@ public void updateProjectNameTextField() {
 			
 			
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
-			
+			toolchainItems = new Object[9];
 			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
 			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
 			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
@@ -2189,7 +2188,8 @@ public void updateProjectNameTextField() {
 			m_clProjectToolChainComboBox.removeItemAt(7);
 			m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[7], 7);
 			
-			m_clProjectToolChainComboBox.removeItemAt(8);
+			if (m_clProjectToolChainComboBox.getItemCount() > 8)
+				m_clProjectToolChainComboBox.removeItemAt(8);
 			m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[8], 8);
 			
 		}else {

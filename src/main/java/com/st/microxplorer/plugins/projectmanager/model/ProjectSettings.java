@@ -474,10 +474,9 @@ public class ProjectSettings implements EngineConstants{
 			
 			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
 			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
-			File customerFwPath = new File(m_sCustomerFirmwarePackage);
-			// A customer firmware path that is missing, or that lacks the HAL driver and CMSIS
-			// folders, is dropped, and generation falls back to the default repository location.
-			if (!m_sCustomerFirmwarePackage.isEmpty() && (!customerFwPath.exists() || !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc))){
+			// A customer firmware path (relative to the .ioc's folder) that lacks the HAL driver and
+			// CMSIS folders is dropped, and generation falls back to the default repository location.
+			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
 			}

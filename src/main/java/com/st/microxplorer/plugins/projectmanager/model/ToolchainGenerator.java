@@ -646,7 +646,8 @@ public class ToolchainGenerator implements EngineConstants {
         // Built-in toolchains never support root selection. Only plug-ins are asked.
         if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
                 | nameFile.equals("MDK-ARM V5") | nameFile.equals("SW4STM32")
-                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")) {
+                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")
+                | nameFile.contains(IDEGPDSCCte)) {
             isRootSelectionSupported = false;
 
         } else {
@@ -670,7 +671,8 @@ public class ToolchainGenerator implements EngineConstants {
         // Built-in toolchains always report false. Only plug-ins are asked.
         if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
                 | nameFile.equals("MDK-ARM V5") | nameFile.equals("SW4STM32")
-                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")) {
+                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")
+                | nameFile.contains(IDEGPDSCCte)) {
             isUnderRootDefaultMode = false;
 
         } else {

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -82,6 +83,26 @@ public class ImportSelectorDialogTest
 		close(dialog, "OK");
 		assertEquals("0x200", projectSettings().getHeapSize());
 		assertNull(MxSystem.getMxSystem().getProperty("ProjectManager.HeapSize", null));
+	}
+
+	@Test
+	public void aPathTypedAfterAChosenProjectIsTheOneAnalysedAndImported() throws Exception
+	{
+		File typed = new File(root, "typed/typed.ioc");
+		TestHost.write(typed, "Mcu.Name=STM32F407VGTx\nMcu.Family=STM32F4\nSPI1.Mode=SPI_MODE_MASTER\n");
+		newProject();
+		ImportSelectorDialog dialog = open();
+		Thread browsing = TestHost.clickLater(button(dialog, "..."));
+		TestHost.chooseFile(other);
+		browsing.join(10000);
+		String shown = onEdt(() -> {
+			field(dialog).setText(typed.getPath());
+			return TestHost.find(dialog, JTable.class, null).getValueAt(0, 0).toString();
+		});
+		close(dialog, "OK");
+		assertEquals("SPI1", shown);
+		assertEquals("SPI_MODE_MASTER", MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
+		assertNull(MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
 	}
 
 	@Test

@@ -100,6 +100,50 @@ public class ProjectSettingsDialogTest
 	}
 
 	@Test
+	public void otherToolchainsIsChosenSavedAndGeneratesItsGpdsc() throws Exception
+	{
+		run("load STM32F407VGTx");
+		File location = new File(root, "gpdsc");
+		ProjectChoiceTab tab = projectTab(open(), "pack", location);
+		onEdt(() -> {
+			// the last entry: Other Toolchains (GPDSC)
+			((JComboBox<?>) get(tab, "m_clProjectToolChainComboBox")).setSelectedIndex(7);
+			return null;
+		});
+		ok();
+		File project = new File(location, "pack");
+		assertEquals("Other Toolchains (GPDSC)", load(new File(project, "pack.ioc")).getProperty("ProjectManager.TargetToolchain"));
+		run("project generate");
+		assertTrue(new File(project, "pack.gpdsc").isFile());
+		// Settings opens again, on the chosen toolchain
+		ProjectChoiceTab again = tab(open(), ProjectChoiceTab.class);
+		assertEquals("Other Toolchains (GPDSC)", onEdt(() -> ((JComboBox<?>) get(again, "m_clProjectToolChainComboBox")).getSelectedItem().toString()));
+		click(TestHost.waitForWindow(ProjectSettingsDialog.class), "Cancel");
+		shown.join(10000);
+	}
+
+	@Test
+	public void customFirmwareLocationSurvivesSaveAndLoadAndIsGeneratedFrom() throws Exception
+	{
+		File firmware = new File(root, "custom/F4");
+		TestHost.writeFirmware(firmware);
+		firmware = new File(firmware, TestHost.FIRMWARE.replace(' ', '_'));
+		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c"), "/* custom */\n");
+		run("load STM32F407VGTx");
+		ProjectChoiceTab tab = projectTab(open(), "fw", new File(root, "custom/projects"));
+		click(tab, "Use Default Firmware Location");
+		Thread browsing = TestHost.clickLater(get(tab, "m_clFirmwareBrowserButton"));
+		TestHost.chooseFile(firmware);
+		browsing.join(10000);
+		ok();
+		File project = new File(root, "custom/projects/fw");
+		assertEquals("false", load(new File(project, "fw.ioc")).getProperty("ProjectManager.DefaultFWLocation"));
+
+		run("load STM32F103C8Tx", "config load " + new File(project, "fw.ioc"), "project generate");
+		assertEquals("/* custom */\n", read(new File(project, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c")));
+	}
+
+	@Test
 	public void wrongEntriesGiveTheTabsMessageAndCancelKeepsTheSavedSettings() throws Exception
 	{
 		run("load STM32F407VGTx");
