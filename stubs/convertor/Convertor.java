@@ -30,8 +30,6 @@ import org.xml.sax.SAXException;
 public class Convertor {
 
 	private String version = "1.0";
-	/** kept as given: copying the scratch file needs no data */
-	private String dataPath = "";
 	private String deviceDataBase = "";
 	private String startUp = "";
 	private DocumentBuilder scratchReader;
@@ -48,8 +46,8 @@ public class Convertor {
 		return version;
 	}
 
+	/** copying the scratch file needs no data */
 	public void setDataPath(String path) {
-		dataPath = path;
 	}
 
 	public String getDeviceDataBase() {

@@ -46,11 +46,6 @@ public class ComboBoxEditor extends PropertyEditorSupport {
 	}
 
 	@Override
-	public boolean supportsCustomEditor() {
-		return true;
-	}
-
-	@Override
 	public Component getCustomEditor() {
 		return combo;
 	}

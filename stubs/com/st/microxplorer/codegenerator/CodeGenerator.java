@@ -34,10 +34,6 @@ public class CodeGenerator {
 	private static List<String> customerTemplatesList;
 	private static String bootMode = "boot0";
 	private static boolean freePinsAsAnalog;
-	/** settings kept as given: this generator writes the same two files whatever they say */
-	private static boolean halCompliantMode = true;
-	private static boolean isMXOldVersion;
-	private static String workSpace = "";
 	private static String repositoryFolder = "";
 	/** no project of this stand-in is a static library */
 	private static boolean staticLibrary = false;
@@ -86,16 +82,14 @@ public class CodeGenerator {
 		freePinsAsAnalog = b;
 	}
 
+	/** settings this generator needs not: it writes the same files whatever they say */
 	public static void setHalCompliantMode(boolean b) {
-		halCompliantMode = b;
 	}
 
 	public static void setIsMXOldVersion(boolean b) {
-		isMXOldVersion = b;
 	}
 
 	public static void setWorkSpace(String folder) {
-		workSpace = folder;
 	}
 
 	public static String getRepositoryFolder() {

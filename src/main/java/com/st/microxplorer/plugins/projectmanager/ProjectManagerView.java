@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  *      the project settings panel, and the answers to the other plug-ins' tasks
  *
  */
-public class ProjectManagerView extends PluginView implements PropertyChangeListener, MxSystemChangeEvents {
+public class ProjectManagerView extends PluginView implements PropertyChangeListener, MxSystemChangeEvents, ActionListener {
 
 	static final Logger log = Logger.getLogger(ProjectManagerView.class.getName());
 
@@ -66,31 +66,34 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clMainProjectManager.showProjectSettingPanel();
 
 		m_clProjectMenu = new JMenu(Menu_ProjectCte);
-		m_clSettingsMenu = new JMenuItem(Menu_SettingsCte);
-		m_clSettingsMenu.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent clActionEvent) {
-				m_bSettingsShown = true;
-				try {
-					m_clMainProjectManager.showProjectSetting();
-				} catch (Exception clException) {
-					log.error("Project settings failed", clException);
-				}
-				m_bSettingsShown = false;
-			}
-		});
-		m_clProjectMenu.add(m_clSettingsMenu);
-		m_clGenerateCodeMenu = new JMenuItem(Menu_GenerateCodeCte);
-		m_clGenerateCodeMenu.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent clActionEvent) {
-				try {
-					m_clMainProjectManager.startGenerateCode();
-				} catch (Exception clException) {
-					log.error("Code generation failed", clException);
-				}
-			}
-		});
-		m_clProjectMenu.add(m_clGenerateCodeMenu);
+		m_clSettingsMenu = addMenuItem(Menu_SettingsCte);
+		m_clGenerateCodeMenu = addMenuItem(Menu_GenerateCodeCte);
 		updateMenuSettings(false);
+	}
+
+	private JMenuItem addMenuItem(String sText) {
+		JMenuItem clMenuItem = new JMenuItem(sText);
+		clMenuItem.addActionListener(this);
+		m_clProjectMenu.add(clMenuItem);
+		return clMenuItem;
+	}
+
+	/**
+	 * Callback of the sub-menu items, matched by their text
+	 */
+	@Override
+	public void actionPerformed(ActionEvent clActionEvent) {
+		try {
+			if (clActionEvent.getActionCommand().equals(Menu_SettingsCte)) {
+				m_bSettingsShown = true;
+				m_clMainProjectManager.showProjectSetting();
+			} else {
+				m_clMainProjectManager.startGenerateCode();
+			}
+		} catch (Exception clException) {
+			log.error(clActionEvent.getActionCommand() + " failed", clException);
+		}
+		m_bSettingsShown = false;
 	}
 
 	@Override

@@ -61,7 +61,20 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	private List<String> m_sExternalToolSourceFileNameList = new ArrayList<String>();
 
 	/** Library sources, headers and libraries, as ProjectConfig sorts them afterwards. */
-	private FileFilter filterLibraryFiles = clFile -> clFile.isFile() && clFile.getName().matches(".*\\.(h|hpp|c|cpp|a|lib|s|icf)");
+	private FileFilter filterLibraryFiles = new FileFilter()
+	{
+		public boolean accept(File clFile)
+		{
+			return clFile.isFile() && clFile.getName().matches(".*\\.(h|hpp|c|cpp|a|lib|s|icf)");
+		}
+	};
+	private FileFilter filterFolders = new FileFilter()
+	{
+		public boolean accept(File clFile)
+		{
+			return clFile.isDirectory();
+		}
+	};
 
 	public ProjectBuilder(ProjectSettings clProjectSettings) throws Exception
 	{
@@ -211,7 +224,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		for (String sConfigName : CodeGenerator.isMCUDualCore() ? MxSystem.getMxMcu().getCores() : Arrays.asList("default"))
 		{
 			ProjectConfig clConfig = new ProjectConfig(sConfigName, null);
-			clConfig.searchNeededFiles(sFwRoot, filterLibraryFiles, File::isDirectory, null);
+			clConfig.searchNeededFiles(sFwRoot, filterLibraryFiles, filterFolders, null);
 			clConfig.searchToolChainFiles();
 			clConfigs.add(clConfig);
 		}
@@ -342,11 +355,17 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	/**
 	 * Sends a key of the progress dialog (line 0) on the event thread; nothing without the UI.
 	 */
-	private void progress(String sKey, Object clValue)
+	private void progress(final String sKey, final Object clValue)
 	{
 		if (m_clProgressDialog != null)
 		{
-			SwingUtilities.invokeLater(() -> m_clProgress.firePropertyChange(sKey, 0, clValue));
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					m_clProgress.firePropertyChange(sKey, 0, clValue);
+				}
+			});
 		}
 	}
 }

@@ -12,49 +12,49 @@ import javax.swing.JComboBox;
  */
 class ComboListener implements ActionListener
 {
-	private JComboBox<?> combo;
-	private String currentLabel;
+	private JComboBox<?> m_clCombo;
+	private String m_sCurrentLabel;
 
-	public ComboListener(JComboBox<?> combo)
+	public ComboListener(JComboBox<?> clCombo)
 	{
-		this.combo = combo;
-		Object item = combo.getSelectedItem();
-		if (item != null && isEnabled(item))
-			currentLabel = item.toString();
+		m_clCombo = clCombo;
+		Object clItem = clCombo.getSelectedItem();
+		if (clItem != null && isEnabled(clItem))
+			m_sCurrentLabel = clItem.toString();
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e)
+	public void actionPerformed(ActionEvent clEvent)
 	{
-		Object item = combo.getSelectedItem();
-		if (item == null)
+		Object clItem = m_clCombo.getSelectedItem();
+		if (clItem == null)
 			return;
-		if (isEnabled(item))
+		if (isEnabled(clItem))
 		{
-			currentLabel = item.toString();
+			m_sCurrentLabel = clItem.toString();
 			return;
 		}
 		// Setting the selection fires this listener again with the enabled item, which records it.
 		int iFirstEnabled = -1;
-		for (int i = 0; i < combo.getItemCount(); i++)
+		for (int i = 0; i < m_clCombo.getItemCount(); i++)
 		{
-			Object candidate = combo.getItemAt(i);
-			if (candidate == null || !isEnabled(candidate))
+			Object clCandidate = m_clCombo.getItemAt(i);
+			if (clCandidate == null || !isEnabled(clCandidate))
 				continue;
-			if (candidate.toString().equals(currentLabel))
+			if (clCandidate.toString().equals(m_sCurrentLabel))
 			{
-				combo.setSelectedIndex(i);
+				m_clCombo.setSelectedIndex(i);
 				return;
 			}
 			if (iFirstEnabled == -1)
 				iFirstEnabled = i;
 		}
 		if (iFirstEnabled != -1)
-			combo.setSelectedIndex(iFirstEnabled);
+			m_clCombo.setSelectedIndex(iFirstEnabled);
 	}
 
-	private static boolean isEnabled(Object item)
+	private static boolean isEnabled(Object clItem)
 	{
-		return !(item instanceof CanEnable) || ((CanEnable) item).isEnabled();
+		return !(clItem instanceof CanEnable) || ((CanEnable) clItem).isEnabled();
 	}
 }

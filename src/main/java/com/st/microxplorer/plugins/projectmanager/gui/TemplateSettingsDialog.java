@@ -113,14 +113,14 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 			sSource = getDefaultSourceFolder();
 		m_clSourceCheckBox.setSelected(isSourceCheckBoxSelected);
 		m_clSourceText.setText(sSource);
-		updateSourceFields();
+		updateFolderFields(m_clSourceCheckBox, m_clSourceText, m_clSourceBrowseButton);
 
 		String sDestination = CodeGenerator.sExternalDestinationFolder;
 		if (isDestinationCheckBoxSelected || sDestination == null || sDestination.isEmpty())
 			sDestination = getDefaultDestinationFolder();
 		m_clDestinationCheckBox.setSelected(isDestinationCheckBoxSelected);
 		m_clDestinationText.setText(sDestination);
-		updateDestinationFields();
+		updateFolderFields(m_clDestinationCheckBox, m_clDestinationText, m_clDestinationBrowseButton);
 
 		pack();
 		setMinimumSize(getSize());
@@ -160,23 +160,10 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 		this.setLayout(new BorderLayout());
 
 		/**** Template source folder ****/
-		JPanel clSourcePanel = new JPanel(new GridBagLayout());
-		clSourcePanel.setBorder(BorderFactory.createTitledBorder("Template Source Folder"));
 		m_clSourceCheckBox = new JCheckBox("Use default source path");
 		m_clSourceText = new JTextField(40);
 		m_clSourceBrowseButton = new JButton("Browse");
-		m_clSourceBrowseButton.setActionCommand("Browse Source");
-		m_clSourceBrowseButton.addActionListener(this);
-		addFolderRow(clSourcePanel, m_clSourceCheckBox, m_clSourceText, m_clSourceBrowseButton);
-
-		m_clSourceCheckBox.addItemListener(new ItemListener() {
-			@Override
-			public void itemStateChanged(ItemEvent e) {
-				if (m_clSourceCheckBox.isSelected())
-					m_clSourceText.setText(getDefaultSourceFolder());
-				updateSourceFields();
-			}
-		});
+		JPanel clSourcePanel = folderPanel("Template Source Folder", m_clSourceCheckBox, m_clSourceText, m_clSourceBrowseButton, "Browse Source");
 		// The template list follows the folder typed or chosen
 		m_clSourceText.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) { refreshTemplateList(); }
@@ -198,23 +185,11 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 
 		/**** Destination folder ****/
 		JPanel clSouthPanel = new JPanel(new BorderLayout());
-		JPanel clDestinationPanel = new JPanel(new GridBagLayout());
-		clDestinationPanel.setBorder(BorderFactory.createTitledBorder("Destination Folder"));
 		m_clDestinationCheckBox = new JCheckBox("Use default destination path");
 		m_clDestinationText = new JTextField(40);
 		m_clDestinationBrowseButton = new JButton("Browse");
-		m_clDestinationBrowseButton.setActionCommand("Browse Destination");
-		m_clDestinationBrowseButton.addActionListener(this);
-		addFolderRow(clDestinationPanel, m_clDestinationCheckBox, m_clDestinationText, m_clDestinationBrowseButton);
-		m_clDestinationCheckBox.addItemListener(new ItemListener() {
-			@Override
-			public void itemStateChanged(ItemEvent e) {
-				if (m_clDestinationCheckBox.isSelected())
-					m_clDestinationText.setText(getDefaultDestinationFolder());
-				updateDestinationFields();
-			}
-		});
-		clSouthPanel.add(clDestinationPanel, BorderLayout.CENTER);
+		clSouthPanel.add(folderPanel("Destination Folder", m_clDestinationCheckBox, m_clDestinationText, m_clDestinationBrowseButton,
+				"Browse Destination"), BorderLayout.CENTER);
 
 		/**** Ok / Cancel ****/
 		JPanel clButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -231,10 +206,23 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 	}
 
 	/**
-	 * Check box on the first line, then the folder field and its Browse button.
+	 * Check box on the first line, then the folder field and its Browse button. Ticking the box
+	 * shows the default folder again.
 	 */
-	private void addFolderRow(JPanel clPanel, JCheckBox clCheckBox, JTextField clText, JButton clButton)
+	private JPanel folderPanel(String sTitle, final JCheckBox clCheckBox, final JTextField clText, final JButton clButton, String sCommand)
 	{
+		JPanel clPanel = new JPanel(new GridBagLayout());
+		clPanel.setBorder(BorderFactory.createTitledBorder(sTitle));
+		clButton.setActionCommand(sCommand);
+		clButton.addActionListener(this);
+		clCheckBox.addItemListener(new ItemListener() {
+			@Override
+			public void itemStateChanged(ItemEvent e) {
+				if (clCheckBox.isSelected())
+					clText.setText(clCheckBox == m_clSourceCheckBox ? getDefaultSourceFolder() : getDefaultDestinationFolder());
+				updateFolderFields(clCheckBox, clText, clButton);
+			}
+		});
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(2, 4, 2, 4);
 		c.anchor = GridBagConstraints.WEST;
@@ -251,21 +239,15 @@ public class TemplateSettingsDialog extends JDialog implements EngineConstants, 
 		c.weightx = 0;
 		c.fill = GridBagConstraints.NONE;
 		clPanel.add(clButton, c);
+		return clPanel;
 	}
 
 	/** The folder can be changed only when the default is not used */
-	private void updateSourceFields()
+	private void updateFolderFields(JCheckBox clCheckBox, JTextField clText, JButton clButton)
 	{
-		boolean bCustom = !m_clSourceCheckBox.isSelected();
-		m_clSourceText.setEditable(bCustom);
-		m_clSourceBrowseButton.setEnabled(bCustom);
-	}
-
-	private void updateDestinationFields()
-	{
-		boolean bCustom = !m_clDestinationCheckBox.isSelected();
-		m_clDestinationText.setEditable(bCustom);
-		m_clDestinationBrowseButton.setEnabled(bCustom);
+		boolean bCustom = !clCheckBox.isSelected();
+		clText.setEditable(bCustom);
+		clButton.setEnabled(bCustom);
 	}
 
 	/**
