@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.filemanager.FileManagerView;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -44,6 +45,8 @@ public final class TestHost
 {
 	public static final String FIRMWARE = "STM32Cube FW_F4 V1.27.0";
 	private static File root;
+	/** The action of Project Manager > Settings ..., which ends when its dialog is hidden */
+	private static Thread settingsShown;
 
 	private TestHost()
 	{
@@ -298,5 +301,34 @@ public final class TestHost
 			}
 		}
 		throw new AssertionError("no " + sMenu + " > " + sItem);
+	}
+
+	public static String read(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** Project Manager > Settings ...: the dialog, once shown (its menu action waits until it is hidden) */
+	public static ProjectSettingsDialog openSettings() throws Exception
+	{
+		settingsShown = clickLater(menuItem("Project Manager", "Settings ..."));
+		return waitForWindow(ProjectSettingsDialog.class);
+	}
+
+	/** Ok of the Settings dialog; once it has saved, the dialog is hidden and the menu action ends */
+	public static void settingsOk() throws Exception
+	{
+		ProjectSettingsDialog dialog = waitForWindow(ProjectSettingsDialog.class);
+		clickLater(onEdt(() -> find(dialog, AbstractButton.class, "Ok"))).join(30000);
+		if (!dialog.isShowing())
+			settingsShown.join(10000);
+	}
+
+	/** Cancel of the Settings dialog; the menu action then ends */
+	public static void settingsCancel() throws Exception
+	{
+		ProjectSettingsDialog dialog = waitForWindow(ProjectSettingsDialog.class);
+		SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Cancel").doClick());
+		settingsShown.join(10000);
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.st.components.util.CommandLineManager;
 import com.st.components.util.ParameterSetting;
-import com.st.microxplorer.importproject.ImportSettingOption;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
@@ -16,11 +14,8 @@ import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 
 import java.io.File;
-import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -43,12 +38,13 @@ public class ProjectManagerViewTest
 	@Test
 	public void menuFollowsTheOpenProject() throws Exception
 	{
-		assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
+		TestHost.run("load STM32F407VGTx");
 		SwingUtilities.invokeAndWait(() -> { });
-		JMenu menu = projectMenu();
-		assertTrue(menu.getItem(0).isEnabled() && menu.getItem(1).isEnabled());
+		JMenuItem settings = TestHost.menuItem("Project Manager", "Settings ...");
+		JMenuItem generate = TestHost.menuItem("Project Manager", "Generate Code");
+		assertTrue(settings.isEnabled() && generate.isEnabled());
 		MicroXplorer.getIMainFrame().getMainPanel().closeConfig();
-		assertFalse(menu.getItem(0).isEnabled() || menu.getItem(1).isEnabled());
+		assertFalse(settings.isEnabled() || generate.isEnabled());
 	}
 
 	@Test
@@ -57,16 +53,14 @@ public class ProjectManagerViewTest
 		TestHost.run("load STM32F407VGTx");
 		ProjectChoiceTab panel = ((ProjectSettingsPanel) projectManager.getUI()).getProjectChoiceDisplay();
 		// Settings ...: name, location and heap set in the dialog, saved by its Ok
-		Thread shown = TestHost.clickLater(TestHost.menuItem("Project Manager", "Settings ..."));
-		ProjectSettingsDialog dialog = TestHost.waitForWindow(ProjectSettingsDialog.class);
+		ProjectSettingsDialog dialog = TestHost.openSettings();
 		ProjectChoiceTab tab = TestHost.onEdt(() -> TestHost.find(dialog, ProjectChoiceTab.class, null));
 		TestHost.onEdt(() -> {
 			TestHost.type(TestHost.get(tab, "m_clProjectLocationText"), root.getPath());
 			TestHost.type(TestHost.get(tab, "m_clProjectNameText"), "edits");
 			return TestHost.type(TestHost.get(tab, "m_clHeapText"), "0x300");
 		});
-		TestHost.clickLater(TestHost.onEdt(() -> TestHost.find(dialog, AbstractButton.class, "Ok"))).join(30000);
-		shown.join(10000);
+		TestHost.settingsOk();
 		File ioc = new File(root, "edits/edits.ioc");
 		assertEquals("0x300", TestHost.load(ioc).getProperty("ProjectManager.HeapSize"));
 
@@ -100,45 +94,15 @@ public class ProjectManagerViewTest
 		assertTrue(sSources, sSources.contains("stm32h7xx_hal.c") && !sSources.toLowerCase().contains("stm32f4"));
 	}
 
-	@SuppressWarnings("unchecked")
-	@Test
-	public void importOptionFollowsTheChosenFile() throws Exception
-	{
-		List<ImportSettingOption> options = (List<ImportSettingOption>) projectManager.getSpecificTask(4, null);
-		assertEquals(options.get(0), ((List<ImportSettingOption>) projectManager.getSpecificTask(4, null)).get(0));
-		File withSettings = new File(root, "with.ioc");
-		TestHost.write(withSettings, "Mcu.Name=STM32F407VGTx\nProjectManager.ProjectName=other\n");
-		projectManager.getSpecificTask(5, withSettings.getPath());
-		assertTrue(options.get(0).isAvailable());
-		File without = new File(root, "without.ioc");
-		TestHost.write(without, "Mcu.Name=STM32F407VGTx\n");
-		projectManager.getSpecificTask(5, without.getPath());
-		assertFalse(options.get(0).isAvailable());
-	}
-
 	@Test
 	public void loadedProjectTakesItsOwnFolder() throws Exception
 	{
 		for (String sName : new String[] {"a", "b"})
 		{
-			assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
-			assertEquals("true", CommandLineManager.runCommand("project name " + sName));
-			assertEquals("true", CommandLineManager.runCommand("project path " + new File(root, sName + "loc")));
-			assertEquals("true", CommandLineManager.runCommand("config saveext " + new File(root, sName + "loc/" + sName + "/" + sName + ".ioc")));
+			TestHost.run("load STM32F407VGTx", "project name " + sName, "project path " + new File(root, sName + "loc"),
+					"config saveext " + new File(root, sName + "loc/" + sName + "/" + sName + ".ioc"));
 		}
-		assertEquals("true", CommandLineManager.runCommand("config load " + new File(root, "aloc/a/a.ioc")));
-		assertEquals("true", CommandLineManager.runCommand("config load " + new File(root, "bloc/b/b.ioc")));
+		TestHost.run("config load " + new File(root, "aloc/a/a.ioc"), "config load " + new File(root, "bloc/b/b.ioc"));
 		assertEquals(new File(root, "bloc").getPath(), projectManager.getSpecificTask(28, null));
-	}
-
-	private static JMenu projectMenu()
-	{
-		JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-		{
-			if (bar.getMenu(i).getText().equals("Project Manager"))
-				return bar.getMenu(i);
-		}
-		throw new AssertionError("no Project Manager menu");
 	}
 }

@@ -3,7 +3,6 @@ package com.st.microxplorer.plugins.filemanager.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.TestHost;
 
@@ -38,10 +37,10 @@ public class LoadboardTest
 		System.setProperty("mx.db", db.getPath());
 		try
 		{
-			assertEquals("true", CommandLineManager.runCommand("loadboard F4-DISCO allmodes"));
+			TestHost.run("loadboard F4-DISCO allmodes");
 			assertEquals("Full_Duplex_Master", MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
 			assertEquals("STM32F4DISCOVERY", MxSystem.getMxBoard().getBoardName());
-			assertEquals("true", CommandLineManager.runCommand("loadboard STM32F4DISCOVERY"));
+			TestHost.run("loadboard STM32F4DISCOVERY");
 			assertEquals("Asynchronous", MxSystem.getMxSystem().getProperty("USART2.Mode", null));
 			assertNull(MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
 		}

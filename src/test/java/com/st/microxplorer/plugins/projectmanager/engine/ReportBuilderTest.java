@@ -1,23 +1,17 @@
 package com.st.microxplorer.plugins.projectmanager.engine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugins.TestHost;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -45,12 +39,12 @@ public class ReportBuilderTest
 		newProject();
 		File folder = new File(root, "saved");
 		// "project path" saves folder/demo/demo.ioc through the File Manager
-		run("project name demo", "project toolchain Makefile", "project couplefilesbyip 1", "project path " + folder);
+		TestHost.run("project name demo", "project toolchain Makefile", "project couplefilesbyip 1", "project path " + folder);
 		File project = new File(folder, "demo");
 		assertTrue(new File(project, "demo.ioc").isFile());
 		// No question for a saved project; the success message answers "Open Folder"
-		SwingUtilities.invokeAndWait(fileMenuItem("Generate Report")::doClick);
-		String text = read(new File(project, "demo.txt"));
+		SwingUtilities.invokeAndWait(TestHost.menuItem("File", "Generate Report")::doClick);
+		String text = TestHost.read(new File(project, "demo.txt"));
 		for (String sLine : new String[] {"Configuration\tdemo" + n, "MCU\tSTM32F407VGTx" + n, "SOFTWARE PROJECT",
 				"Project Name : demo" + n, "Project Folder : " + project + n, "Toolchain / IDE : Makefile" + n,
 				"Firmware Package Name and Version : STM32Cube_FW_F4_V1.27.0" + n,
@@ -67,22 +61,22 @@ public class ReportBuilderTest
 	public void unsavedProjectIsSavedFirstOrReportedUnderAChosenName() throws Exception
 	{
 		newProject();
-		Thread report = TestHost.clickLater(fileMenuItem("Generate Report"));
+		Thread report = TestHost.clickLater(TestHost.menuItem("File", "Generate Report"));
 		answer("Yes");
 		// The File Manager's Save As asks for the project folder
 		TestHost.chooseFile(new File(root, "first"));
 		report.join(30000);
 		File project = new File(root, "first");
 		assertTrue(new File(project, "first.ioc").isFile());
-		assertTrue(read(new File(project, "first.txt")).contains("Project Name : first" + n));
+		assertTrue(TestHost.read(new File(project, "first.txt")).contains("Project Name : first" + n));
 		assertTrue(pdfText(new File(project, "first.pdf")).contains("first Project"));
 
 		newProject();
-		report = TestHost.clickLater(fileMenuItem("Generate Report"));
+		report = TestHost.clickLater(TestHost.menuItem("File", "Generate Report"));
 		answer("No");
 		TestHost.chooseFile(new File(root, "picked/named.pdf"));
 		report.join(30000);
-		assertTrue(read(new File(root, "picked/named.txt")).contains("MCU\tSTM32F407VGTx" + n));
+		assertTrue(TestHost.read(new File(root, "picked/named.txt")).contains("MCU\tSTM32F407VGTx" + n));
 		assertTrue(pdfText(new File(root, "picked/named.pdf")).contains("named Project"));
 		assertFalse(new File(root, "picked/named.ioc").exists());
 	}
@@ -91,9 +85,9 @@ public class ReportBuilderTest
 	public void modifiedProjectReportedUnsavedCarriesACaution() throws Exception
 	{
 		newProject();
-		run("project name changed", "project path " + root);
+		TestHost.run("project name changed", "project path " + root);
 		MicroXplorer.getIMainFrame().getMainPanel().setModified();
-		Thread report = TestHost.clickLater(fileMenuItem("Generate Report"));
+		Thread report = TestHost.clickLater(TestHost.menuItem("File", "Generate Report"));
 		answer("No");
 		report.join(30000);
 		assertTrue(pdfText(new File(root, "changed/changed.pdf")).contains("Caution"));
@@ -103,25 +97,8 @@ public class ReportBuilderTest
 	/** Closes the project through the File menu and starts a new, unsaved one. */
 	private static void newProject() throws Exception
 	{
-		SwingUtilities.invokeAndWait(fileMenuItem("Close Project")::doClick);
-		run("load STM32F407VGTx");
-	}
-
-	private static void run(String... sLines)
-	{
-		for (String sLine : sLines)
-			assertEquals(sLine, "true", CommandLineManager.runCommand(sLine));
-	}
-
-	private static JMenuItem fileMenuItem(String sText)
-	{
-		JMenu menu = MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
-		for (int i = 0; i < menu.getItemCount(); i++)
-		{
-			if (menu.getItem(i) != null && sText.equals(menu.getItem(i).getText()))
-				return menu.getItem(i);
-		}
-		throw new AssertionError("no " + sText + " in the File menu");
+		SwingUtilities.invokeAndWait(TestHost.menuItem("File", "Close Project")::doClick);
+		TestHost.run("load STM32F407VGTx");
 	}
 
 	/** Clicks the button of the question shown. */
@@ -129,11 +106,6 @@ public class ReportBuilderTest
 	{
 		AbstractButton button = TestHost.find(TestHost.waitForWindow(JDialog.class), AbstractButton.class, sButton);
 		SwingUtilities.invokeAndWait(button::doClick);
-	}
-
-	private static String read(File file) throws Exception
-	{
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static String pdfText(File file) throws Exception

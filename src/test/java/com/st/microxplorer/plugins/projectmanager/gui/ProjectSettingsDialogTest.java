@@ -3,8 +3,16 @@ package com.st.microxplorer.plugins.projectmanager.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.st.microxplorer.plugins.TestHost.get;
+import static com.st.microxplorer.plugins.TestHost.load;
+import static com.st.microxplorer.plugins.TestHost.onEdt;
+import static com.st.microxplorer.plugins.TestHost.openSettings;
+import static com.st.microxplorer.plugins.TestHost.read;
+import static com.st.microxplorer.plugins.TestHost.run;
+import static com.st.microxplorer.plugins.TestHost.settingsCancel;
+import static com.st.microxplorer.plugins.TestHost.settingsOk;
+import static com.st.microxplorer.plugins.TestHost.type;
 
-import com.st.components.util.CommandLineManager;
 import com.st.components.util.ParameterSetting;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginManage;
@@ -12,19 +20,11 @@ import com.st.microxplorer.plugins.TestHost;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -32,12 +32,9 @@ import java.util.regex.Matcher;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -51,7 +48,6 @@ public class ProjectSettingsDialogTest
 {
 	private static File root;
 	private static List<String> messages;
-	private static Thread shown;
 
 	@BeforeClass
 	public static void startHost() throws Exception
@@ -71,7 +67,7 @@ public class ProjectSettingsDialogTest
 	{
 		run("load STM32F407VGTx");
 		File location = new File(root, "project");
-		ProjectChoiceTab tab = projectTab(open(), "demo", location);
+		ProjectChoiceTab tab = projectTab(openSettings(), "demo", location);
 		onEdt(() -> {
 			JComboBox<?> toolchains = get(tab, "m_clProjectToolChainComboBox");
 			for (int i = 0; i < toolchains.getItemCount(); i++)
@@ -82,19 +78,19 @@ public class ProjectSettingsDialogTest
 			type(get(tab, "m_clHeapText"), "0x300");
 			return null;
 		});
-		ok();
+		settingsOk();
 		File ioc = new File(location, "demo/demo.ioc");
 		assertEquals("0x300", load(ioc).getProperty("ProjectManager.HeapSize"));
 		assertEquals("Makefile", load(ioc).getProperty("ProjectManager.TargetToolchain"));
 
 		// Loaded again, the dialog shows them, and Ok saves a change into the same file
 		run("load STM32F103C8Tx", "config load " + ioc);
-		ProjectChoiceTab loaded = tab(open(), ProjectChoiceTab.class);
+		ProjectChoiceTab loaded = tab(openSettings(), ProjectChoiceTab.class);
 		assertEquals("demo", onEdt(() -> ((JTextField) get(loaded, "m_clProjectNameText")).getText()));
 		assertFalse(onEdt(() -> ((JTextField) get(loaded, "m_clProjectNameText")).isEditable()));
 		assertEquals("Makefile", onEdt(() -> ((JComboBox<?>) get(loaded, "m_clProjectToolChainComboBox")).getSelectedItem().toString()));
 		onEdt(() -> type(get(loaded, "m_clHeapText"), "0x500"));
-		ok();
+		settingsOk();
 		assertEquals("0x500", load(ioc).getProperty("ProjectManager.HeapSize"));
 		assertEquals("Makefile", load(ioc).getProperty("ProjectManager.TargetToolchain"));
 	}
@@ -104,22 +100,21 @@ public class ProjectSettingsDialogTest
 	{
 		run("load STM32F407VGTx");
 		File location = new File(root, "gpdsc");
-		ProjectChoiceTab tab = projectTab(open(), "pack", location);
+		ProjectChoiceTab tab = projectTab(openSettings(), "pack", location);
 		onEdt(() -> {
 			// the last entry: Other Toolchains (GPDSC)
 			((JComboBox<?>) get(tab, "m_clProjectToolChainComboBox")).setSelectedIndex(7);
 			return null;
 		});
-		ok();
+		settingsOk();
 		File project = new File(location, "pack");
 		assertEquals("Other Toolchains (GPDSC)", load(new File(project, "pack.ioc")).getProperty("ProjectManager.TargetToolchain"));
 		run("project generate");
 		assertTrue(new File(project, "pack.gpdsc").isFile());
 		// Settings opens again, on the chosen toolchain
-		ProjectChoiceTab again = tab(open(), ProjectChoiceTab.class);
+		ProjectChoiceTab again = tab(openSettings(), ProjectChoiceTab.class);
 		assertEquals("Other Toolchains (GPDSC)", onEdt(() -> ((JComboBox<?>) get(again, "m_clProjectToolChainComboBox")).getSelectedItem().toString()));
-		click(TestHost.waitForWindow(ProjectSettingsDialog.class), "Cancel");
-		shown.join(10000);
+		settingsCancel();
 	}
 
 	@Test
@@ -130,12 +125,12 @@ public class ProjectSettingsDialogTest
 		firmware = new File(firmware, TestHost.FIRMWARE.replace(' ', '_'));
 		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c"), "/* custom */\n");
 		run("load STM32F407VGTx");
-		ProjectChoiceTab tab = projectTab(open(), "fw", new File(root, "custom/projects"));
+		ProjectChoiceTab tab = projectTab(openSettings(), "fw", new File(root, "custom/projects"));
 		click(tab, "Use Default Firmware Location");
 		Thread browsing = TestHost.clickLater(get(tab, "m_clFirmwareBrowserButton"));
 		TestHost.chooseFile(firmware);
 		browsing.join(10000);
-		ok();
+		settingsOk();
 		File project = new File(root, "custom/projects/fw");
 		assertEquals("false", load(new File(project, "fw.ioc")).getProperty("ProjectManager.DefaultFWLocation"));
 
@@ -148,26 +143,25 @@ public class ProjectSettingsDialogTest
 	{
 		run("load STM32F407VGTx");
 		File location = new File(root, "wrong");
-		ProjectSettingsDialog dialog = open();
+		ProjectSettingsDialog dialog = openSettings();
 		projectTab(dialog, "a:b", location);
 		messages.clear();
-		ok();
+		settingsOk();
 		assertTrue(dialog.isShowing());
 		assertEquals("The Project Name cannot be have theses characters (\\/:\"*?<>|). Please change Project Name.", messages.get(0));
 
 		projectTab(dialog, "wrong", location);
-		ok();
+		settingsOk();
 		File ioc = new File(location, "wrong/wrong.ioc");
 		assertEquals("0x200", load(ioc).getProperty("ProjectManager.HeapSize"));
 
-		ProjectChoiceTab tab = tab(open(), ProjectChoiceTab.class);
+		ProjectChoiceTab tab = tab(openSettings(), ProjectChoiceTab.class);
 		onEdt(() -> type(get(tab, "m_clHeapText"), "0x2G0"));
 		messages.clear();
-		ok();
+		settingsOk();
 		assertTrue(dialog.isShowing());
 		assertEquals("Please enter an Hexadecimal number [0x---] for Minimum Heap Size", messages.get(0));
-		click(dialog, "Cancel");
-		shown.join(10000);
+		settingsCancel();
 		// File > Save: the project keeps the heap size it had
 		assertEquals(Boolean.TRUE, PluginManage.getPlugin("File Manager").getSpecificTask(4, null));
 		assertEquals("0x200", load(ioc).getProperty("ProjectManager.HeapSize"));
@@ -183,14 +177,13 @@ public class ProjectSettingsDialogTest
 			out.write("Class=ide.Plugin\nListOfDisplayName=Ide\n".getBytes(StandardCharsets.UTF_8));
 		}
 		run("load STM32F407VGTx");
-		ProjectSettingsDialog dialog = open();
+		ProjectSettingsDialog dialog = openSettings();
 		messages.clear();
 		Thread adding = TestHost.clickLater(button(tab(dialog, ProjectChoiceTab.class), "Add new IDE"));
 		TestHost.chooseFile(jar);
 		adding.join(10000);
 		assertEquals("Problem in jar file", messages.get(0));
-		click(dialog, "Cancel");
-		shown.join(10000);
+		settingsCancel();
 	}
 
 	@Test
@@ -200,7 +193,7 @@ public class ProjectSettingsDialogTest
 		TestHost.write(new File(templates, "hello_c.ftl"), "/* hello ${mcuName} */\n");
 		run("load STM32F407VGTx");
 		File location = new File(root, "generator");
-		ProjectSettingsDialog dialog = open();
+		ProjectSettingsDialog dialog = openSettings();
 		projectTab(dialog, "gen", location);
 		CodeGenChoiceTab tab = tab(dialog, CodeGenChoiceTab.class);
 		click(tab, "Copy only the necessary library files");
@@ -215,7 +208,7 @@ public class ProjectSettingsDialogTest
 		});
 		click(templateSettings, "hello_c.ftl");
 		click(templateSettings, "Ok");
-		ok();
+		settingsOk();
 
 		// Generated once the project saved by Ok is loaded again
 		File project = new File(location, "gen");
@@ -232,13 +225,13 @@ public class ProjectSettingsDialogTest
 	{
 		run("load STM32F407VGTx");
 		File location = new File(root, "pack");
-		projectTab(open(), "pack", location);
-		ok();
+		projectTab(openSettings(), "pack", location);
+		settingsOk();
 		File ioc = new File(location, "pack/pack.ioc");
 		TestHost.write(ioc, read(ioc).replace("ProjectManager.LibraryCopy=0", "ProjectManager.LibraryCopy=3"));
 		run("config load " + ioc);
-		open();
-		ok();
+		openSettings();
+		settingsOk();
 		assertEquals("3", load(ioc).getProperty("ProjectManager.LibraryCopy"));
 	}
 
@@ -247,7 +240,7 @@ public class ProjectSettingsDialogTest
 	{
 		run("load STM32F407VGTx", "setDriver USART1 HAL", "setDriver USART2 HAL", "setDriver SPI1 HAL");
 		File location = new File(root, "advanced");
-		ProjectSettingsDialog dialog = open();
+		ProjectSettingsDialog dialog = openSettings();
 		projectTab(dialog, "adv", location);
 		onEdt(() -> {
 			((JTabbedPane) find(dialog, JTabbedPane.class)).setSelectedIndex(2);
@@ -268,9 +261,9 @@ public class ProjectSettingsDialogTest
 			((AbstractButton) find(dialog, AbstractButton.class, c -> "Down step".equals(((AbstractButton) c).getToolTipText()))).doClick();
 			return null;
 		});
-		ok();
+		settingsOk();
 
-		assertEquals("true", CommandLineManager.runCommand("project generate"));
+		run("project generate");
 		File project = new File(location, "adv");
 		String functions = load(new File(project, "adv.ioc")).getProperty("ProjectManager.functionlistsort");
 		assertTrue(functions, functions.contains("-USART1-false-LL-") && functions.contains("-USART2-false-LL-")
@@ -287,14 +280,14 @@ public class ProjectSettingsDialogTest
 		TestHost.write(new File(root, "repository/STM32Cube_FW_MP1_V1.2.0/Drivers/STM32MP1xx_HAL_Driver/Inc/stm32mp1xx_hal.h"), "\n");
 		run("load STM32MP157CAAx");
 		File location = new File(root, "linux");
-		ProjectChoiceTab created = projectTab(open(), "mp", root);
+		ProjectChoiceTab created = projectTab(openSettings(), "mp", root);
 		// The location chosen with Browse
 		Thread browsing = TestHost.clickLater(get(created, "m_clProjectBrowseButton"));
 		TestHost.chooseFile(location);
 		browsing.join(10000);
 		String sDefault = new File(location, "mp/DeviceTree").getPath() + File.separator;
 		assertEquals(sDefault, onEdt(() -> ((OpenSTLinuxSettingsPanel) get(created, "openSTLinuxSettingsPanel")).getDeviceTreeLocationText()));
-		ok();
+		settingsOk();
 		File ioc = new File(location, "mp/mp.ioc");
 		assertEquals(sDefault, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
 
@@ -303,35 +296,13 @@ public class ProjectSettingsDialogTest
 		TestHost.write(ioc, read(ioc).replaceAll("ProjectManager.DeviceTreeLocation=.*",
 				Matcher.quoteReplacement("ProjectManager.DeviceTreeLocation=" + sDeviceTree)));
 		run("config load " + ioc);
-		ProjectChoiceTab tab = tab(open(), ProjectChoiceTab.class);
+		ProjectChoiceTab tab = tab(openSettings(), ProjectChoiceTab.class);
 		OpenSTLinuxSettingsPanel linux = get(tab, "openSTLinuxSettingsPanel");
 		assertEquals(sDeviceTree, onEdt(() -> linux.getDeviceTreeLocationText()));
 		onEdt(() -> type(get(tab, "m_clStackText"), "0x800"));
-		ok();
+		settingsOk();
 		assertEquals("0x800", load(ioc).getProperty("ProjectManager.StackSize"));
 		assertEquals(sDeviceTree, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
-	}
-
-	/** Project Manager > Settings ...: the dialog, once shown (its menu action waits until it is hidden) */
-	private static ProjectSettingsDialog open() throws Exception
-	{
-		JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-		{
-			JMenu menu = bar.getMenu(i);
-			if (menu.getText().equals("Project Manager"))
-				shown = TestHost.clickLater(menu.getItem(0));
-		}
-		return TestHost.waitForWindow(ProjectSettingsDialog.class);
-	}
-
-	/** Ok of the dialog; once it has saved, the dialog is hidden and the menu action ends */
-	private static void ok() throws Exception
-	{
-		ProjectSettingsDialog dialog = TestHost.waitForWindow(ProjectSettingsDialog.class);
-		TestHost.clickLater(button(dialog, "Ok")).join(30000);
-		if (!dialog.isShowing())
-			shown.join(10000);
 	}
 
 	/** The name and location typed in the Project tab */
@@ -349,17 +320,6 @@ public class ProjectSettingsDialogTest
 	private static <T extends Component> T tab(ProjectSettingsDialog dialog, Class<T> type) throws Exception
 	{
 		return type.cast(onEdt(() -> find(dialog, type)));
-	}
-
-	/** Typed text: the field's text, then the release of the last key */
-	private static Object type(JTextField field, String sText)
-	{
-		field.setText(sText);
-		KeyEvent release = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED,
-				sText.charAt(sText.length() - 1));
-		for (KeyListener listener : field.getKeyListeners())
-			listener.keyReleased(release);
-		return null;
 	}
 
 	private static void click(Container container, String sText) throws Exception
@@ -396,48 +356,5 @@ public class ProjectSettingsDialogTest
 			}
 		}
 		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object object, String sField)
-	{
-		try
-		{
-			Field field = object.getClass().getDeclaredField(sField);
-			field.setAccessible(true);
-			return (T) field.get(object);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> action) throws Exception
-	{
-		FutureTask<T> task = new FutureTask<T>(action);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
-	}
-
-	private static void run(String... commands)
-	{
-		for (String command : commands)
-			assertEquals(command, "true", CommandLineManager.runCommand(command));
-	}
-
-	private static Properties load(File file) throws Exception
-	{
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(file))
-		{
-			properties.load(in);
-		}
-		return properties;
-	}
-
-	private static String read(File file) throws Exception
-	{
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }
