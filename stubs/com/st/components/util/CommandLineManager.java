@@ -15,21 +15,25 @@ public class CommandLineManager {
 	private CommandLineManager() {
 	}
 
+	private static final Map<String, Integer> counts = new LinkedHashMap<>();
+
 	/**
-	 * Registers a command; the name may be several words ("project generate"). The argument
-	 * count is only the plug-in's indication: the listener checks its own arguments.
+	 * Registers a command; the name may be several words ("project generate"). A command
+	 * registered with arguments does not run without any (the listener checks how many it has).
 	 */
 	public static synchronized void addCommand(String sName, String sHelp, int iArgCount, CommandLineListener listener) {
 		String key = String.join(" ", words(sName));
 		if (!listeners.containsKey(key)) {
 			listeners.put(key, listener);
 			helps.put(key, sHelp);
+			counts.put(key, iArgCount);
 		}
 	}
 
 	/**
 	 * Host side: runs one typed line and returns the text to print: the listener's answer
-	 * ("true" or "false"), or why nothing ran. Words may be quoted to hold spaces.
+	 * ("true" or "false"; the command's usage before "false" when it lacks its arguments), or why
+	 * nothing ran. Words may be quoted to hold spaces.
 	 */
 	public static String runCommand(String sLine) {
 		List<String> words = words(sLine);
@@ -48,6 +52,8 @@ public class CommandLineManager {
 		if (listener == null)
 			return "unknown command: " + sLine.trim();
 		String[] args = words.subList(used, words.size()).toArray(new String[0]);
+		if (args.length == 0 && counts.get(name) > 0)
+			return "usage: " + helps.get(name) + System.lineSeparator() + "false";
 		try {
 			return String.valueOf(listener.onCommandEntered(args));
 		} catch (RuntimeException e) {

@@ -3,7 +3,9 @@
 // is a named view that does nothing and answers only what its callers need to go on.
 package com.st.microxplorer.maingui;
 
+import com.st.microxplorer.importproject.ImportIPSettingOption;
 import com.st.microxplorer.importproject.ImportSettingOption;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 
 import java.util.ArrayList;
@@ -38,8 +40,15 @@ class HostPluginView extends PluginView {
 				}
 				return null;
 			case "Clock Configuration":
-				// 1: import a clock tree: its settings (RCC.*) come in with the RCC peripheral (MxSystem).
-				return iTypeTask == 1 ? Boolean.TRUE : null;
+				// 1: import a clock tree: its settings (RCC.*) come in with the RCC peripheral (MxSystem);
+				// answers whether they did.
+				if (iTypeTask != 1)
+					return null;
+				for (ImportIPSettingOption option : MxSystem.getMxSystem().getImportIPOptions()) {
+					if (option.getName().equals("RCC"))
+						return option.isChecked() && option.isAvailable() && !option.hasFailed();
+				}
+				return Boolean.FALSE;
 			default:
 				return null;
 		}

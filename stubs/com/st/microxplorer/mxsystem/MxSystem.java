@@ -9,8 +9,6 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcufinder.db.DbMcus;
-import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.util.IOutputUI;
 
 import java.beans.PropertyChangeListener;
@@ -336,7 +334,8 @@ public class MxSystem implements MxSystemChangeEvents {
 	/**
 	 * Reads another project file and lists what can be imported from it: each of its used
 	 * peripherals (an ImportIPSettingOption whose sub-options are the current MCU's peripherals
-	 * of the same kind; the default is the same instance, else the first one) and the general
+	 * of the same kind; the default is the same instance, else the first one, among those no
+	 * earlier peripheral takes by default: none left, it is unchecked with why) and the general
 	 * options Pinout, NVIC and DMA. False, with the error on the system and on the current MCU,
 	 * when no project is open or the file cannot be read or names no MCU of the table.
 	 * The second argument is not used by this stand-in.
@@ -358,19 +357,24 @@ public class MxSystem implements MxSystemChangeEvents {
 
 		importProperties = read;
 		importSrcMcu = src;
+		List<String> taken = new ArrayList<String>();
 		for (IP srcIp : src.getAllIPs()) {
 			if (!srcIp.isUsed())
 				continue;
 			List<ImportIPSettingOption> destinations = new ArrayList<ImportIPSettingOption>();
 			int defaultIndex = -1;
+			int freeIndex = -1;
 			for (IP destIp : mcu.getIPs(srcIp.getName())) {
-				if (destIp.getInstanceName().equals(srcIp.getInstanceName()))
+				boolean free = !taken.contains(destIp.getInstanceName());
+				if (free && destIp.getInstanceName().equals(srcIp.getInstanceName()))
 					defaultIndex = destinations.size();
+				if (free && freeIndex == -1)
+					freeIndex = destinations.size();
 				destinations.add(new ImportIPSettingOption(destIp.getInstanceName(), new ArrayList<ImportIPSettingOption>(), -1,
 						false, false));
 			}
-			if (defaultIndex == -1 && !destinations.isEmpty())
-				defaultIndex = 0;
+			if (defaultIndex == -1)
+				defaultIndex = freeIndex;
 			String defaultDest = defaultIndex == -1 ? null : destinations.get(defaultIndex).getName();
 			boolean conflict = defaultDest != null && mcu.getIP(defaultDest).isUsed();
 			boolean renamed = defaultDest != null && !defaultDest.equals(srcIp.getInstanceName());
@@ -379,6 +383,9 @@ public class MxSystem implements MxSystemChangeEvents {
 			if (defaultIndex != -1) {
 				option.setChecked(true);
 				destinations.get(defaultIndex).setChecked(true);
+				taken.add(defaultDest);
+			} else if (!destinations.isEmpty()) {
+				option.setStatus(true, false, "Every " + srcIp.getName() + " of " + mcu.getName() + " already takes another peripheral's settings");
 			} else {
 				option.setStatus(false, false, mcu.getName() + " has no " + srcIp.getName());
 			}
@@ -435,10 +442,9 @@ public class MxSystem implements MxSystemChangeEvents {
 	}
 
 	/**
-	 * Import: applies the chosen options to the current configuration, then copies the
-	 * analysed project's ProjectManager.* settings when the user chose the Project Manager's
-	 * option (the one its task 4 gives the dialog). False when nothing is analysed or an option
-	 * failed (it is then marked failed, with the reason).
+	 * Import: applies the chosen options to the current configuration, which then counts as
+	 * modified. False when nothing is analysed or an option failed (it is then marked failed,
+	 * with the reason).
 	 */
 	public boolean doImportConfig() {
 		if (importProperties == null) {
@@ -446,14 +452,7 @@ public class MxSystem implements MxSystemChangeEvents {
 			return false;
 		}
 		boolean ok = applyImport();
-		PluginView projectManager = PluginManage.getPlugin("Project Manager");
-		List<?> projectOptions = projectManager == null ? null : (List<?>) projectManager.getSpecificTask(4, null);
-		if (projectOptions == null || projectOptions.isEmpty() || !((ImportSettingOption) projectOptions.get(0)).isChecked())
-			return ok;
-		for (String key : importProperties.stringPropertyNames()) {
-			if (key.startsWith("ProjectManager."))
-				properties.setProperty(key, importProperties.getProperty(key));
-		}
+		MicroXplorer.getIMainFrame().getMainPanel().setModified();
 		return ok;
 	}
 

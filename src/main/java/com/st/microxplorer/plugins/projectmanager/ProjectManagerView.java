@@ -142,8 +142,15 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	@Override
 	public void importConfig(String sPathFileName) {
-		if (m_clImportOption != null && m_clImportOption.isChecked())
+		if (m_clImportOption != null && m_clImportOption.isChecked()) {
+			// The imported file's project settings become the current ones, which the import then reads
+			Properties clProperties = readImportFile(sPathFileName);
+			for (String sKey : clProperties.stringPropertyNames()) {
+				if (sKey.startsWith("ProjectManager."))
+					MxSystem.getMxSystem().setProperty(sKey, clProperties.getProperty(sKey));
+			}
 			m_clMainProjectManager.importConfig();
+		}
 	}
 
 	@Override
@@ -225,15 +232,19 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	// The option of task 4 is available when the chosen file holds Project Manager settings
 	private void analyseImportFile(String sPathFileName) {
+		boolean bAvailable = readImportFile(sPathFileName).stringPropertyNames().stream().anyMatch(k -> k.startsWith("ProjectManager."));
+		m_clImportOption.setStatus(bAvailable, false, bAvailable ? "" : "No Project Manager settings in " + sPathFileName);
+	}
+
+	// The settings of a project file to import, none when it cannot be read
+	private Properties readImportFile(String sPathFileName) {
 		Properties clProperties = new Properties();
-		boolean bAvailable = false;
 		try (FileInputStream clStream = new FileInputStream(sPathFileName)) {
 			clProperties.load(clStream);
-			bAvailable = clProperties.stringPropertyNames().stream().anyMatch(k -> k.startsWith("ProjectManager."));
 		} catch (Exception clException) {
 			log.warn("Import analysis failed: " + clException.getMessage());
 		}
-		m_clImportOption.setStatus(bAvailable, false, bAvailable ? "" : "No Project Manager settings in " + sPathFileName);
+		return clProperties;
 	}
 
 	/**

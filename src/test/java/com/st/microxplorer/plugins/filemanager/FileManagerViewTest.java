@@ -250,6 +250,8 @@ public class FileManagerViewTest
 		assertEquals(1, fileManager.getSpecificTask(2, project.getPath()));
 		MxSystem.getMxSystem().setProperty("PA5.Signal", "GPIO_Output");
 		File ext = new File(project.getParentFile(), "copy.ioc");
+		assertEquals("usage: save < file>: save extended config" + System.lineSeparator() + "false",
+				CommandLineManager.runCommand("config saveext"));
 		assertEquals("true", CommandLineManager.runCommand("config saveext " + ext.getPath()));
 		assertEquals("GPIO_Output", read(ext).getProperty("PA5.Signal"));
 		assertEquals("STM32G474RETx", read(ext).getProperty("Mcu.Name"));

@@ -85,6 +85,24 @@ public class ImportSelectorDialogTest
 	}
 
 	@Test
+	public void twoPeripheralsDoNotShareOneDestination() throws Exception
+	{
+		File f407 = new File(root, "f407/f407.ioc");
+		TestHost.write(f407, "Mcu.Name=STM32F407VGTx\nUSART1.BaudRate=115200\nUSART2.BaudRate=9600\nRCC.SYSCLKFreq_VALUE=168000000\n");
+		assertEquals("true", CommandLineManager.runCommand("load STM32G474RETx"));
+		SwingUtilities.invokeAndWait(() -> { });
+		ImportSelectorDialog dialog = open();
+		onEdt(() -> {
+			field(dialog).setText(f407.getPath());
+			return null;
+		});
+		String printed = TestHost.errorsOf(() -> close(dialog, "OK"));
+		assertEquals("115200", MxSystem.getMxSystem().getProperty("USART1.BaudRate", null));
+		assertTrue(printed, printed.contains("Project is successfully imported. Import RCC : PASS;"));
+		assertTrue(MicroXplorer.getIMainFrame().getMainPanel().isModified());
+	}
+
+	@Test
 	public void missingOrUnreadableFileIsRefused() throws Exception
 	{
 		newProject();

@@ -100,6 +100,27 @@ public class CommandsTest
 				new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
 	}
 
+	@Test
+	public void generateWithoutTheFirmwarePackageAsksForIt() throws Exception
+	{
+		File path = new File(root, "nofw");
+		run("load STM32F407VGTx", "project name nofw", "project path " + path, "project toolchain Makefile");
+		String sRepository = System.getProperty("mx.repository");
+		System.setProperty("mx.repository", new File(root, "empty").getPath());
+		String printed;
+		try
+		{
+			printed = TestHost.errorsOf(() -> CommandLineManager.runCommand("project generate"));
+		}
+		finally
+		{
+			System.setProperty("mx.repository", sRepository);
+		}
+		assertTrue(printed, printed.contains("The Firmware Package (" + TestHost.FIRMWARE.replace(' ', '_')
+				+ ") or one of its dependencies required by the Project is not available"));
+		assertFalse(new File(path, "nofw/Src/main.c").exists());
+	}
+
 	/** Runs typed lines that must all succeed. */
 	private static void run(String... lines)
 	{
