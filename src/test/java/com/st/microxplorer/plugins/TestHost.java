@@ -2,8 +2,11 @@ package com.st.microxplorer.plugins;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.filemanager.FileManagerView;
+import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -94,16 +97,22 @@ public final class TestHost
 	 */
 	public static Thread clickLater(AbstractButton button)
 	{
+		return later(button::doClick);
+	}
+
+	/** Runs the task on the event thread from a thread of its own, as clickLater does */
+	public static Thread later(Runnable task)
+	{
 		Thread clicker = new Thread(() -> {
 			try
 			{
-				SwingUtilities.invokeAndWait(button::doClick);
+				SwingUtilities.invokeAndWait(task);
 			}
 			catch (Exception e)
 			{
 				throw new IllegalStateException(e);
 			}
-		}, "click " + button.getText());
+		}, "later");
 		clicker.setDaemon(true);
 		clicker.start();
 		return clicker;
@@ -235,11 +244,18 @@ public final class TestHost
 		return printed.toString();
 	}
 
-	/** Typed commands, each answered true */
-	public static void run(String... sCommands)
+	/** Typed commands, each answered true; then what they left to the event thread is done */
+	public static void run(String... sCommands) throws Exception
 	{
 		for (String sCommand : sCommands)
 			Assert.assertEquals(sCommand, "true", CommandLineManager.runCommand(sCommand));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The settings of the Project Manager the program loaded */
+	public static ProjectSettings projectSettings()
+	{
+		return ((MainProjectManager) get(PluginManage.getPlugin("Project Manager"), "m_clMainProjectManager")).getProjectSettings();
 	}
 
 	/** A saved project (.ioc) */

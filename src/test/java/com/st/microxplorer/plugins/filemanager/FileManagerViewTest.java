@@ -14,22 +14,15 @@ import com.st.microxplorer.pinoutcompatible.ExportMcuInfo;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.TestHost;
-import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -59,11 +52,11 @@ public class FileManagerViewTest
 		assertEquals("Untitled", fileManager.getSpecificTask(9, null));
 		assertEquals(Boolean.TRUE, fileManager.getSpecificTask(11, null));
 		// the host asks for a project from a board (task 1); its default-modes question takes the default, Yes
-		Thread action = later(() -> fileManager.getSpecificTask(1, "Board"));
+		Thread action = TestHost.later(() -> fileManager.getSpecificTask(1, "Board"));
 		MultiSelectorDialog boards = TestHost.waitForWindow(MultiSelectorDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
-			find(boards, JTabbedPane.class).setSelectedIndex(1);
-			find(boards, BoardMultiScanPanel.class).getList().setSelectedValue("STM32F4DISCOVERY", false);
+			TestHost.find(boards, JTabbedPane.class, null).setSelectedIndex(1);
+			TestHost.find(boards, BoardMultiScanPanel.class, null).getList().setSelectedValue("STM32F4DISCOVERY", false);
 			TestHost.find(boards, AbstractButton.class, "Start Project").doClick();
 		});
 		end(action);
@@ -75,20 +68,20 @@ public class FileManagerViewTest
 	@Test
 	public void savedProjectReloadsWithTheSameMcuAndSettings() throws Exception
 	{
-		run("load STM32F407VGTx", "project set heapsize 0x600", "project toolchain Makefile");
+		TestHost.run("load STM32F407VGTx", "project set heapsize 0x600", "project toolchain Makefile");
 		// ".ioc" inside a folder name is kept
 		File folder = new File(root, "my.iocfiles/demo");
-		Thread action = TestHost.clickLater(item("Save Project As .."));
+		Thread action = TestHost.clickLater(TestHost.menuItem("File", "Save Project As .."));
 		TestHost.chooseFile(folder);
 		end(action);
 		File saved = new File(folder, "demo.ioc");
-		assertEquals("demo", read(saved).getProperty("ProjectManager.ProjectName"));
-		SwingUtilities.invokeAndWait(item("Close Project")::doClick);
-		action = later(() -> fileManager.getSpecificTask(3, null));
+		assertEquals("demo", TestHost.load(saved).getProperty("ProjectManager.ProjectName"));
+		SwingUtilities.invokeAndWait(TestHost.menuItem("File", "Close Project")::doClick);
+		action = TestHost.later(() -> fileManager.getSpecificTask(3, null));
 		TestHost.chooseFile(saved);
 		end(action);
 		assertEquals("STM32F407VGTx", MxSystem.getMxMcu().getName());
-		ProjectSettings settings = projectSettings();
+		ProjectSettings settings = TestHost.projectSettings();
 		assertEquals("demo", settings.getProjectName());
 		assertEquals("0x600", settings.getHeapSize());
 		assertEquals("Makefile", settings.getTargetToolchain());
@@ -101,8 +94,8 @@ public class FileManagerViewTest
 		File project = project("save/save.ioc", "STM32F407VGTx");
 		assertEquals(1, fileManager.getSpecificTask(2, project.getPath()));
 		MxSystem.getMxSystem().setProperty("PA5.Signal", "GPIO_Output");
-		end(TestHost.clickLater(item("Save Project")));
-		assertEquals("GPIO_Output", read(project).getProperty("PA5.Signal"));
+		end(TestHost.clickLater(TestHost.menuItem("File", "Save Project")));
+		assertEquals("GPIO_Output", TestHost.load(project).getProperty("PA5.Signal"));
 	}
 
 	@Test
@@ -111,18 +104,18 @@ public class FileManagerViewTest
 		File existing = project("over/over.ioc", "STM32G474RETx");
 		newProject("STM32F407VGTx");
 		String printed = TestHost.errorsOf(() -> {
-			Thread action = TestHost.clickLater(item("Save Project As .."));
+			Thread action = TestHost.clickLater(TestHost.menuItem("File", "Save Project As .."));
 			TestHost.chooseFile(existing.getParentFile());
 			end(action);
 		});
 		assertTrue(printed, printed.contains("Warning: Save Project As: " + existing.getParent() + " project already exists would you like to overwrite it ?"));
-		assertEquals("STM32F407VGTx", read(existing).getProperty("Mcu.Name"));
+		assertEquals("STM32F407VGTx", TestHost.load(existing).getProperty("Mcu.Name"));
 		// the Project Manager's own Save As (task 5 with name and path) asks the same on a first save
 		File other = project("over2/over2.ioc", "STM32G474RETx");
 		newProject("STM32F407VGTx");
 		printed = TestHost.errorsOf(() -> assertEquals(Boolean.TRUE, fileManager.getSpecificTask(5, Arrays.asList("over2.ioc", other.getPath()))));
 		assertTrue(printed, printed.contains("Warning: Save Project As: " + other.getPath() + " project already exists would you like to overwrite it ?"));
-		assertEquals("STM32F407VGTx", read(other).getProperty("Mcu.Name"));
+		assertEquals("STM32F407VGTx", TestHost.load(other).getProperty("Mcu.Name"));
 		assertEquals("over2.ioc", fileManager.getSpecificTask(9, null));
 		assertEquals(Boolean.FALSE, fileManager.getSpecificTask(11, null));
 	}
@@ -130,10 +123,10 @@ public class FileManagerViewTest
 	@Test
 	public void loadOfAMissingProjectShowsTheErrorAndKeepsTheProject() throws Exception
 	{
-		run("load STM32F103C8Tx");
+		TestHost.run("load STM32F103C8Tx");
 		File missing = new File(root, "missing/none.ioc");
 		String printed = TestHost.errorsOf(() -> {
-			Thread action = TestHost.clickLater(item("Load Project ..."));
+			Thread action = TestHost.clickLater(TestHost.menuItem("File", "Load Project ..."));
 			TestHost.chooseFile(missing);
 			end(action);
 		});
@@ -144,12 +137,12 @@ public class FileManagerViewTest
 	@Test
 	public void menuFollowsTheProjectAndCloseLeavesNone() throws Exception
 	{
-		run("load STM32F407VGTx");
-		SwingUtilities.invokeAndWait(item("Close Project")::doClick);
+		TestHost.run("load STM32F407VGTx");
+		SwingUtilities.invokeAndWait(TestHost.menuItem("File", "Close Project")::doClick);
 		assertEquals("", MxSystem.getMxMcu().getName());
 		assertEquals("Untitled", fileManager.getSpecificTask(9, null));
 		assertEquals("", enabled());
-		run("load STM32F407VGTx");
+		TestHost.run("load STM32F407VGTx");
 		assertEquals("Import Project ...;Save Project;Save Project As ..;Close Project;Generate Report;", enabled());
 		// a named project cannot import
 		assertEquals(1, fileManager.getSpecificTask(2, project("named/named.ioc", "STM32F407VGTx").getPath()));
@@ -164,7 +157,7 @@ public class FileManagerViewTest
 		fileManager.getSpecificTask(2, a);
 		fileManager.getSpecificTask(2, b);
 		assertTrue((String) fileManager.getSpecificTask(17, null), ((String) fileManager.getSpecificTask(17, null)).startsWith(b + ";" + a));
-		JMenu recent = (JMenu) item("Recent Projects");
+		JMenu recent = (JMenu) TestHost.menuItem("File", "Recent Projects");
 		assertEquals(b, recent.getItem(0).getText());
 		assertEquals(a, recent.getItem(1).getText());
 		SwingUtilities.invokeAndWait(recent.getItem(1)::doClick);
@@ -196,7 +189,7 @@ public class FileManagerViewTest
 		List<String> messages = TestHost.answerOptionPanes();
 		try
 		{
-			end(later(() -> fileManager.getSpecificTask(7, null)));
+			end(TestHost.later(() -> fileManager.getSpecificTask(7, null)));
 		}
 		finally
 		{
@@ -209,7 +202,7 @@ public class FileManagerViewTest
 	public void newProjectTasksOnTheSelectionListAndAnExportedMcu() throws Exception
 	{
 		assertEquals(1, fileManager.getSpecificTask(2, project("list/list.ioc", "STM32G474RETx").getPath()));
-		run("load STM32F407VGTx");
+		TestHost.run("load STM32F407VGTx");
 		fileManager.getSpecificTask(8, 0);
 		assertEquals("STM32G474RETx", MxSystem.getMxMcu().getName());
 		assertEquals("Untitled", fileManager.getSpecificTask(9, null));
@@ -235,13 +228,13 @@ public class FileManagerViewTest
 		// asked to save before the search: the default, OK, saves and lets the search go on
 		String printed = TestHost.errorsOf(() -> assertEquals(Boolean.FALSE, fileManager.getSpecificTask(14, null)));
 		assertTrue(printed, printed.contains("you need to save the project before search"));
-		assertEquals("GPIO_Input", read(project).getProperty("PA5.Signal"));
+		assertEquals("GPIO_Input", TestHost.load(project).getProperty("PA5.Signal"));
 	}
 
 	@Test
 	public void loadboardAndSaveextCommands() throws Exception
 	{
-		assertEquals("true", CommandLineManager.runCommand("loadboard F4-DISCO allmodes"));
+		TestHost.run("loadboard F4-DISCO allmodes");
 		assertEquals("STM32F407VGTx", MxSystem.getMxMcu().getName());
 		assertEquals("STM32F4DISCOVERY", MxSystem.getMxBoard().getBoardName());
 		assertEquals("false", CommandLineManager.runCommand("loadboard STM32F4DISCOVERY everything"));
@@ -250,19 +243,21 @@ public class FileManagerViewTest
 		assertEquals(1, fileManager.getSpecificTask(2, project.getPath()));
 		MxSystem.getMxSystem().setProperty("PA5.Signal", "GPIO_Output");
 		File ext = new File(project.getParentFile(), "copy.ioc");
-		assertEquals("true", CommandLineManager.runCommand("config saveext " + ext.getPath()));
-		assertEquals("GPIO_Output", read(ext).getProperty("PA5.Signal"));
-		assertEquals("STM32G474RETx", read(ext).getProperty("Mcu.Name"));
+		assertEquals("usage: save < file>: save extended config" + System.lineSeparator() + "false",
+				CommandLineManager.runCommand("config saveext"));
+		TestHost.run("config saveext " + ext.getPath());
+		assertEquals("GPIO_Output", TestHost.load(ext).getProperty("PA5.Signal"));
+		assertEquals("STM32G474RETx", TestHost.load(ext).getProperty("Mcu.Name"));
 		assertEquals(project.getCanonicalPath(), fileManager.getSpecificTask(10, null));
 	}
 
 	/** File > New Project ... on this MCU of the host's selector. */
 	private static void newProject(String sMcu) throws Exception
 	{
-		Thread action = TestHost.clickLater(item("New Project ..."));
+		Thread action = TestHost.clickLater(TestHost.menuItem("File", "New Project ..."));
 		MultiSelectorDialog selector = TestHost.waitForWindow(MultiSelectorDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
-			find(selector, JList.class).setSelectedValue(sMcu, false);
+			TestHost.find(selector, JList.class, null).setSelectedValue(sMcu, false);
 			TestHost.find(selector, AbstractButton.class, "Start Project").doClick();
 		});
 		end(action);
@@ -276,38 +271,6 @@ public class FileManagerViewTest
 		return file;
 	}
 
-	private static void run(String... lines) throws Exception
-	{
-		for (String sLine : lines)
-			assertEquals(sLine, "true", CommandLineManager.runCommand(sLine));
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	private static Properties read(File file) throws Exception
-	{
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(file))
-		{
-			properties.load(in);
-		}
-		return properties;
-	}
-
-	private static ProjectSettings projectSettings()
-	{
-		return ((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getM_clMainProjectManager().getProjectSettings();
-	}
-
-	private static JMenuItem item(String sText)
-	{
-		for (Component component : fileMenu.getMenuComponents())
-		{
-			if (component instanceof JMenuItem && sText.equals(((JMenuItem) component).getText()))
-				return (JMenuItem) component;
-		}
-		throw new AssertionError("no " + sText);
-	}
-
 	/** The enabled File menu items that follow the project, in menu order. */
 	private static String enabled() throws Exception
 	{
@@ -315,28 +278,10 @@ public class FileManagerViewTest
 		String sEnabled = "";
 		for (String sText : new String[] {"Import Project ...", "Save Project", "Save Project As ..", "Close Project", "Generate Report"})
 		{
-			if (item(sText).isEnabled())
+			if (TestHost.menuItem("File", sText).isEnabled())
 				sEnabled += sText + ";";
 		}
 		return sEnabled;
-	}
-
-	/** Runs the task on the event thread, from a thread of its own since it may wait on a modal dialog. */
-	private static Thread later(Runnable task)
-	{
-		Thread thread = new Thread(() -> {
-			try
-			{
-				SwingUtilities.invokeAndWait(task);
-			}
-			catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
-		});
-		thread.setDaemon(true);
-		thread.start();
-		return thread;
 	}
 
 	private static void end(Thread action) throws Exception
@@ -344,10 +289,5 @@ public class FileManagerViewTest
 		action.join(20000);
 		assertFalse(action.isAlive());
 		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	private static <T extends Component> T find(Container container, Class<T> type)
-	{
-		return TestHost.find(container, type, null);
 	}
 }

@@ -5,25 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.TestHost;
-import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.awt.Container;
 import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,13 +53,13 @@ public class ImportSelectorDialogTest
 	{
 		newProject();
 		ImportSelectorDialog dialog = open();
-		onEdt(() -> {
+		TestHost.onEdt(() -> {
 			field(dialog).setText(other.getPath());
 			button(dialog, "Project Manager Settings").doClick();
 			return null;
 		});
 		close(dialog, "OK");
-		ProjectSettings settings = projectSettings();
+		ProjectSettings settings = TestHost.projectSettings();
 		assertEquals("Makefile", settings.getTargetToolchain());
 		assertEquals("0x400", settings.getHeapSize());
 		assertEquals("9600", MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
@@ -76,12 +71,12 @@ public class ImportSelectorDialogTest
 	{
 		newProject();
 		ImportSelectorDialog dialog = open();
-		onEdt(() -> {
+		TestHost.onEdt(() -> {
 			field(dialog).setText(other.getPath());
 			return null;
 		});
 		close(dialog, "OK");
-		assertEquals("0x200", projectSettings().getHeapSize());
+		assertEquals("0x200", TestHost.projectSettings().getHeapSize());
 		assertNull(MxSystem.getMxSystem().getProperty("ProjectManager.HeapSize", null));
 	}
 
@@ -95,7 +90,7 @@ public class ImportSelectorDialogTest
 		Thread browsing = TestHost.clickLater(button(dialog, "..."));
 		TestHost.chooseFile(other);
 		browsing.join(10000);
-		String shown = onEdt(() -> {
+		String shown = TestHost.onEdt(() -> {
 			field(dialog).setText(typed.getPath());
 			return TestHost.find(dialog, JTable.class, null).getValueAt(0, 0).toString();
 		});
@@ -106,21 +101,38 @@ public class ImportSelectorDialogTest
 	}
 
 	@Test
+	public void twoPeripheralsDoNotShareOneDestination() throws Exception
+	{
+		File f407 = new File(root, "f407/f407.ioc");
+		TestHost.write(f407, "Mcu.Name=STM32F407VGTx\nUSART1.BaudRate=115200\nUSART2.BaudRate=9600\nRCC.SYSCLKFreq_VALUE=168000000\n");
+		TestHost.run("load STM32G474RETx");
+		ImportSelectorDialog dialog = open();
+		TestHost.onEdt(() -> {
+			field(dialog).setText(f407.getPath());
+			return null;
+		});
+		String printed = TestHost.errorsOf(() -> close(dialog, "OK"));
+		assertEquals("115200", MxSystem.getMxSystem().getProperty("USART1.BaudRate", null));
+		assertTrue(printed, printed.contains("Project is successfully imported. Import RCC : PASS;"));
+		assertTrue(MicroXplorer.getIMainFrame().getMainPanel().isModified());
+	}
+
+	@Test
 	public void missingOrUnreadableFileIsRefused() throws Exception
 	{
 		newProject();
 		File unreadable = new File(root, "bad.ioc");
 		TestHost.write(unreadable, "Mcu.Name=STM32F407VGTx\nbad=\\uZZZZ\n");
 		ImportSelectorDialog dialog = open();
-		String chooserErrors = onEdt(() -> TestHost.errorsOf(() -> {
+		String chooserErrors = TestHost.onEdt(() -> TestHost.errorsOf(() -> {
 			ImportSelectorDialog.MyJFileChooser chooser = dialog.new MyJFileChooser();
 			chooser.setSelectedFile(new File(root, "missing.ioc"));
 			chooser.approveSelection();
 			chooser.setSelectedFile(unreadable);
 			chooser.approveSelection();
 		}));
-		String typedErrors = onEdt(() -> TestHost.errorsOf(() -> field(dialog).setText(unreadable.getPath())));
-		boolean bOkEnabled = onEdt(() -> button(dialog, "OK").isEnabled());
+		String typedErrors = TestHost.onEdt(() -> TestHost.errorsOf(() -> field(dialog).setText(unreadable.getPath())));
+		boolean bOkEnabled = TestHost.onEdt(() -> button(dialog, "OK").isEnabled());
 		close(dialog, "Cancel");
 		assertTrue(chooserErrors, chooserErrors.contains("Import Error: missing.ioc does not seem to be a valid project file"));
 		assertTrue(chooserErrors, chooserErrors.contains("Import Error: Cannot read " + unreadable.getPath()));
@@ -145,8 +157,7 @@ public class ImportSelectorDialogTest
 
 	private static void newProject() throws Exception
 	{
-		assertEquals("true", CommandLineManager.runCommand("load STM32F407VGTx"));
-		SwingUtilities.invokeAndWait(() -> { });
+		TestHost.run("load STM32F407VGTx");
 	}
 
 	private static ImportSelectorDialog open() throws Exception
@@ -159,14 +170,9 @@ public class ImportSelectorDialogTest
 	/** Clicks the dialog's button and waits until the menu action that opened it has ended. */
 	private static void close(ImportSelectorDialog dialog, String sButton) throws Exception
 	{
-		TestHost.clickLater(onEdt(() -> button(dialog, sButton)));
+		TestHost.clickLater(TestHost.onEdt(() -> button(dialog, sButton)));
 		importAction.join(10000);
 		assertFalse(importAction.isAlive());
-	}
-
-	private static ProjectSettings projectSettings()
-	{
-		return ((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getM_clMainProjectManager().getProjectSettings();
 	}
 
 	private static JTextField field(Container container)
@@ -177,24 +183,5 @@ public class ImportSelectorDialogTest
 	private static AbstractButton button(Container container, String sText)
 	{
 		return TestHost.find(container, AbstractButton.class, sText);
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception
-	{
-		AtomicReference<T> result = new AtomicReference<T>();
-		AtomicReference<Exception> failure = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				result.set(call.call());
-			}
-			catch (Exception e)
-			{
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
 	}
 }

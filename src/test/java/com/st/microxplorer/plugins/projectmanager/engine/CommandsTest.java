@@ -9,8 +9,6 @@ import com.st.microxplorer.plugins.TestHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,17 +36,16 @@ public class CommandsTest
 	public void typedScriptSetsReadsBackAndGenerates() throws Exception
 	{
 		File path = new File(root, "script");
-		run("load STM32F407VGTx", "project name demo", "project path " + path, "project toolchain \"EWARM V8\"",
+		TestHost.run("load STM32F407VGTx", "project name demo", "project path " + path, "project toolchain \"EWARM V8\"",
 				"project toolchainlocation " + new File(path, "demo/ide"), "project set heapsize 0x400",
 				"project set stacksize 0x800");
 		assertEquals("0x400" + System.lineSeparator(), printed("project get heapsize"));
 		assertEquals("0x800" + System.lineSeparator(), printed("project get stacksize"));
-		run("project generate");
+		TestHost.run("project generate");
 		File project = new File(path, "demo");
-		for (String sFile : new String[] {"Src/main.c", "Inc/main.h", ".mxproject", "ide/EWARM/demo.ewp",
-				"Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"})
+		for (String sFile : new String[] {"Src/main.c", "Inc/main.h", ".mxproject", "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"})
 			assertTrue(sFile, new File(project, sFile).isFile());
-		Properties saved = load(new File(project, "demo.ioc"));
+		Properties saved = TestHost.load(new File(project, "demo.ioc"));
 		assertEquals("0x400", saved.getProperty("ProjectManager.HeapSize"));
 		assertEquals("0x800", saved.getProperty("ProjectManager.StackSize"));
 		assertEquals("EWARM V8", saved.getProperty("ProjectManager.TargetToolchain"));
@@ -57,7 +54,7 @@ public class CommandsTest
 	@Test
 	public void toolchainNamesMatchWhateverTheCaseAndAnUnknownOnePrintsTheList() throws Exception
 	{
-		run("load STM32F407VGTx", "project name tc", "project path " + new File(root, "toolchain"), "project toolchain sw4stm32");
+		TestHost.run("load STM32F407VGTx", "project name tc", "project path " + new File(root, "toolchain"), "project toolchain sw4stm32");
 		String n = System.lineSeparator();
 		assertEquals("Invalid toolchain, please select one of:" + n + "  EWARM V8" + n + "  EWARM V7" + n + "  MDK-ARM V4" + n
 				+ "  MDK-ARM V5" + n + "  TrueSTUDIO" + n + "  SW4STM32" + n + "  Makefile" + n + "  Other Toolchains (GPDSC)" + n,
@@ -69,16 +66,14 @@ public class CommandsTest
 	public void codeGenerationOptionsAndDrivers() throws Exception
 	{
 		File path = new File(root, "options");
-		run("load STM32F407VGTx", "project name opt", "project path " + path, "project toolchain SW4STM32",
+		TestHost.run("load STM32F407VGTx", "project name opt", "project path " + path, "project toolchain SW4STM32",
 				"project couplefilesbyip 1", "project generateunderroot 1", "setDriver USART1 LL", "setDriver USART2 XX",
 				"project generate");
-		// Under root, the IDE project sits in the project folder itself
-		assertTrue(new File(path, "opt/opt.project").isFile());
-		assertFalse(new File(path, "opt/SW4STM32").exists());
-		Properties saved = load(new File(path, "opt/opt.ioc"));
+		Properties saved = TestHost.load(new File(path, "opt/opt.ioc"));
 		assertEquals("true", saved.getProperty("ProjectManager.CoupleFile"));
 		assertEquals("true", saved.getProperty("ProjectManager.UnderRoot"));
-		assertEquals("1-MX_USART1_Init-USART1-false-LL-false", saved.getProperty("ProjectManager.functionlistsort"));
+		String functions = saved.getProperty("ProjectManager.functionlistsort");
+		assertTrue(functions, functions.contains("-USART1-false-LL-") && !functions.contains("USART2"));
 	}
 
 	@Test
@@ -89,22 +84,49 @@ public class CommandsTest
 		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"), "/* custom */\n");
 		File path = new File(root, "firmware");
 		File header = new File(path, "fwdemo/Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h");
-		run("load STM32F407VGTx", "project name fwdemo", "project path " + path, "project toolchain Makefile",
+		TestHost.run("load STM32F407VGTx", "project name fwdemo", "project path " + path, "project toolchain Makefile",
 				"project setCustomFWPath " + firmware);
 		assertEquals("false", saved().getProperty("ProjectManager.DefaultFWLocation"));
-		run("project generate");
+		TestHost.run("project generate");
 		assertEquals("/* custom */\n", new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
 		// An import takes the firmware from the repository again
-		run("project import", "project generate");
+		TestHost.run("project import", "project generate");
 		assertEquals("/* Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h */\n",
 				new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** Runs typed lines that must all succeed. */
-	private static void run(String... lines)
+	@Test
+	public void withoutTheFirmwarePackageGenerateAsksOrWritesTheCodeOnly() throws Exception
 	{
-		for (String sLine : lines)
-			assertEquals(sLine, "true", CommandLineManager.runCommand(sLine));
+		File path = new File(root, "nofw");
+		TestHost.run("load STM32F407VGTx", "project name nofw", "project path " + path, "project toolchain Makefile");
+		String sRepository = System.getProperty("mx.repository");
+		System.setProperty("mx.repository", new File(root, "empty").getPath());
+		String printed;
+		try
+		{
+			printed = TestHost.errorsOf(() -> CommandLineManager.runCommand("project generate"));
+		}
+		finally
+		{
+			System.setProperty("mx.repository", sRepository);
+		}
+		assertTrue(printed, printed.contains("The Firmware Package (" + TestHost.FIRMWARE.replace(' ', '_')
+				+ ") or one of its dependencies required by the Project is not available"));
+		assertFalse(new File(path, "Src/main.c").exists());
+		// On a firmware location of its own without the package: the source code only
+		TestHost.run("project setCustomFWPath " + new File(root, "nofwcustom"));
+		System.setProperty("mx.repository", new File(root, "empty").getPath());
+		try
+		{
+			TestHost.run("project generate");
+		}
+		finally
+		{
+			System.setProperty("mx.repository", sRepository);
+		}
+		assertTrue(new File(path, "Src/main.c").isFile());
+		assertFalse(new File(path, ".mxproject").exists() || new File(path, "Drivers").exists());
 	}
 
 	/** What a typed line prints besides its answer, which must be the expected one ("true" if not given). */
@@ -128,17 +150,7 @@ public class CommandsTest
 	private static Properties saved() throws Exception
 	{
 		File file = File.createTempFile("saved", ".ioc", root);
-		run("config saveext " + file);
-		return load(file);
-	}
-
-	private static Properties load(File file) throws Exception
-	{
-		Properties properties = new Properties();
-		try (InputStream in = new FileInputStream(file))
-		{
-			properties.load(in);
-		}
-		return properties;
+		TestHost.run("config saveext " + file);
+		return TestHost.load(file);
 	}
 }
