@@ -26,6 +26,8 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -70,8 +72,8 @@ public final class TestHost
 		return root;
 	}
 
-	/** A tiny firmware package of the STM32F4 in the repository folder. */
-	public static void writeFirmware(File repository) throws Exception
+	/** A tiny firmware package of the STM32F4 in the repository folder; its folder */
+	public static File writeFirmware(File repository) throws Exception
 	{
 		File firmware = new File(repository, FIRMWARE.replace(' ', '_'));
 		for (String sFile : new String[] {"Drivers/CMSIS/Include/core_cm4.h",
@@ -83,6 +85,7 @@ public final class TestHost
 		{
 			write(new File(firmware, sFile), "/* " + sFile + " */\n");
 		}
+		return firmware;
 	}
 
 	public static void write(File file, String sText) throws Exception
@@ -143,33 +146,25 @@ public final class TestHost
 		Thread answerer = new Thread(() -> {
 			while (true)
 			{
-				for (Window window : Window.getWindows())
-				{
-					if (window instanceof JDialog && window.isShowing()
-							&& ((JDialog) window).getContentPane().getComponentCount() > 0
-							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
-					{
-						JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
-						try
-						{
-							SwingUtilities.invokeAndWait(() -> {
-								messages.add(String.valueOf(pane.getMessage()));
-								pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
-							});
-						}
-						catch (Exception e)
-						{
-							throw new IllegalStateException(e);
-						}
-					}
-				}
+				JOptionPane pane = shownDialogOf(JOptionPane.class);
 				try
 				{
+					if (pane != null)
+					{
+						SwingUtilities.invokeAndWait(() -> {
+							messages.add(String.valueOf(pane.getMessage()));
+							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+						});
+					}
 					Thread.sleep(100);
 				}
 				catch (InterruptedException e)
 				{
 					return;
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
 				}
 			}
 		}, "option pane answerer");
@@ -186,35 +181,48 @@ public final class TestHost
 	{
 		for (int i = 0; i < 100; i++)
 		{
-			for (Window window : Window.getWindows())
+			JFileChooser chooser = shownDialogOf(JFileChooser.class);
+			if (chooser != null)
 			{
-				if (window instanceof JDialog && window.isShowing()
-						&& ((JDialog) window).getContentPane().getComponentCount() > 0
-						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser)
-				{
-					JFileChooser chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
-					SwingUtilities.invokeAndWait(() -> {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					});
-					return;
-				}
+				SwingUtilities.invokeAndWait(() -> {
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+				});
+				return;
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser shown");
 	}
 
+	/** The content of a shown dialog that holds a component of that type first (an option pane, a file chooser) */
+	private static <T extends Component> T shownDialogOf(Class<T> type)
+	{
+		for (Window window : Window.getWindows())
+		{
+			if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+					&& type.isInstance(((JDialog) window).getContentPane().getComponent(0)))
+				return type.cast(((JDialog) window).getContentPane().getComponent(0));
+		}
+		return null;
+	}
+
 	/** The first component of that type (a button: with that text, unless null) in the container. */
 	public static <T extends Component> T find(Container container, Class<T> type, String sText)
 	{
+		return findWhere(container, type, component -> sText == null || sText.equals(((AbstractButton) component).getText()));
+	}
+
+	/** The first component of that type that passes the test, in the container. */
+	public static <T extends Component> T findWhere(Container container, Class<T> type, Predicate<Component> test)
+	{
 		for (Component component : container.getComponents())
 		{
-			if (type.isInstance(component) && (sText == null || sText.equals(((AbstractButton) component).getText())))
+			if (type.isInstance(component) && test.test(component))
 				return type.cast(component);
 			if (component instanceof Container)
 			{
-				T found = find((Container) component, type, sText);
+				T found = findWhere((Container) component, type, test);
 				if (found != null)
 					return found;
 			}
@@ -230,18 +238,43 @@ public final class TestHost
 	/** What the host's dialogs printed (with the main window hidden they print instead of asking). */
 	public static String errorsOf(Action action) throws Exception
 	{
-		PrintStream err = System.err;
+		return printed(System.err, System::setErr, action);
+	}
+
+	/** What the action printed on the standard output, where the host prints what typed commands show */
+	public static String outputOf(Action action) throws Exception
+	{
+		return printed(System.out, System::setOut, action);
+	}
+
+	private static String printed(PrintStream stream, Consumer<PrintStream> setStream, Action action) throws Exception
+	{
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(printed, true));
+		setStream.accept(new PrintStream(printed, true));
 		try
 		{
 			action.run();
 		}
 		finally
 		{
-			System.setErr(err);
+			setStream.accept(stream);
 		}
 		return printed.toString();
+	}
+
+	/** The action, run with the system property set to that value, which is then set back */
+	public static void withProperty(String sKey, String sValue, Action action) throws Exception
+	{
+		String sPrevious = System.getProperty(sKey);
+		System.setProperty(sKey, sValue);
+		try
+		{
+			action.run();
+		}
+		finally
+		{
+			System.setProperty(sKey, sPrevious);
+		}
 	}
 
 	/** Typed commands, each answered true; then what they left to the event thread is done */

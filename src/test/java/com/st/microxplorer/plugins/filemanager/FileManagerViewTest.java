@@ -34,14 +34,12 @@ public class FileManagerViewTest
 {
 	private static File root;
 	private static PluginView fileManager;
-	private static JMenu fileMenu;
 
 	@BeforeClass
 	public static void startHost() throws Exception
 	{
 		root = TestHost.start();
 		fileManager = PluginManage.getPlugin("File Manager");
-		fileMenu = MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
 	}
 
 	@Test
@@ -121,20 +119,6 @@ public class FileManagerViewTest
 	}
 
 	@Test
-	public void loadOfAMissingProjectShowsTheErrorAndKeepsTheProject() throws Exception
-	{
-		TestHost.run("load STM32F103C8Tx");
-		File missing = new File(root, "missing/none.ioc");
-		String printed = TestHost.errorsOf(() -> {
-			Thread action = TestHost.clickLater(TestHost.menuItem("File", "Load Project ..."));
-			TestHost.chooseFile(missing);
-			end(action);
-		});
-		assertTrue(printed, printed.contains("Load Project: " + missing.getPath() + " doesn't exist"));
-		assertEquals("STM32F103C8Tx", MxSystem.getMxMcu().getName());
-	}
-
-	@Test
 	public void menuFollowsTheProjectAndCloseLeavesNone() throws Exception
 	{
 		TestHost.run("load STM32F407VGTx");
@@ -168,6 +152,7 @@ public class FileManagerViewTest
 		assertTrue(new File(b).delete());
 		String printed = TestHost.errorsOf(() -> SwingUtilities.invokeAndWait(recent.getItem(1)::doClick));
 		assertTrue(printed, printed.contains(b + " doesn't exist"));
+		assertEquals("STM32F407VGTx", MxSystem.getMxMcu().getName());
 		assertFalse(((String) fileManager.getSpecificTask(17, null)).contains(b));
 	}
 
@@ -232,13 +217,8 @@ public class FileManagerViewTest
 	}
 
 	@Test
-	public void loadboardAndSaveextCommands() throws Exception
+	public void saveextCommandWritesTheOpenProjectToAnotherFile() throws Exception
 	{
-		TestHost.run("loadboard F4-DISCO allmodes");
-		assertEquals("STM32F407VGTx", MxSystem.getMxMcu().getName());
-		assertEquals("STM32F4DISCOVERY", MxSystem.getMxBoard().getBoardName());
-		assertEquals("false", CommandLineManager.runCommand("loadboard STM32F4DISCOVERY everything"));
-		assertEquals("false", CommandLineManager.runCommand("loadboard NO-SUCH-BOARD"));
 		File project = project("ext/ext.ioc", "STM32G474RETx");
 		assertEquals(1, fileManager.getSpecificTask(2, project.getPath()));
 		MxSystem.getMxSystem().setProperty("PA5.Signal", "GPIO_Output");

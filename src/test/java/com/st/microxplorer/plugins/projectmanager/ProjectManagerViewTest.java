@@ -17,7 +17,6 @@ import java.io.File;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class ProjectManagerViewTest
 	public void menuFollowsTheOpenProject() throws Exception
 	{
 		TestHost.run("load STM32F407VGTx");
-		SwingUtilities.invokeAndWait(() -> { });
 		JMenuItem settings = TestHost.menuItem("Project Manager", "Settings ...");
 		JMenuItem generate = TestHost.menuItem("Project Manager", "Generate Code");
 		assertTrue(settings.isEnabled() && generate.isEnabled());
@@ -78,6 +76,15 @@ public class ProjectManagerViewTest
 		JTextField name = TestHost.get(panel, "m_clProjectNameText");
 		assertEquals("", TestHost.onEdt(() -> name.getText()));
 		assertTrue(TestHost.onEdt(() -> name.isEditable() && ((JTextField) TestHost.get(panel, "m_clProjectLocationText")).isEditable()));
+	}
+
+	@Test
+	public void generateCodeFromTheMenuWritesTheProject() throws Exception
+	{
+		File location = new File(root, "menuitem");
+		TestHost.run("load STM32F407VGTx", "project name menu", "project path " + location, "project toolchain Makefile");
+		TestHost.clickLater(TestHost.menuItem("Project Manager", "Generate Code")).join(30000);
+		assertTrue(new File(location, "menu/Src/main.c").isFile() && new File(location, "menu/Makefile").isFile());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import java.awt.Container;
 import java.io.File;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -40,12 +39,7 @@ public class ImportSelectorDialogTest
 		other = new File(root, "other/other.ioc");
 		TestHost.write(other, "Mcu.Name=STM32F407VGTx\nMcu.Family=STM32F4\nPA2.Signal=USART2_TX\nUSART2.BaudRate=9600\n"
 				+ "ProjectManager.TargetToolchain=Makefile\nProjectManager.HeapSize=0x400\nProjectManager.ProjectName=other\n");
-		JMenu file = MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
-		for (int i = 0; i < file.getItemCount(); i++)
-		{
-			if (file.getItem(i) != null && "Import Project ...".equals(file.getItem(i).getText()))
-				importItem = file.getItem(i);
-		}
+		importItem = TestHost.menuItem("File", "Import Project ...");
 	}
 
 	@Test

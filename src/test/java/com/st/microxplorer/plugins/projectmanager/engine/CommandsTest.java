@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.plugins.TestHost;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -33,19 +29,16 @@ public class CommandsTest
 	}
 
 	@Test
-	public void typedScriptSetsReadsBackAndGenerates() throws Exception
+	public void typedScriptSetsAndReadsBack() throws Exception
 	{
 		File path = new File(root, "script");
 		TestHost.run("load STM32F407VGTx", "project name demo", "project path " + path, "project toolchain \"EWARM V8\"",
 				"project toolchainlocation " + new File(path, "demo/ide"), "project set heapsize 0x400",
 				"project set stacksize 0x800");
-		assertEquals("0x400" + System.lineSeparator(), printed("project get heapsize"));
-		assertEquals("0x800" + System.lineSeparator(), printed("project get stacksize"));
-		TestHost.run("project generate");
-		File project = new File(path, "demo");
-		for (String sFile : new String[] {"Src/main.c", "Inc/main.h", ".mxproject", "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"})
-			assertTrue(sFile, new File(project, sFile).isFile());
-		Properties saved = TestHost.load(new File(project, "demo.ioc"));
+		assertEquals("0x400" + System.lineSeparator(), TestHost.outputOf(() -> TestHost.run("project get heapsize")));
+		assertEquals("0x800" + System.lineSeparator(), TestHost.outputOf(() -> TestHost.run("project get stacksize")));
+		Properties saved = saved();
+		assertEquals("ide/", saved.getProperty("ProjectManager.ToolChainLocation"));
 		assertEquals("0x400", saved.getProperty("ProjectManager.HeapSize"));
 		assertEquals("0x800", saved.getProperty("ProjectManager.StackSize"));
 		assertEquals("EWARM V8", saved.getProperty("ProjectManager.TargetToolchain"));
@@ -58,7 +51,7 @@ public class CommandsTest
 		String n = System.lineSeparator();
 		assertEquals("Invalid toolchain, please select one of:" + n + "  EWARM V8" + n + "  EWARM V7" + n + "  MDK-ARM V4" + n
 				+ "  MDK-ARM V5" + n + "  TrueSTUDIO" + n + "  SW4STM32" + n + "  Makefile" + n + "  Other Toolchains (GPDSC)" + n,
-				printed("project toolchain Foo", "false"));
+				TestHost.outputOf(() -> assertEquals("false", CommandLineManager.runCommand("project toolchain Foo"))));
 		assertEquals("SW4STM32", saved().getProperty("ProjectManager.TargetToolchain"));
 	}
 
@@ -79,8 +72,7 @@ public class CommandsTest
 	@Test
 	public void customFirmwarePathIsKeptAndGeneratedFromUntilAnImport() throws Exception
 	{
-		TestHost.writeFirmware(new File(root, "custom"));
-		File firmware = new File(root, "custom/" + TestHost.FIRMWARE.replace(' ', '_'));
+		File firmware = TestHost.writeFirmware(new File(root, "custom"));
 		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h"), "/* custom */\n");
 		File path = new File(root, "firmware");
 		File header = new File(path, "fwdemo/Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h");
@@ -88,11 +80,11 @@ public class CommandsTest
 				"project setCustomFWPath " + firmware);
 		assertEquals("false", saved().getProperty("ProjectManager.DefaultFWLocation"));
 		TestHost.run("project generate");
-		assertEquals("/* custom */\n", new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
+		assertEquals("/* custom */\n", TestHost.read(header));
 		// An import takes the firmware from the repository again
 		TestHost.run("project import", "project generate");
 		assertEquals("/* Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h */\n",
-				new String(Files.readAllBytes(header.toPath()), StandardCharsets.UTF_8));
+				TestHost.read(header));
 	}
 
 	@Test
@@ -100,50 +92,17 @@ public class CommandsTest
 	{
 		File path = new File(root, "nofw");
 		TestHost.run("load STM32F407VGTx", "project name nofw", "project path " + path, "project toolchain Makefile");
-		String sRepository = System.getProperty("mx.repository");
-		System.setProperty("mx.repository", new File(root, "empty").getPath());
-		String printed;
-		try
-		{
-			printed = TestHost.errorsOf(() -> CommandLineManager.runCommand("project generate"));
-		}
-		finally
-		{
-			System.setProperty("mx.repository", sRepository);
-		}
+		String sEmpty = new File(root, "empty").getPath();
+		String printed = TestHost.errorsOf(() -> TestHost.withProperty("mx.repository", sEmpty,
+				() -> CommandLineManager.runCommand("project generate")));
 		assertTrue(printed, printed.contains("The Firmware Package (" + TestHost.FIRMWARE.replace(' ', '_')
 				+ ") or one of its dependencies required by the Project is not available"));
 		assertFalse(new File(path, "Src/main.c").exists());
 		// On a firmware location of its own without the package: the source code only
 		TestHost.run("project setCustomFWPath " + new File(root, "nofwcustom"));
-		System.setProperty("mx.repository", new File(root, "empty").getPath());
-		try
-		{
-			TestHost.run("project generate");
-		}
-		finally
-		{
-			System.setProperty("mx.repository", sRepository);
-		}
+		TestHost.withProperty("mx.repository", sEmpty, () -> TestHost.run("project generate"));
 		assertTrue(new File(path, "Src/main.c").isFile());
 		assertFalse(new File(path, ".mxproject").exists() || new File(path, "Drivers").exists());
-	}
-
-	/** What a typed line prints besides its answer, which must be the expected one ("true" if not given). */
-	private static String printed(String sLine, String... answer) throws Exception
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, "UTF-8"));
-		try
-		{
-			assertEquals(sLine, answer.length == 0 ? "true" : answer[0], CommandLineManager.runCommand(sLine));
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString("UTF-8");
 	}
 
 	/** The current project as "config saveext" writes it (with a project path set: else the settings panel opens an error dialog). */

@@ -12,7 +12,6 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,17 +49,6 @@ public class ProjectBuilderTest
 			assertTrue(toolchain[0] + ": " + defines, defines.contains("USE_HAL_DRIVER;"));
 			assertEquals(toolchain[0], defines.contains("__weak"), toolchain[0].equals("TrueSTUDIO") || toolchain[0].equals("SW4STM32"));
 		}
-	}
-
-	@Test
-	public void generatesWellFormedGpdsc() throws Exception
-	{
-		File project = generate("Other Toolchains (GPDSC)");
-		assertTrue(new File(project, "Src/main.c").isFile() && new File(project, "Src/system_stm32f4xx.c").isFile());
-		String gpdsc = TestHost.read(new File(project, "demo.gpdsc"));
-		// Well formed
-		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(project, "demo.gpdsc"));
-		assertTrue(gpdsc, gpdsc.contains("name=\"Src/main.c\"") && gpdsc.contains("condition=\"GCC\"") && gpdsc.contains("startup_stm32f407xx.s"));
 	}
 
 	@Test

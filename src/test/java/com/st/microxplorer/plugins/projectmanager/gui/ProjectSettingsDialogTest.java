@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
@@ -35,6 +34,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -110,7 +110,10 @@ public class ProjectSettingsDialogTest
 		File project = new File(location, "pack");
 		assertEquals("Other Toolchains (GPDSC)", load(new File(project, "pack.ioc")).getProperty("ProjectManager.TargetToolchain"));
 		run("project generate");
-		assertTrue(new File(project, "pack.gpdsc").isFile());
+		String gpdsc = read(new File(project, "pack.gpdsc"));
+		// Well formed
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(project, "pack.gpdsc"));
+		assertTrue(gpdsc, gpdsc.contains("name=\"Src/main.c\"") && gpdsc.contains("condition=\"GCC\"") && gpdsc.contains("startup_stm32f407xx.s"));
 		// Settings opens again, on the chosen toolchain
 		ProjectChoiceTab again = tab(openSettings(), ProjectChoiceTab.class);
 		assertEquals("Other Toolchains (GPDSC)", onEdt(() -> ((JComboBox<?>) get(again, "m_clProjectToolChainComboBox")).getSelectedItem().toString()));
@@ -120,9 +123,7 @@ public class ProjectSettingsDialogTest
 	@Test
 	public void customFirmwareLocationSurvivesSaveAndLoadAndIsGeneratedFrom() throws Exception
 	{
-		File firmware = new File(root, "custom/F4");
-		TestHost.writeFirmware(firmware);
-		firmware = new File(firmware, TestHost.FIRMWARE.replace(' ', '_'));
+		File firmware = TestHost.writeFirmware(new File(root, "custom/F4"));
 		TestHost.write(new File(firmware, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c"), "/* custom */\n");
 		run("load STM32F407VGTx");
 		ProjectChoiceTab tab = projectTab(openSettings(), "fw", new File(root, "custom/projects"));
@@ -243,22 +244,22 @@ public class ProjectSettingsDialogTest
 		ProjectSettingsDialog dialog = openSettings();
 		projectTab(dialog, "adv", location);
 		onEdt(() -> {
-			((JTabbedPane) find(dialog, JTabbedPane.class)).setSelectedIndex(2);
-			JTable drivers = ((DriverTable) find(dialog, DriverTable.class)).getTable();
+			TestHost.find(dialog, JTabbedPane.class, null).setSelectedIndex(2);
+			JTable drivers = TestHost.find(dialog, DriverTable.class, null).getTable();
 			int row = 0;
 			while (!drivers.getValueAt(row, 0).toString().contains("USART"))
 				row++;
 			drivers.editCellAt(row, 1);
 			((JComboBox<?>) drivers.getEditorComponent()).setSelectedItem("LL");
 			// Not to be generated: the call of SPI1's initialisation
-			JTable calls = (JTable) find(dialog, JTable.class, c -> ((JTable) c).getModel() instanceof ModeleTable);
+			JTable calls = TestHost.findWhere(dialog, JTable.class, c -> ((JTable) c).getModel() instanceof ModeleTable);
 			row = 0;
 			while (!calls.getValueAt(row, 2).equals("SPI1"))
 				row++;
 			calls.setValueAt(Boolean.TRUE, row, 3);
 			// The first call one step down
 			calls.setRowSelectionInterval(0, 0);
-			((AbstractButton) find(dialog, AbstractButton.class, c -> "Down step".equals(((AbstractButton) c).getToolTipText()))).doClick();
+			TestHost.findWhere(dialog, AbstractButton.class, c -> "Down step".equals(((AbstractButton) c).getToolTipText())).doClick();
 			return null;
 		});
 		settingsOk();
@@ -319,7 +320,7 @@ public class ProjectSettingsDialogTest
 
 	private static <T extends Component> T tab(ProjectSettingsDialog dialog, Class<T> type) throws Exception
 	{
-		return type.cast(onEdt(() -> find(dialog, type)));
+		return onEdt(() -> TestHost.find(dialog, type, null));
 	}
 
 	private static void click(Container container, String sText) throws Exception
@@ -333,28 +334,6 @@ public class ProjectSettingsDialogTest
 
 	private static AbstractButton button(Container container, String sText) throws Exception
 	{
-		return (AbstractButton) onEdt(
-				() -> find(container, AbstractButton.class, c -> sText.equals(((AbstractButton) c).getText())));
-	}
-
-	private static Component find(Container container, Class<?> type)
-	{
-		return find(container, type, c -> true);
-	}
-
-	private static Component find(Container container, Class<?> type, Predicate<Component> test)
-	{
-		for (Component child : container.getComponents())
-		{
-			if (type.isInstance(child) && test.test(child))
-				return child;
-			if (child instanceof Container)
-			{
-				Component found = find((Container) child, type, test);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return onEdt(() -> TestHost.find(container, AbstractButton.class, sText));
 	}
 }
