@@ -13,7 +13,6 @@ package convertor;
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Vector;
@@ -34,12 +33,9 @@ public class Convertor {
 	private String startUp = "";
 	private DocumentBuilder scratchReader;
 
-	/** the device database is the "devices" folder delivered beside this class, if any */
+	/** no device database comes with this converter: it is "" until setDeviceDataBase */
 	public Convertor() throws ParserConfigurationException, URISyntaxException {
 		scratchReader = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-		URL devices = Convertor.class.getResource("/devices");
-		if (devices != null && "file".equals(devices.getProtocol()))
-			deviceDataBase = new File(devices.toURI()).getPath();
 	}
 
 	public String getVersion() {

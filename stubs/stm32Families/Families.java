@@ -29,14 +29,13 @@ public class Families {
 	}
 
 	/**
-	 * The startup file of the MCU for an IDE, relative to the CMSIS folder:
-	 * "Device/ST/<family>xx/Source/Templates/<gcc|arm|iar>/startup_<device define>.s".
+	 * The GCC startup file of the MCU (every caller asks for SW4STM32), relative to the CMSIS folder:
+	 * "Device/ST/<family>xx/Source/Templates/gcc/startup_<device define>.s".
 	 */
 	public static Vector<String> getStartupFile(String mcuName, String ide, String deviceDb) {
-		String compiler = ide.contains("MDK") ? "arm" : ide.contains("EWARM") ? "iar" : "gcc";
 		Matcher m = match(mcuName);
 		Vector<String> files = new Vector<String>();
-		files.add("Device/ST/" + m.group(1) + m.group(2) + "xx/Source/Templates/" + compiler + "/startup_"
+		files.add("Device/ST/" + m.group(1) + m.group(2) + "xx/Source/Templates/gcc/startup_"
 				+ deviceDefine(mcuName).toLowerCase() + ".s");
 		return files;
 	}

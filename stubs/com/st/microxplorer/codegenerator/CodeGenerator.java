@@ -35,9 +35,6 @@ public class CodeGenerator {
 	private static String bootMode = "boot0";
 	private static boolean freePinsAsAnalog;
 	private static String repositoryFolder = "";
-	/** no project of this stand-in is a static library */
-	private static boolean staticLibrary = false;
-	private static String sourceNature = "C";
 	/** this stand-in knows no board support package, so no IP is taken by one */
 	private static List<String> ipsUsedByBsp = new ArrayList<String>();
 	/** files that a "delete previous files" step must keep */
@@ -100,12 +97,13 @@ public class CodeGenerator {
 		repositoryFolder = folder;
 	}
 
+	/** no project of this stand-in is a static library */
 	public static boolean isStaticLibrary() {
-		return staticLibrary;
+		return false;
 	}
 
 	public static String getSourceNature() {
-		return sourceNature;
+		return "C";
 	}
 
 	public static List<String> getListOfIpsUsedByBSP() {
@@ -125,13 +123,12 @@ public class CodeGenerator {
 	}
 
 	public static boolean isMCUDualCore() {
-		Mcu mcu = MxSystem.getMxMcu();
-		return mcu != null && mcu.getCores().size() > 1;
+		return MxSystem.getMxMcu().getCores().size() > 1;
 	}
 
 	/** every MCU this stand-in knows has LL drivers */
 	public static boolean isMCULLSupported() {
-		return MxSystem.getMxMcu() != null;
+		return true;
 	}
 
 	/** the generator's own list: callers change its functions in place */
@@ -167,8 +164,7 @@ public class CodeGenerator {
 				found = true;
 			}
 		}
-		Mcu mcu = MxSystem.getMxMcu();
-		IP ip = mcu == null ? null : mcu.getIP(ipName);
+		IP ip = MxSystem.getMxMcu().getIP(ipName);
 		if (!found && ip != null)
 			allFunctionList.add(new fctDefinition(allFunctionList.size() + 1, ip.getInstanceName(), ip.getName(),
 					"MX_" + ip.getInstanceName() + "_Init", false, driverType, ""));
@@ -218,11 +214,9 @@ public class CodeGenerator {
 		configs.clear();
 	}
 
-	/** generated files of every configuration, under "headers" and "sources" */
+	/** generated files of every configuration, under "headers" and "sources" ("libraries" stays empty) */
 	public static Map<String, List<String>> getListOfGeneratedFiles() {
-		Map<String, List<String>> all = new HashMap<String, List<String>>();
-		all.put("headers", new ArrayList<String>());
-		all.put("sources", new ArrayList<String>());
+		Map<String, List<String>> all = fileLists();
 		for (Map<String, Map<String, List<String>>> config : configs.values()) {
 			all.get("headers").addAll(config.get("listOfGeneratedFiles").get("headers"));
 			all.get("sources").addAll(config.get("listOfGeneratedFiles").get("sources"));
@@ -289,10 +283,8 @@ public class CodeGenerator {
 				generated.get("headers").add(write(base + incLocation + "/main.h", mainHeader(functions)));
 				generated.get("sources").add(write(base + srcLocation + "/main.c", mainSource(functions, mcu.getName(), core)));
 				Map<String, List<String>> needed = fileLists();
-				if (isHALUsed() || isLLUsed()) {
-					needed.get("headers").add("Drivers/" + family + "xx_HAL_Driver/Inc/*.h");
-					needed.get("sources").add("Drivers/" + family + "xx_HAL_Driver/Src/*.c");
-				}
+				needed.get("headers").add("Drivers/" + family + "xx_HAL_Driver/Inc/*.h");
+				needed.get("sources").add("Drivers/" + family + "xx_HAL_Driver/Src/*.c");
 				Map<String, Map<String, List<String>>> config = new HashMap<String, Map<String, List<String>>>();
 				config.put("listOfGeneratedFiles", generated);
 				config.put("listOfRefComponent", needed);

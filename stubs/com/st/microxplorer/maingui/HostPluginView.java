@@ -5,11 +5,15 @@ package com.st.microxplorer.maingui;
 
 import com.st.microxplorer.importproject.ImportIPSettingOption;
 import com.st.microxplorer.importproject.ImportSettingOption;
+import com.st.microxplorer.mcu.Middleware;
+import com.st.microxplorer.mcu.ThirdPartySw;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 class HostPluginView extends PluginView {
 
@@ -28,8 +32,17 @@ class HostPluginView extends PluginView {
 	public Object getSpecificTask(int iTypeTask, Object clParamTask) {
 		switch (name) {
 			case "ThirdParty":
-				// 5: the third-party packs the project uses that are missing: none is used.
-				return iTypeTask == 5 ? new ArrayList<String>() : null;
+				// 5: the current MCU's third-party packs that have no folder of their name in the
+				// Updater's repository folder.
+				if (iTypeTask != 5)
+					return null;
+				List<String> missing = new ArrayList<String>();
+				for (Middleware middleware : MxSystem.getMxMcu().getMiddlewares()) {
+					if (middleware instanceof ThirdPartySw
+							&& !new File(UpdaterPluginView.repository(), middleware.getInstanceName()).isDirectory())
+						missing.add(middleware.getInstanceName());
+				}
+				return missing;
 			case "PCC":
 				// 1: the import option of the power settings; 2: a project file to import from.
 				// The plain host has no power settings, so there is never anything to import.

@@ -8,7 +8,7 @@ public interface IMainframe {
 
 	MainPanel getMainPanel();
 
-	/** The window, or null when the host runs without one (-i). */
+	/** The window (hidden when the host reads typed commands, -i). */
 	Frame getRootFrame();
 
 	/** Shows the current project's name in the window title. */

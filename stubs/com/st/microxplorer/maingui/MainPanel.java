@@ -72,11 +72,9 @@ public class MainPanel extends JPanel implements IPluginMainPanel {
 
 	/**
 	 * Starts a new, unmodified project on the MCU named by sMcuName (the only part the callers
-	 * fill); false when no MCU is named or the system cannot create it.
+	 * fill); false when the system cannot create it.
 	 */
 	public boolean newConfig(String sFamily, String sSubFamily, String sPackage, String sMcuName) {
-		if (sMcuName == null || sMcuName.isEmpty())
-			return false;
 		boolean bOk = MxSystem.getMxSystem().newConfig(sMcuName);
 		modified = false;
 		return bOk;
@@ -87,10 +85,7 @@ public class MainPanel extends JPanel implements IPluginMainPanel {
 		List<McuInfo> mcus = mcuSelectorResult.getListOfMcuScanned();
 		if (index < 0 || index >= mcus.size())
 			return false;
-		McuInfo mcu = mcus.get(index);
-		mcuSelectorResult.setSelection(index);
-		mcuSelectorResult.setSelectedRefName(mcu.getRefName());
-		return newConfig("", "", "", mcu.getRefName());
+		return newConfig("", "", "", mcus.get(index).getRefName());
 	}
 
 	/**
@@ -123,14 +118,14 @@ public class MainPanel extends JPanel implements IPluginMainPanel {
 		revalidate();
 	}
 
-	/** Adds a line to the output area (to standard error when there is no window). */
+	/** Adds a line to the output area (also to standard error while the window is hidden, -i). */
 	public void printMessage(int iOutput, String sMessage, int iLevel) {
-		if (getFrame() == null)
+		if (!getFrame().isShowing())
 			System.err.println(sMessage);
 		SwingUtilities.invokeLater(() -> output.append(sMessage + "\n"));
 	}
 
-	/** The main window, or null when the host runs without one (-i). */
+	/** The main window (hidden when the host reads typed commands, -i). */
 	public Frame getFrame() {
 		return MicroXplorer.getMainFrame();
 	}

@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 import javax.swing.JFrame;
@@ -101,17 +99,14 @@ public class MicroXplorer {
 
 	/**
 	 * Host side (PluginManage): lets a newly registered view fill the menu bar and the tool bar
-	 * and, when it has a component, adds it to the main panel. Nothing before main has run.
+	 * and, when it has a component, adds it to the main panel.
 	 */
 	public static void installPluginView(PluginView view, Component ui) {
-		IMainframe frame = mainFrame;
-		if (frame == null)
-			return;
 		onEdt(() -> {
 			view.addToMenuBar(MicroXplorer::addCustomMenu);
 			view.addToToolBar(MicroXplorer::addCustomToolBar);
 			if (ui != null)
-				frame.getMainPanel().addPluginView(view.getName(), ui);
+				mainFrame.getMainPanel().addPluginView(view.getName(), ui);
 			menuBar.revalidate();
 			toolBars.revalidate();
 		});
@@ -122,16 +117,8 @@ public class MicroXplorer {
 		for (String name : HOST_PLUGINS) {
 			PluginManage.addPluginView(name.equals("Updater") ? new UpdaterPluginView() : new HostPluginView(name), true);
 		}
-		Iterator<PluginView> found = ServiceLoader.load(PluginView.class).iterator();
-		while (true) {
-			try {
-				if (!found.hasNext())
-					break;
-				PluginManage.addPluginView(found.next(), false);
-			} catch (ServiceConfigurationError e) {
-				log.error("Plug-in view not loaded", e);
-			}
-		}
+		for (PluginView view : ServiceLoader.load(PluginView.class))
+			PluginManage.addPluginView(view, false);
 	}
 
 	private static void addCustomMenu(javax.swing.JMenu menu, int position) {
@@ -152,10 +139,9 @@ public class MicroXplorer {
 			return panel.newConfig("", "", "", args[0]);
 		});
 		CommandLineManager.addCommand("config load", "config load <file.ioc>: load a project", 1, args -> {
-			PluginView fileManager = PluginManage.getPlugin("File Manager");
-			if (args.length != 1 || fileManager == null)
+			if (args.length != 1)
 				return false;
-			return Integer.valueOf(1).equals(fileManager.getSpecificTask(2, args[0]));
+			return Integer.valueOf(1).equals(PluginManage.getPlugin("File Manager").getSpecificTask(2, args[0]));
 		});
 	}
 
@@ -220,8 +206,7 @@ public class MicroXplorer {
 
 		@Override
 		public void UpdateCaption() {
-			PluginView fileManager = PluginManage.getPlugin("File Manager");
-			Object name = fileManager == null ? null : fileManager.getSpecificTask(9, null);
+			Object name = PluginManage.getPlugin("File Manager").getSpecificTask(9, null);
 			setTitle(name == null ? TITLE : TITLE + " - " + name);
 		}
 	}

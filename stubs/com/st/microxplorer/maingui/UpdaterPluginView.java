@@ -53,7 +53,7 @@ class UpdaterPluginView extends PluginView {
 			case 35: // firmware of a manifest: none
 				return new ArrayList<Object>(Collections.singletonList(0));
 			case 13: // a package's folder under the repository
-				return ((String) clParamTask).replace(" ", "_");
+				return folderOf((String) clParamTask);
 			case 25: // download a third-party pack: never done
 				return 0;
 			default:
@@ -61,14 +61,20 @@ class UpdaterPluginView extends PluginView {
 		}
 	}
 
-	private static File repository() {
+	/** The repository folder (HostPluginView looks for third-party packs there too). */
+	static File repository() {
 		String defaultFolder = "db" + File.separator + "repository";
 		return new File(System.getProperty("mx.repository", defaultFolder)).getAbsoluteFile();
 	}
 
+	/** A package's folder name in the repository: its name with '_' for ' '. */
+	private static String folderOf(String sPackage) {
+		return sPackage.replace(" ", "_");
+	}
+
 	/** The package's folder in the repository holds files. */
 	private static boolean present(String sPackage) {
-		String[] content = new File(repository(), sPackage.replace(" ", "_")).list();
+		String[] content = new File(repository(), folderOf(sPackage)).list();
 		return content != null && content.length > 0;
 	}
 
@@ -76,14 +82,14 @@ class UpdaterPluginView extends PluginView {
 	private static boolean isLatest(String sPackage) {
 		Matcher m = Pattern.compile("FW_([^_ ]+)").matcher(sPackage);
 		List<String> packages = m.find() ? packagesFor(m.group(1)) : new ArrayList<String>();
-		return packages.isEmpty() || packages.get(0).compareTo(sPackage.replace(" ", "_")) <= 0;
+		return packages.isEmpty() || packages.get(0).compareTo(folderOf(sPackage)) <= 0;
 	}
 
 	/** The repository's sub-folders whose name holds "_<family>_", newest name first. */
 	private static List<String> packagesFor(String sFamily) {
 		List<String> packages = new ArrayList<>();
 		String[] names = repository().list();
-		if (names == null || sFamily == null)
+		if (names == null)
 			return packages;
 		String key = "_" + sFamily.toUpperCase(Locale.ROOT) + "_";
 		Arrays.sort(names, Collections.reverseOrder());

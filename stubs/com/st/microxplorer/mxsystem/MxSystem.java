@@ -38,7 +38,7 @@ public class MxSystem implements MxSystemChangeEvents {
 		}
 
 		public void setBoardName(String boardName) {
-			this.boardName = boardName == null ? "" : boardName;
+			this.boardName = boardName;
 		}
 
 		public boolean isBoardLoaded() {
@@ -125,9 +125,9 @@ public class MxSystem implements MxSystemChangeEvents {
 		return output;
 	}
 
-	/** Sets where messages go; null puts them back on the console. */
+	/** Sets where messages go. */
 	public static void setOutput(IOutputUI newOutput) {
-		output = newOutput == null ? CONSOLE : newOutput;
+		output = newOutput;
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -230,17 +230,10 @@ public class MxSystem implements MxSystemChangeEvents {
 	 */
 	public boolean startLoadConfig(String path) {
 		Properties read = new Properties();
-		try (InputStream in = new FileInputStream(path)) {
-			read.load(in);
-		} catch (IOException | IllegalArgumentException e) {
-			error = "Cannot read " + path + ": " + e.getMessage();
+		Mcu readMcu = readProject(path, read);
+		if (readMcu == null)
 			return false;
-		}
-		String mcuName = read.getProperty("Mcu.Name", "");
-		if (DbMcus.createMcu(mcuName, read) == null) {
-			error = mcuName.isEmpty() ? path + " names no MCU (Mcu.Name)" : "Unknown MCU " + mcuName + " in " + path;
-			return false;
-		}
+		String mcuName = readMcu.getName();
 		closeConfig();
 		properties.putAll(read);
 		mcu = DbMcus.createMcu(mcuName, properties);
@@ -250,6 +243,24 @@ public class MxSystem implements MxSystemChangeEvents {
 		mcu.updateConditions();
 		firePropertyChange(EventMxSystemStartNewProject, null, mcuName);
 		return true;
+	}
+
+	/**
+	 * Reads a project file into read and answers the MCU of the table its Mcu.Name names, working
+	 * on read; null, with getError() set, when the file cannot be read or names no MCU of the table.
+	 */
+	private Mcu readProject(String path, Properties read) {
+		try (InputStream in = new FileInputStream(path)) {
+			read.load(in);
+		} catch (IOException | IllegalArgumentException e) {
+			error = "Cannot read " + path + ": " + e.getMessage();
+			return null;
+		}
+		String mcuName = read.getProperty("Mcu.Name", "");
+		Mcu readMcu = DbMcus.createMcu(mcuName, read);
+		if (readMcu == null)
+			error = mcuName.isEmpty() ? path + " names no MCU (Mcu.Name)" : "Unknown MCU " + mcuName + " in " + path;
+		return readMcu;
 	}
 
 	/**
@@ -275,10 +286,6 @@ public class MxSystem implements MxSystemChangeEvents {
 			error = "No project to save";
 			return false;
 		}
-		if (path == null || path.isEmpty()) {
-			error = "No file to save to";
-			return false;
-		}
 		savePath = path;
 		return true;
 	}
@@ -293,10 +300,6 @@ public class MxSystem implements MxSystemChangeEvents {
 	 * startSaveConfig, keys sorted. False, with getError() set, when it cannot be written.
 	 */
 	public boolean completeSaveConfig(Mcu savedMcu) {
-		if (savePath == null || savedMcu == null) {
-			error = "No save started";
-			return false;
-		}
 		writeMcuKeys(savedMcu);
 		properties.setProperty("MxCube.Version", mxVersionLoaded);
 		properties.setProperty("MxDb.Version", mxDataBaseVersion);
@@ -345,15 +348,9 @@ public class MxSystem implements MxSystemChangeEvents {
 		if (mcu == null)
 			return importError("No project is open to import into");
 		Properties read = new Properties();
-		try (InputStream in = new FileInputStream(path)) {
-			read.load(in);
-		} catch (IOException | IllegalArgumentException e) {
-			return importError("Cannot read " + path + ": " + e.getMessage());
-		}
-		String srcName = read.getProperty("Mcu.Name", "");
-		Mcu src = DbMcus.createMcu(srcName, read);
+		Mcu src = readProject(path, read);
 		if (src == null)
-			return importError(srcName.isEmpty() ? path + " names no MCU (Mcu.Name)" : "Unknown MCU " + srcName + " in " + path);
+			return importError(error);
 
 		importProperties = read;
 		importSrcMcu = src;
@@ -461,7 +458,7 @@ public class MxSystem implements MxSystemChangeEvents {
 	 * as "<destination>.x"; each checked general option's settings replace the current ones.
 	 */
 	private boolean applyImport() {
-		if (importProperties == null || mcu == null)
+		if (importProperties == null)
 			return false;
 		boolean ok = true;
 		for (ImportIPSettingOption option : importIPOptions) {
@@ -502,8 +499,7 @@ public class MxSystem implements MxSystemChangeEvents {
 
 	/** Ends a (try) import: the MCU's conditions follow the imported settings. */
 	public void completeImportConfig() {
-		if (mcu != null)
-			mcu.updateConditions();
+		mcu.updateConditions();
 	}
 
 	/** Forgets the analysed project. */
