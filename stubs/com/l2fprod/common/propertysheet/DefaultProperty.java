@@ -1,12 +1,11 @@
-// Stand-in for the l2fprod property sheet library (not served): a plain property holding its name, type, value and parent.
+// Stand-in for the l2fprod property sheet library (not served): the base of a property, holding its name and
+// value; the subclass gives its display name and sub-properties.
 package com.l2fprod.common.propertysheet;
 
-public class DefaultProperty implements Property {
+public abstract class DefaultProperty implements Property {
 
 	private String name;
-	private Class type;
 	private Object value;
-	private Property parent;
 
 	public String getName() {
 		return name;
@@ -16,16 +15,7 @@ public class DefaultProperty implements Property {
 		this.name = name;
 	}
 
-	public String getDisplayName() {
-		return name;
-	}
-
-	public Class getType() {
-		return type;
-	}
-
 	public void setType(Class type) {
-		this.type = type;
 	}
 
 	public Object getValue() {
@@ -37,11 +27,5 @@ public class DefaultProperty implements Property {
 	}
 
 	public void setParentProperty(Property parent) {
-		this.parent = parent;
-	}
-
-	/** a plain property has none */
-	public Property[] getSubProperties() {
-		return new Property[0];
 	}
 }

@@ -8,8 +8,6 @@ public interface Property {
 	/** the text of the name column */
 	String getDisplayName();
 
-	Class getType();
-
 	Object getValue();
 
 	void setValue(Object value);

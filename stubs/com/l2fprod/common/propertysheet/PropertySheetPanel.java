@@ -33,7 +33,6 @@ public class PropertySheetPanel extends JPanel {
 	/** expanded state by property name */
 	private final Map<String, Boolean> expanded = new HashMap<String, Boolean>();
 	private final List<PropertyChangeListener> listeners = new ArrayList<PropertyChangeListener>();
-	private boolean restoreToggleStates;
 	private PropertyRendererFactory rendererFactory;
 	private PropertyEditorFactory editorFactory;
 	private final SheetModel model = new SheetModel();
@@ -41,19 +40,14 @@ public class PropertySheetPanel extends JPanel {
 		@Override
 		public TableCellRenderer getCellRenderer(int row, int column) {
 			if (column == 1) {
-				Property property = rows.get(row);
-				TableCellRenderer renderer = rendererFactory == null ? null : rendererFactory.createTableCellRenderer(property);
-				return renderer != null ? renderer : getDefaultRenderer(property.getType() != null ? property.getType() : Object.class);
+				return rendererFactory.createTableCellRenderer(rows.get(row));
 			}
 			return super.getCellRenderer(row, column);
 		}
 
 		@Override
 		public TableCellEditor getCellEditor(int row, int column) {
-			PropertyEditor editor = editorFactory.createPropertyEditor(rows.get(row));
-			if (editor == null || editor.getCustomEditor() == null)
-				return super.getCellEditor(row, column);
-			return new EditorAdapter(editor);
+			return new EditorAdapter(editorFactory.createPropertyEditor(rows.get(row)));
 		}
 	};
 
@@ -87,9 +81,8 @@ public class PropertySheetPanel extends JPanel {
 		editorFactory = factory;
 	}
 
-	/** true: a property removed and added again (by name) keeps its expanded state */
+	/** a property removed and added again (by name) always keeps its expanded state */
 	public void setRestoreToggleStates(boolean restore) {
-		restoreToggleStates = restore;
 	}
 
 	public void addProperty(Property property) {
@@ -99,8 +92,6 @@ public class PropertySheetPanel extends JPanel {
 
 	public void removeProperty(Property property) {
 		properties.remove(property);
-		if (!restoreToggleStates)
-			expanded.remove(property.getName());
 		rebuild();
 	}
 
@@ -166,7 +157,7 @@ public class PropertySheetPanel extends JPanel {
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return column == 1 && editorFactory != null;
+			return column == 1;
 		}
 
 		/** sets the property's value, then tells the sheet's listeners (which may rebuild the sheet) */

@@ -1,12 +1,11 @@
 // Stand-in for the host library's dialog helpers: plain JOptionPane dialogs whose window carries
-// the given icon image. Without a display, or while the host's window is hidden (typed commands,
-// -i), the message goes to standard error and the default option is answered.
+// the given icon image (which JOptionPane.showOptionDialog cannot set). While the host's window is
+// hidden (typed commands, -i), the message goes to standard error and the default option is answered.
 package com.st.components.swing;
 
 import com.st.microxplorer.maingui.MicroXplorer;
 
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 
 import javax.swing.JDialog;
@@ -26,7 +25,7 @@ public final class GuiUtils {
 	public static int showOptionDialogWithCustomOptions(Component parent, Object message, String title,
 			int optionType, int messageType, Image windowIcon, Object[] options, Object initialValue) {
 		JFrame mainFrame = MicroXplorer.getMainFrame();
-		if (GraphicsEnvironment.isHeadless() || (mainFrame != null && !mainFrame.isShowing())) {
+		if (!mainFrame.isShowing()) {
 			int answer = 0;
 			for (int i = 0; options != null && i < options.length; i++) {
 				if (options[i].equals(initialValue)) {
@@ -37,7 +36,6 @@ public final class GuiUtils {
 			return answer;
 		}
 		JOptionPane pane = new JOptionPane(message, messageType, optionType, null, options, initialValue);
-		pane.setInitialValue(initialValue);
 		JDialog dialog = pane.createDialog(parent, title);
 		if (windowIcon != null) {
 			dialog.setIconImage(windowIcon);

@@ -3,6 +3,8 @@
 // Each write saves the file at once.
 package com.st.components.swing;
 
+import com.st.components.util.ApplicationProperties;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,12 +29,11 @@ public final class ToolPreferences {
 		}
 	}
 
-	/** The preferences of the file "mx.prefs" names now (read again when the property changes). */
+	/** The preferences, read at the first call from the file "mx.prefs" names then. */
 	public static synchronized ToolPreferences getPreferencesAccessor() {
-		File file = new File(System.getProperty("mx.prefs",
-				System.getProperty("user.home") + File.separator + ".mxplugins" + File.separator + "preferences.properties"));
-		if (accessor == null || !accessor.file.equals(file)) {
-			accessor = new ToolPreferences(file);
+		if (accessor == null) {
+			accessor = new ToolPreferences(new File(System.getProperty("mx.prefs",
+					ApplicationProperties.getUserFolder() + File.separator + "preferences.properties")));
 		}
 		return accessor;
 	}
@@ -44,10 +45,7 @@ public final class ToolPreferences {
 	public synchronized void writeString(String key, String value) {
 		values.setProperty(key, value);
 		try {
-			File folder = file.getAbsoluteFile().getParentFile();
-			if (folder != null) {
-				Files.createDirectories(folder.toPath());
-			}
+			Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
 			try (OutputStream out = Files.newOutputStream(file.toPath())) {
 				values.store(out, "User preferences");
 			}

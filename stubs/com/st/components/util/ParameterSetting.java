@@ -65,10 +65,7 @@ public class ParameterSetting {
 			lines.add("");
 		}
 		try {
-			File folder = file.getAbsoluteFile().getParentFile();
-			if (folder != null) {
-				Files.createDirectories(folder.toPath());
-			}
+			Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
 			Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new UncheckedIOException("Cannot write " + file, e);

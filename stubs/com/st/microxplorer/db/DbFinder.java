@@ -1,6 +1,7 @@
 // Stand-in for the host application's database finder and its patch mechanism: an MCU is
 // patched when the patch folder holds a folder named after it, whose sub-folders are its patch
-// firmware packages and whose files replace database files of the same name.
+// firmware packages and whose files replace database files of the same name. No MCU (an empty
+// name, no project open) is patched.
 package com.st.microxplorer.db;
 
 import com.st.components.util.ApplicationProperties;
@@ -17,13 +18,13 @@ public class DbFinder {
 	}
 
 	public static boolean isPatchedMcu(String mcuName) {
-		return mcuName != null && patchFolder(mcuName).isDirectory();
+		return mcuName != null && !mcuName.isEmpty() && patchFolder(mcuName).isDirectory();
 	}
 
 	/** The patch firmware packages of the current MCU, sorted, or null when it has no patch. */
 	public static List<String> getPatchedMcuFirmware() {
 		Mcu mcu = MxSystem.getMxMcu();
-		if (mcu == null || !isPatchedMcu(mcu.getName()))
+		if (!isPatchedMcu(mcu.getName()))
 			return null;
 		List<String> list = new ArrayList<String>();
 		File[] entries = patchFolder(mcu.getName()).listFiles(File::isDirectory);
@@ -44,7 +45,7 @@ public class DbFinder {
 	/** The patch copy of a database file for the current MCU when there is one, else the path itself. */
 	public static String getFilePathLinkedToMcu(String path) {
 		Mcu mcu = MxSystem.getMxMcu();
-		if (mcu != null) {
+		if (isPatchedMcu(mcu.getName())) {
 			File patched = new File(patchFolder(mcu.getName()), new File(path).getName());
 			if (patched.isFile())
 				return patched.getPath();

@@ -64,13 +64,17 @@ public class IP {
 		return modes;
 	}
 
-	/** Re-reads the conditions from the settings; they are also added to the MCU's parser. */
-	void updateConditions(LogicalParser mcuParser) {
+	/** Removes the conditions last read from this parser and the MCU's. */
+	void removeConditions(LogicalParser mcuParser) {
 		for (String condition : conditions) {
 			parser.removeSemaphore(condition);
 			mcuParser.removeSemaphore(condition);
 		}
 		conditions.clear();
+	}
+
+	/** Re-reads the conditions from the settings; they are also added to the MCU's parser. */
+	void addConditions(LogicalParser mcuParser) {
 		String prefix = instanceName + ".";
 		for (Map.Entry<Object, Object> entry : configuration.entrySet()) {
 			String key = (String) entry.getKey();

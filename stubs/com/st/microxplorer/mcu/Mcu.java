@@ -143,7 +143,9 @@ public class Mcu {
 	/** Host side (MxSystem): re-reads the IP conditions after the settings changed. */
 	public void updateConditions() {
 		for (IP ip : ips)
-			ip.updateConditions(parser);
+			ip.removeConditions(parser);
+		for (IP ip : ips)
+			ip.addConditions(parser);
 	}
 
 	/** The names of the pins that have a setting, sorted. */

@@ -1,4 +1,6 @@
-// Stand-in for the host application's middleware (an IP made of software, e.g. an RTOS).
+// Stand-in for the host application's middleware (an IP made of software, e.g. an RTOS). The
+// middleware's board support (BSP) files and common-driver code input are host database data this
+// stand-in does not hold, so it answers none.
 package com.st.microxplorer.mcu;
 
 import com.st.microxplorer.codegenerator.MwFile;

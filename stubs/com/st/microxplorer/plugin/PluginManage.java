@@ -2,7 +2,6 @@
 // The host's own plug-ins are its "view" plug-ins; the plug-ins added to it are "menu" plug-ins.
 package com.st.microxplorer.plugin;
 
-import com.st.microxplorer.maingui.IMainframe;
 import com.st.microxplorer.maingui.MicroXplorer;
 
 import java.awt.Component;
@@ -50,9 +49,7 @@ public class PluginManage {
 	 * the tool bar and (when it has one) the main panel with its component.
 	 */
 	public static void addPluginView(PluginView view, boolean bHostPlugin) {
-		IMainframe frame = MicroXplorer.getIMainFrame();
-		if (frame != null)
-			view.parentPanel = frame.getMainPanel();
+		view.parentPanel = MicroXplorer.getIMainFrame().getMainPanel();
 		Component ui = view.getUI();
 		if (bHostPlugin)
 			views.add(view);

@@ -10,14 +10,10 @@ public final class STCursor {
 	}
 
 	public static void startWaitCursor(Component window) {
-		if (window != null) {
-			window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		}
+		window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	}
 
 	public static void stopWaitCursor(Component window) {
-		if (window != null) {
-			window.setCursor(Cursor.getDefaultCursor());
-		}
+		window.setCursor(Cursor.getDefaultCursor());
 	}
 }

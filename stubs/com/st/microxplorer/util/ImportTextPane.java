@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Frame;
 
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -35,10 +34,6 @@ public class ImportTextPane extends JTextPane implements IOutputUI {
 	}
 
 	private void append(String message, Color color) {
-		if (!SwingUtilities.isEventDispatchThread()) {
-			SwingUtilities.invokeLater(() -> append(message, color));
-			return;
-		}
 		SimpleAttributeSet style = new SimpleAttributeSet();
 		StyleConstants.setForeground(style, color);
 		StyledDocument doc = getStyledDocument();

@@ -3,14 +3,6 @@
 package com.st.microxplorer.util;
 
 public class SemaphoreTrue {
-	private final String name;
-
 	public SemaphoreTrue(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
 	}
 }

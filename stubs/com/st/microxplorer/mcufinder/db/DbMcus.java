@@ -48,7 +48,6 @@ public class DbMcus {
 		for (String[] row : MCUS) {
 			McuInfo info = new McuInfo(row[1], row[2], row[0], row[3]);
 			info.setRefName(row[0]);
-			info.setRPN(rpnOf(row[0]));
 			list.add(info);
 		}
 		return list;

@@ -34,7 +34,7 @@ public class BoardMultiScanPanel extends JPanel {
 		return DbMcus.getAllBoards();
 	}
 
-	/** Host side (the selector): the list, and the board selected in it (null if none). */
+	/** The list, and the board selected in it (null if none). */
 	public JList<String> getList() {
 		return list;
 	}

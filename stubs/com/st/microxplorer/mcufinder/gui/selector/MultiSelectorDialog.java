@@ -12,8 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Image;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,16 +86,6 @@ public class MultiSelectorDialog extends JDialog {
 		buttons.add(ok);
 		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-
-		MouseAdapter doubleClick = new MouseAdapter() {
-			@Override
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2)
-					choose();
-			}
-		};
-		mcuList.addMouseListener(doubleClick);
-		boardPanel.getList().addMouseListener(doubleClick);
 
 		setSize(480, 420);
 		setLocationRelativeTo(owner);
