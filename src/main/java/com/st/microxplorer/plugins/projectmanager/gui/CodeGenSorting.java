@@ -446,7 +446,7 @@ public class CodeGenSorting extends JPanel {
 		else {
 			selRows = tableCualCore.getRowCount();
 		}
-		int gdrCount = getGDR();
+		int gdrCount = getGDR(isDual);
 		// A single-row table has nothing to swap with, so the count is not consulted.
 		if (selRows == 1)
 			return false;
@@ -462,7 +462,7 @@ public class CodeGenSorting extends JPanel {
 			return false;
 		}
 		else {
-			return true;
+			return index > 0;
 		}
 
 	}
@@ -479,7 +479,7 @@ public class CodeGenSorting extends JPanel {
 		// and falls through to the count test.
 		if (selRows == 1 || index == (selRows - 1))
 			return false;
-		int gdrCount = getGDR();
+		int gdrCount = getGDR(isDual);
 
 		if (gdrCount > 0) {
 
@@ -817,15 +817,15 @@ public class CodeGenSorting extends JPanel {
 	}
 
 	/**
-	 * Counts the RCC, GPIO and DMA entries of the second core's list only, even when the buttons
-	 * being updated belong to the first core table. The count is compared against row indexes, so
-	 * those entries are expected to sit at the top of the list.
+	 * Counts the RCC, GPIO and DMA entries of the list of the table whose buttons are updated. The
+	 * count is compared against row indexes, so those entries are expected to sit at the top of the
+	 * list.
 	 */
-	private int getGDR() {
+	private int getGDR(boolean isDual) {
 		int count = 0;
 		String ipGenericName;
 
-		for (fctDefinition fct : tableModelDualCore.getFunctionList()) {
+		for (fctDefinition fct : (isDual ? tableModelDualCore : tableModelSingleCore).getFunctionList()) {
 			ipGenericName = fct.getIpgenericName();
 			if (ipGenericName.equals("RCC")) {
 				count++;

@@ -154,15 +154,12 @@ public class DriverSelectorTable extends JTable{
 			String[] choices = { "HAL","LL"};
 			driverCombo=  new JComboBox(choices);
 			driverCombo.addItemListener(this);
+			driverCombo.addActionListener(this);
 			DefaultEditor= new DefaultCellEditor(driverCombo);
 		}
 
 		public Object getCellEditorValue() {
 
-			// The combo is shared by every row and "LL" may have been removed for the previous
-			// row, so it is put back before the next edit; only "LL" can be missing.
-			if(driverCombo.getItemCount()!=2)
-				driverCombo.addItem("LL");
 			return lastSelected.getCellEditorValue();
 
 		}
@@ -172,6 +169,11 @@ public class DriverSelectorTable extends JTable{
 			// Remembered so itemStateChanged knows which driverList entry is being edited; the
 			// view row is used directly as a list index.
 			this.row=row;
+			// The combo is shared by every row and "LL" may have been removed for the previous
+			// row, whether its edit was committed or cancelled, so it is put back before this
+			// edit; only "LL" can be missing.
+			if(driverCombo.getItemCount()!=2)
+				driverCombo.addItem("LL");
 			driverCombo.setSelectedItem((String)value);
 			driver  fct =driverList.get(row);
 			String ipName=fct.getIPname();
@@ -195,12 +197,11 @@ public class DriverSelectorTable extends JTable{
 				driverCombo.removeItem("LL");
 			}
 
-			driverCombo.addActionListener(this);
 			if (isSelected) {
 				driverCombo.setBackground(table.getSelectionBackground());
 			} else {
 
-				driverCombo.setBackground(table.getSelectionForeground());
+				driverCombo.setBackground(table.getBackground());
 			}
 
 			lastSelected = DefaultEditor;

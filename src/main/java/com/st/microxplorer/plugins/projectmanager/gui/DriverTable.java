@@ -291,7 +291,7 @@ public class DriverTable extends PropertySheetPanel {
 
 	private  void prepareFirstPropety() {
 
-
+		driverList.clear();
 		for (driver drv:ipList) {
 			driverProppety property = new driverProppety(drv);
 			property.clearSubProperties();
@@ -314,7 +314,6 @@ public class DriverTable extends PropertySheetPanel {
 
 					driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), fct.getDriver(),false),property);
 					property.addSubProperty(propertysub);
-					// driverList is never cleared here, so each rebuild adds more entries to it.
 					driverList.add(new driver(fct.getIpName(), fct.getDriver(),false));
 
 				}
@@ -356,6 +355,7 @@ public class DriverTable extends PropertySheetPanel {
 	}
 	private void preparePropetyUpdate(driverProppety paramProperty) {
 
+		driverList.clear();
 		for(driver drv:ipList) {
 			driverProppety property = new driverProppety(drv);
 			property.clearSubProperties();
@@ -368,11 +368,10 @@ public class DriverTable extends PropertySheetPanel {
 				// keep the drivers already stored for their instances.
 				if(!fct.getIpgenericName().startsWith("TIM")&&fct.getIpgenericName().equals(drv.getIPname())&&!fct.getIpgenericName().equals(fct.getIpName())) {
 					if(property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname())) {
-						// The new child is given the parent's driver, while the driverList entry
-						// added just after takes the function's stored driver.
+						// The new child and its driverList entry are given the parent's driver.
 						driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false),property);
 						property.addSubProperty(propertysub);
-						driverList.add(new driver(fct.getIpName(), fct.getDriver(),false));
+						driverList.add(new driver(fct.getIpName(), drv.getDiver(),false));
 
 					}else {
 						for(driver drv1:drv.getSubParameters()) {
@@ -394,7 +393,7 @@ public class DriverTable extends PropertySheetPanel {
 					if(property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname())) {
 						driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false),property);
 						property.addSubProperty(propertysub);
-						driverList.add(new driver(fct.getIpName(), fct.getDriver(),false));
+						driverList.add(new driver(fct.getIpName(), drv.getDiver(),false));
 
 					}else {
 						for(driver drv1:drv.getSubParameters()) {

@@ -197,12 +197,12 @@ class ModeleTable extends AbstractTableModel {
 	 * Function to move the fonction down
 	 ------------------------------------------*/
 	public void downFunction(int Row) {
-		// proceed if there is a selection (the first row may move down)
-		if (Row >= 0) {
+		// proceed if there is a selection that is not the last row (the first row may move down)
+		if (Row >= 0 && Row < functionList.size() - 1) {
 			// Get the functions in each line
 			fctDefinition up = functionList.get(Row);
-			// Row + 1 must be below the row count, or get throws. Example: Row = 1 puts the moved
-			// entry at index 2 with rank 3 and its neighbour at index 1 with rank 2.
+			// Example: Row = 1 puts the moved entry at index 2 with rank 3 and its neighbour at
+			// index 1 with rank 2.
 			fctDefinition down = functionList.get(Row + 1);
 			// Change the value
 			up.setRank(Row + 2);

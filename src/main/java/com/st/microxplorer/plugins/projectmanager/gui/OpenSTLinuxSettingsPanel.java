@@ -344,6 +344,7 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,
             }
         } else {
             manifestVersionText.setText("Not available");
+            manifestFirmwaresInfoText.setText("");
         }
     }
 

@@ -46,8 +46,8 @@ public class ProgressBarDialog extends JDialog implements
    private ArrayList<JProgressBar> m_CheckingProgressBarList;
    private JButton m_CancelButton;
    /**
-    * Never assigned in the class as shown. Firing the OK or Cancel signal through it throws unless
-    * it is set elsewhere.
+    * Signal to the parent given to the constructor, which receives Dialog_OkButton and
+    * Dialog_CancelButton.
     */
    private PropertyChangeSupport m_clCallerSignal;
 
@@ -63,6 +63,10 @@ public class ProgressBarDialog extends JDialog implements
       // creer les listes des elements
       m_CheckingLabelList = new ArrayList<>();
       m_CheckingProgressBarList = new ArrayList<>();
+
+      // The parent must implement PropertyChangeListener or this cast throws.
+      m_clCallerSignal = new PropertyChangeSupport(this);
+      m_clCallerSignal.addPropertyChangeListener((PropertyChangeListener)clParent);
       
       // on doit gerer la fermeture de la fenetre !
       setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -182,6 +186,10 @@ public class ProgressBarDialog extends JDialog implements
           iY += Field_HeightCte+Border_VMarginCte;
 
       }
+
+      // the cancel button at the right, beside the first label in this low dialog
+      m_CancelButton.setBounds(iWindowsWidth-(Border_HMarginCte+Button_WidthCte), iWindowsHeight-(Border_VMarginCte+Button_HeightCte),
+            Button_WidthCte, Button_HeightCte);
 
    }
 
@@ -351,8 +359,6 @@ public class ProgressBarDialog extends JDialog implements
       final String sActionName= clActionEvent.getActionCommand();
       log.info("Action performed : " + sActionName);
 
-      // The command is compared to "Cancel", but m_CancelButton is never created or registered in
-      // the code shown.
       if (sActionName.equals("Cancel")) {
          m_clCallerSignal.firePropertyChange("Dialog_CancelButton",
                false,
@@ -389,6 +395,12 @@ public class ProgressBarDialog extends JDialog implements
          
       }
 
+      // the cancel button, disabled until Dialog_SetCancelButton enables it
+      m_CancelButton = new JButton("Cancel");
+      m_CancelButton.setActionCommand("Cancel");
+      m_CancelButton.addActionListener(this);
+      m_CancelButton.setEnabled(false);
+      m_clLayerPanel.add(m_CancelButton);
 
       setContentPane(m_clLayerPanel);
 

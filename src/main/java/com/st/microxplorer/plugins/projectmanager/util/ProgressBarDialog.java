@@ -107,8 +107,9 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
         // and 1 always exist.
         m_CheckingLabelList.get(0).setText(sProgressTitle);
         
-        /* Set the first progress bar indeterminate */
+        /* Set the first progress bar indeterminate, without text */
         m_CheckingProgressBarList.get(0).setIndeterminate(true);
+        m_CheckingProgressBarList.get(0).setStringPainted(false);
         /* Set the second progress bar invisible */
         m_CheckingLabelList.get(1).setVisible(false);
         // Each call resets the dialog to a single indeterminate line with cancel disabled, so a

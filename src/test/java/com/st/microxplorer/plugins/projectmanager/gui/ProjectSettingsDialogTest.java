@@ -276,6 +276,47 @@ public class ProjectSettingsDialogTest
 	}
 
 	@Test
+	public void driverSelectorListsEachInstanceOnceWithTheChosenDriver() throws Exception
+	{
+		run("load STM32F407VGTx", "setDriver USART1 HAL", "setDriver USART2 HAL");
+		ProjectSettingsDialog dialog = openSettings();
+		String drivers = onEdt(() -> {
+			TestHost.find(dialog, JTabbedPane.class, null).setSelectedIndex(2);
+			DriverTable table = TestHost.find(dialog, DriverTable.class, null);
+			// the USART row, its only one
+			table.getTable().editCellAt(0, 1);
+			((JComboBox<?>) table.getTable().getEditorComponent()).setSelectedItem("LL");
+			StringBuilder list = new StringBuilder();
+			for (driver entry : table.getDriverList())
+				list.append(entry.getIPname()).append('=').append(entry.getDiver()).append(' ');
+			return list.toString();
+		});
+		assertEquals("USART1=LL USART2=LL USART=LL ", drivers);
+		settingsCancel();
+	}
+
+	@Test
+	public void functionCallStepsKeepTheGpioCallFirstAndStopAtTheEnds() throws Exception
+	{
+		// The dialog is built once: here opened first on calls without GPIO
+		run("load STM32F407VGTx", "setDriver USART1 HAL", "setDriver USART2 HAL");
+		assertEquals("up false down true", steps(openSettings(), 0));
+		settingsCancel();
+
+		run("load STM32F407VGTx", "setDriver GPIO HAL", "setDriver USART1 HAL", "setDriver USART2 HAL");
+		ProjectSettingsDialog dialog = openSettings();
+		assertEquals("up false down false", steps(dialog, 0));
+		assertEquals("up false down true", steps(dialog, 1));
+		// The last call stays last
+		assertEquals("MX_USART2_Init", onEdt(() -> {
+			JTable calls = TestHost.findWhere(dialog, JTable.class, c -> ((JTable) c).getModel() instanceof ModeleTable);
+			((ModeleTable) calls.getModel()).downFunction(2);
+			return calls.getValueAt(2, 1);
+		}));
+		settingsCancel();
+	}
+
+	@Test
 	public void openSTLinuxDeviceTreeFollowsTheBrowsedLocationAndALoadedOneIsKept() throws Exception
 	{
 		TestHost.write(new File(root, "repository/STM32Cube_FW_MP1_V1.2.0/Drivers/STM32MP1xx_HAL_Driver/Inc/stm32mp1xx_hal.h"), "\n");
@@ -304,6 +345,16 @@ public class ProjectSettingsDialogTest
 		settingsOk();
 		assertEquals("0x800", load(ioc).getProperty("ProjectManager.StackSize"));
 		assertEquals(sDeviceTree, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
+	}
+
+	/** Whether the Up and Down step buttons are enabled once the function call of that row is selected */
+	private static String steps(ProjectSettingsDialog dialog, int row) throws Exception
+	{
+		return onEdt(() -> {
+			TestHost.findWhere(dialog, JTable.class, c -> ((JTable) c).getModel() instanceof ModeleTable).setRowSelectionInterval(row, row);
+			return "up " + TestHost.findWhere(dialog, AbstractButton.class, c -> "Up step".equals(((AbstractButton) c).getToolTipText())).isEnabled()
+					+ " down " + TestHost.findWhere(dialog, AbstractButton.class, c -> "Down step".equals(((AbstractButton) c).getToolTipText())).isEnabled();
+		});
 	}
 
 	/** The name and location typed in the Project tab */
