@@ -351,7 +351,7 @@ public class ConfigFileManager implements EngineConstants
             Set<String> keyVendorBundle = componentByVendorBundle.keySet();
             for(String vendorBundle : keyVendorBundle)
             {
-              docFiles.clear();
+              docFiles = new HashMap<String,List<String>>();
               // Each bundle starts from the branch's folder choice. BSP, board and utilities
               // components always build their include paths without the component folder.
               boolean useBspFolder = useFolder;
@@ -1351,18 +1351,18 @@ private String computeRelativePath()
 			for (String srcFile : m_sMxSourceFilesNameList) {
 				srcFile = srcFile.replaceAll("\\\\", "/");
 				String[] fileNames = srcFile.replace("../", "").split("/");
-				// With one config, files outside a top-level Core or Src folder and outside any
-				// BSP folder are grouped by their folder path. For example,
+				// With one config, sources other than .cpp outside a top-level Core or Src folder and
+				// outside any BSP folder are grouped by their folder path. For example,
 				// "Middlewares/Third_Party/FatFs/src/ff.c" goes under the key Middlewares,
 				// Third_Party, FatFs, src.
 				boolean advancedModeCase1 = projectConfigs.size() == 1 && (!"Core".equals(fileNames[0])) && (!"Src".equals(fileNames[0])) && (!(srcFile.matches(".*/BSP/.*")))
-						&& !(srcFile.endsWith("*.cpp"));
+						&& !(srcFile.endsWith(".cpp"));
 
 				// With several configs the first two segments start the key, so
 				// "CM4/USB_DEVICE/App/usb.c" is keyed CM4, USB_DEVICE, App. Keys join with
 				// fileSeparator while the listed files keep "/".
 				boolean advancedModeCase2 = projectConfigs.size() > 1 && (!"Core".equals(fileNames[1])) && (!"Src".equals(fileNames[1])) && (!(srcFile.matches(".*/BSP/.*")))
-						&& !(srcFile.endsWith("*.cpp"));
+						&& !(srcFile.endsWith(".cpp"));
 
 				if (advancedModeCase1 || advancedModeCase2) {
 					String grp = fileNames[0];
@@ -1481,9 +1481,9 @@ private String computeRelativePath()
 				else
 					m_clUtilitiesGroup.addSourceFilesNameList(utilitiesGroup.getSourceFilesNameList());
 			}
-			// m_clUtilitiesGroup must be non-null here; above it is only created when
-			// utilitiesGroup has files.
-			if (!m_clUtilitiesGroup.getSourceFilesNameList().isEmpty())
+			// m_clUtilitiesGroup stays null when no HAL groups were prepared and utilitiesGroup
+			// has no files.
+			if (m_clUtilitiesGroup != null && !m_clUtilitiesGroup.getSourceFilesNameList().isEmpty())
 				clRootMap.put("UtilitiesGroup", m_clUtilitiesGroup);
 
 			clRootMap.put("family", m_sMcuFamily);
@@ -1512,16 +1512,19 @@ private String computeRelativePath()
 
 			String sMcuName = MxSystem.getMxMcu().getName();
 
-			// The MCU's default defines are appended after the config defines. Any failure while
-			// reading them is swallowed, and the list keeps whatever was added before it.
+			// The MCU's default defines are appended after the config defines. A failure while
+			// reading them is logged as a warning, and the list keeps whatever was added before it.
 			try {
 				defaultMcuDefines = F.getDefaultDefines(sMcuName, new Convertor().getDeviceDataBase());
 				for (int i = 0; i < defaultMcuDefines.size(); i++) {
 					m_sCdefinesList.add(defaultMcuDefines.get(i));
 				}
 			} catch (ParserConfigurationException ex) {
+				log.warn("No default defines for " + sMcuName + ": " + ex);
 			} catch (URISyntaxException ex) {
+				log.warn("No default defines for " + sMcuName + ": " + ex);
 			} catch (Exception ex) {
+				log.warn("No default defines for " + sMcuName + ": " + ex);
 			}
 
 			/* Fill data model */
@@ -1533,13 +1536,10 @@ private String computeRelativePath()
 
 			/* Create file */
 			File clOutputFile = new File(sTmpPathFileName);
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-
-			/* Process template */
-			clTemplate.process(clRootMap, clFileWriter);
-
-			/* Close file */
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				/* Process template, then close the file */
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 			// Empty lines are removed only after the writer is closed, so the whole rendered text
 			// is on disk first.
 			if (clOutputFile.isFile()) {
@@ -1988,7 +1988,9 @@ private String computeRelativePath()
 		Map<String, String> group = new HashMap<>();
 		String MwName = "";
 		for (String thirdPartyName : thirdPartyNames) {
-			// The map goes from each third-party name to the middleware name reported by its IP.
+			// The map goes from each third-party name to the middleware name reported by its IP,
+			// "" for a name with no such IP.
+			MwName = "";
 			ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(thirdPartyName);
 			if (sw != null) {
 				MwName = sw.getMwName();
@@ -2032,7 +2034,9 @@ private String computeRelativePath()
 				}
 			}
 		}catch(IOException ex) {
+			log.warn("No default defines for " + MxSystem.getMxMcu().getName() + ": " + ex);
 		}catch(XPathExpressionException e) {
+			log.warn("No default defines for " + MxSystem.getMxMcu().getName() + ": " + e);
 		}
 
 		// Previous files still present as HAL, MX or system sources are never scheduled for
@@ -2372,17 +2376,16 @@ private String computeRelativePath()
 					String grpName = clMiddleware.getName();
 					List<String> mwFiles = new ArrayList<String>();
 					for(String filename : m_sHalSourceFilesNameList) {
-						// Separators are normalised, then backslashes become '_', so the string
-						// used as a regex carries no backslash escapes. Example with a backslash
-						// separator: "C:/prj/Src/a.c" becomes "C:_prj_Src_a.c", and "C:/prj"
-						// becomes "C:_prj", which matches ".*C:_prj.*".
+						// Separators are normalised, then backslashes become '_' in both strings.
+						// Example with a backslash separator: "C:/prj/Src/a.c" becomes
+						// "C:_prj_Src_a.c", and "C:/prj" becomes "C:_prj", which it contains.
 						String str = filename.replace("/", fileSeparator)
 								.replace("\\", "_");
 						String projectpathFormated = mxProjectPath.replace("/", fileSeparator)
 								.replace("\\", fileSeparator)
 								.replace("\\", "_");
 						// Files outside the project folder belong to the middleware group itself.
-						if(!str.matches(".*"+projectpathFormated+".*")) {
+						if(!str.contains(projectpathFormated)) {
 							mwFiles.add(filename);
 						}
 					}	
@@ -2420,8 +2423,8 @@ private String computeRelativePath()
 						// Target therefore gets files under the middleware folder but not under
 						// its App folder.
 						String notInlist = projectpathFormated+"_App";
-						if(str.matches(".*"+projectpathFormated+".*") &&
-								!str.matches(".*"+notInlist+".*")) {
+						if(str.contains(projectpathFormated) &&
+								!str.contains(notInlist)) {
 							targetFiles.add(filename);
 						} 
 					}	
@@ -2443,7 +2446,7 @@ private String computeRelativePath()
 						String projectpathFormated = (mxProjectPath+"/"+mwName+"/App").replace("/", fileSeparator)
 								.replace("\\", fileSeparator)
 								.replace("\\", "_");
-						if(str.matches(".*"+projectpathFormated+".*")) {
+						if(str.contains(projectpathFormated)) {
 							generatedFiles.add(filename);
 						} 
 					}	
@@ -2493,7 +2496,7 @@ private String computeRelativePath()
 						String projectpathFormated = mxProjectPath.replace("/", fileSeparator)
 								.replace("\\", fileSeparator)
 								.replace("\\", "_");
-						if(!str.matches(".*"+projectpathFormated+".*")) {
+						if(!str.contains(projectpathFormated)) {
 							mwFiles.add(filename);
 						}
 					}	
@@ -2505,8 +2508,8 @@ private String computeRelativePath()
 								.replace("\\", fileSeparator)
 								.replace("\\", "_");
 						String notInlist = projectpathFormated+"_App";
-						if(str.matches(".*"+projectpathFormated+".*") &&
-								!str.matches(".*"+notInlist+".*")) {
+						if(str.contains(projectpathFormated) &&
+								!str.contains(notInlist)) {
 							targetFiles.add(filename);
 						} 
 					}	
@@ -2526,7 +2529,7 @@ private String computeRelativePath()
 						String projectpathFormated = (mxProjectPath+"/"+mwName+"/App").replace("/", fileSeparator)
 								.replace("\\", fileSeparator)
 								.replace("\\", "_");
-						if(str.matches(".*"+projectpathFormated+".*")) {
+						if(str.contains(projectpathFormated)) {
 							generatedFiles.add(filename);
 						} 
 					}	
@@ -2545,7 +2548,7 @@ private String computeRelativePath()
 						mwName="OpenAMP";
 					}
 
-					clGroupList.add(new Group(mwName, m_sHalSourceFilesNameList, true));
+					clGroupList.add(new Group(mwName, mwFiles, true));
 
 
 					if(!clMiddleware.getBspComponentFiles().isEmpty()) {
@@ -2894,6 +2897,7 @@ private String computeRelativePath()
             if (isCmsisPack) {
               sFolder = folder;
               fileName = repositoryFolder + folder + sSourceFileName;
+              group.addSourceFileName(fileName);
             } else {
               fileName = sSourceFileName;
               fileName = fileName.replace("\\", "/");
@@ -3458,11 +3462,11 @@ private String computeRelativePath()
           List<String> files = filesByCategory.get(group);
           for (String sSourceFileName : files) {
             // A header path becomes its directory, so "Inc/foo.h" gives "Inc". A header with no
-            // "/" gives -1 here, and substring then throws.
+            // "/" gives "", the component folder itself.
             int index = sSourceFileName.length();
             int lastIndex = sSourceFileName.lastIndexOf("/");
             if (lastIndex < index)
-              index = lastIndex;
+              index = Math.max(lastIndex, 0);
 
             String include = sSourceFileName.substring(0, index);
             listOfIncludes.add(include);
@@ -4255,11 +4259,11 @@ private String computeRelativePath()
 		CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		if(MainPanel.isIdeMode() && m_clProjectSettings.getLibraryCopyType() == 2) {
 			CMSISPath = CMSISFolderPathCte;
-			CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
+			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
 		if (m_clProjectSettings.getLibraryCopyType() == 2) {
 			CMSISPath = CMSISFolderPathCte;
-			CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
+			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
 		
 		// Replacing doubled backslashes above collapses a leading "//" to one separator. On
@@ -4484,16 +4488,14 @@ private String computeRelativePath()
 						for (Iterator<String> it = prjConfig.getM_sHalSourceFilesNameList().iterator(); it
 								.hasNext();) {
 							filename = it.next();
-							// Backslashes become "_" in both the file and the project path, so the
-							// project path can sit inside a regex without escaping backslashes.
-							// Other regex characters in it, such as "." or "+", still act as regex
-							// syntax.
+							// Backslashes become "_" in both the file and the project path, which is
+							// looked for as plain text.
 							String str = filename.replace("/", fileSeparator).replace("\\", "_");
 							String projectpathFormated = mxProjectPath.replace("/", fileSeparator)
 									.replace("\\", fileSeparator).replace("\\", "_");
 
 							// Files outside the project folder form the middleware group.
-							if (!str.matches(".*" + projectpathFormated + ".*")) {
+							if (!str.contains(projectpathFormated)) {
 								mwFiles.add(filename);
 							}
 						
@@ -4524,7 +4526,7 @@ private String computeRelativePath()
 							// Files under <project>/<mw> go to the target group, except those
 							// whose converted path contains <mw>_App.
 							String notInlist = projectpathFormated + "_App";
-							if (str.matches(".*" + projectpathFormated + ".*") && !str.matches(".*" + notInlist + ".*")) {
+							if (str.contains(projectpathFormated) && !str.contains(notInlist)) {
 								targetFiles.add(filename);
 							}
 						
@@ -4549,7 +4551,7 @@ private String computeRelativePath()
 							String projectpathFormated = (mxProjectPath + "/" + mwName + "/App").replace("/", fileSeparator)
 									.replace("\\", fileSeparator).replace("\\", "_");
 
-							if (str.matches(".*" +projectpathFormated + ".*") ) {
+							if (str.contains(projectpathFormated) ) {
 								generatedFiles.add(filename);
 							}
 						
@@ -4604,7 +4606,7 @@ private String computeRelativePath()
 							String projectpathFormated = mxProjectPath.replace("/", fileSeparator)
 									.replace("\\", fileSeparator).replace("\\", "_");
 
-							if (!str.matches(".*" +projectpathFormated + ".*") ) {
+							if (!str.contains(projectpathFormated) ) {
 								mwFiles.add(filename);
 							}
 						}
@@ -4619,7 +4621,7 @@ private String computeRelativePath()
 
 							String notInlist = projectpathFormated + "_App";
 
-							if (str.matches(".*" +projectpathFormated + ".*") && !str.matches(".*" + notInlist + ".*")) {
+							if (str.contains(projectpathFormated) && !str.contains(notInlist)) {
 								targetFiles.add(filename);
 							}
 						}
@@ -4643,7 +4645,7 @@ private String computeRelativePath()
 							String projectpathFormated = (mxProjectPath + "/" + mwName + "/App").replace("/",
 									fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
 
-							if (str.matches(".*" +projectpathFormated + ".*") ) {
+							if (str.contains(projectpathFormated) ) {
 								generatedFiles.add(filename);
 							}
 						
@@ -4662,8 +4664,8 @@ private String computeRelativePath()
 							mwName = "OpenAMP";
 						}
 
-						// This group receives the configuration's whole source list.
-						clGroupList.add(new Group(mwName, prjConfig.getM_sHalSourceFilesNameList(), true, prjConfig.getConfigName()));
+						// This group receives the configuration's files outside the project folder.
+						clGroupList.add(new Group(mwName, mwFiles, true, prjConfig.getConfigName()));
 
 						/* Retrieve if an IP has BSP Component to be added*/
 						if (!clMiddleware.getBspComponentFiles().isEmpty()) {
@@ -4756,8 +4758,7 @@ private String computeRelativePath()
 
 	/**
 	 * Entries are prefixed with the firmware relative path, e.g. "../" and "Src/main.c" give
-	 * "..\Src\main.c". The first list for a configuration always uses backslashes; later additions
-	 * use the platform separator.
+	 * "../Src/main.c", with the platform separator.
 	 */
 	public void addM_sConfigFiles(String config, List<String> _m_sConfigFiles) {
 		
@@ -4765,7 +4766,7 @@ private String computeRelativePath()
 			List<String> sConfigFiles = new ArrayList<String>();
 			for (String fileN: _m_sConfigFiles) {
 				sConfigFiles.add((m_sFWRelativePath + fileN).
-						replace("/", "\\"));
+						replace("/", fileSeparator));
 			}
 			m_sConfigFiles.put(config,sConfigFiles);
 		} else {
