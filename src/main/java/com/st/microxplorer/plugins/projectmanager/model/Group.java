@@ -197,7 +197,7 @@ public class Group {
 	}
 	
 	public boolean isSubGroupExist() {
-		return subGroups.isEmpty();
+		return !subGroups.isEmpty();
 	}
 	
 	public Group getSubGroup(String groupName) {

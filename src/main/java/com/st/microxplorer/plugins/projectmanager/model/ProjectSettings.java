@@ -669,11 +669,11 @@ public class ProjectSettings implements EngineConstants{
 	 * Compute the relative Path of the CustomerFirmwarePackage according to the
 	 * Workspace and set in the same driver
 	 * 
-	 * @return The relative path.
+	 * @return The relative path, or the path as it is when no relative path is kept.
 	 */
 	private String computeRelativePath(){
 
-		String relativePathToProjectRoot = "";
+		String relativePathToProjectRoot = this.m_sCustomerFirmwarePackage;
 		String sProjectPath = ""; // project path
 	
 		sProjectPath = getProjectPath().replace("/", fileSeparator);
@@ -686,7 +686,7 @@ public class ProjectSettings implements EngineConstants{
 			// Compare the two paths to extract a relative path
 			Path clPathRelative = clPathBase.relativize(clPathAbsolute);
 			
-			//The relative path is kept only if it has more than two elements
+			//The relative path is kept only if it has more than two elements, else the path is kept as it is
 			if(clPathRelative.getNameCount()>2)
 			relativePathToProjectRoot = clPathRelative.toString();
 		}
@@ -1732,7 +1732,7 @@ public class ProjectSettings implements EngineConstants{
 			String semaphoreName = buildCompilerSemaphoreName(value);
 			SemaphoreTrue sem = new SemaphoreTrue (semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
-			semaphoreName = buildIDEVersionSemaphoreName(value);
+			semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 			sem = new SemaphoreTrue (semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
 			
@@ -1775,7 +1775,7 @@ public class ProjectSettings implements EngineConstants{
 		if (!value.isEmpty()){
 			String semaphoreName = buildCompilerSemaphoreName(value);
 			parser.removeSemaphore(semaphoreName);
-			semaphoreName = buildIDEVersionSemaphoreName(value);
+			semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 			parser.removeSemaphore(semaphoreName);
 		}
 	}
@@ -1812,7 +1812,7 @@ public class ProjectSettings implements EngineConstants{
 	}
 	
 	/**
-	 * Builds the IDE semaphore name from targetToolchain, not from the value argument. The first
+	 * Builds the IDE semaphore name from the toolchain name given in value. The first
 	 * space-separated word is the IDE name and the second word, if any, is its version. A dash
 	 * inside the name becomes "Aa", and the version is appended after "Oo". For example, "EWARM
 	 * V8" gives PATCH_SEMAPHORE_CTE + "TideIiEWARMOoV8", and "MDK-ARM V5" gives
@@ -1820,7 +1820,7 @@ public class ProjectSettings implements EngineConstants{
 	 */
 	private String buildIDEVersionSemaphoreName(String value){
 		String semaphoreName = "";
-		String[] ide =targetToolchain.split(" ");
+		String[] ide =value.split(" ");
 		String ideName = ide[0];
 		String[] ideSplit = ideName.split("-");
 		ideName = ideSplit[0];

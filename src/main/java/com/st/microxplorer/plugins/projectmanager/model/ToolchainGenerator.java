@@ -120,7 +120,7 @@ public class ToolchainGenerator implements EngineConstants {
                 + projectGenerator.getVersion();
         File db = new File(patchDir + "/stm32boards.db");
         if (db.exists()) {
-            CallMethod("setDeviceDataBase", patchDir);
+            projectGenerator.setDeviceDataBase(patchDir);
         }
     }
 
@@ -168,9 +168,8 @@ public class ToolchainGenerator implements EngineConstants {
             /* Stand-alone mode */
             nameFile = new String(projectSettings.getTargetToolchain());
         }
-        // The built-in toolchains are served by a new Convertor made through reflection. The
-        // projectGenerator field is not used here, so settings applied to that instance, such as
-        // the data path, are not seen by this call.
+        // The built-in toolchains are served by the projectGenerator field, so settings applied
+        // to it, such as the data path, are seen by this call.
         if (nameFile.startsWith("EWARM") || //
                 nameFile.equals("MDK-ARM V4") || //
                 nameFile.equals("MDK-ARM V5") || //
@@ -180,7 +179,7 @@ public class ToolchainGenerator implements EngineConstants {
                 nameFile.equals(null)//
         ) {
             myClass = Class.forName("convertor.Convertor");
-            myObj = myClass.newInstance();
+            myObj = projectGenerator;
         } else {
             // Depending on the usecase, we won't execute the same code.
             if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {
@@ -307,7 +306,7 @@ public class ToolchainGenerator implements EngineConstants {
                 nameFile.equals(null)//
         )) {
             myClass = Class.forName("convertor.Convertor");
-            myObj = myClass.newInstance();
+            myObj = projectGenerator;
             // This only checks that Convertor declares the method with a single String parameter.
             // The call itself is made at the end through getMethod, which also needs the method to
             // be public.

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.TestHost;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -103,6 +106,30 @@ public class CommandsTest
 		TestHost.withProperty("mx.repository", sEmpty, () -> TestHost.run("project generate"));
 		assertTrue(new File(path, "Src/main.c").isFile());
 		assertFalse(new File(path, ".mxproject").exists() || new File(path, "Drivers").exists());
+	}
+
+	@Test
+	public void customFirmwareBesideTheProjectIsLoadedBack() throws Exception
+	{
+		File path = new File(root, "nearfw");
+		File firmware = TestHost.writeFirmware(path);
+		File ioc = new File(path, "near/near.ioc");
+		TestHost.run("load STM32F407VGTx", "project name near", "project path " + path, "project toolchain Makefile",
+				"project setCustomFWPath " + firmware, "config saveext " + ioc, "config load " + ioc);
+		assertEquals(firmware.getPath(), TestHost.projectSettings().getM_sCustomerFirmwarePackage());
+	}
+
+	@Test
+	public void aNewToolchainClearsTheIdeConditionOfThePreviousOne() throws Exception
+	{
+		File ioc = new File(root, "ide/ide.ioc");
+		TestHost.run("load STM32F407VGTx", "project name ide", "project path " + root, "project toolchain \"EWARM V8\"",
+				"config saveext " + ioc);
+		// as saved after a generation under root for EWARM V8
+		Files.write(ioc.toPath(), "ProjectManager.PreviousToolchain=EWARM V8\n".getBytes(), StandardOpenOption.APPEND);
+		TestHost.run("config load " + ioc, "project toolchain \"MDK-ARM V5\"", "config saveext " + ioc);
+		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiMDKAaARMOoV5"));
+		assertFalse(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8"));
 	}
 
 	/** The current project as "config saveext" writes it (with a project path set: else the settings panel opens an error dialog). */
