@@ -1407,6 +1407,7 @@ public class ProjectSettings implements EngineConstants{
 		                        new_nameToolchain=nameToolchain;
 		                    }
 		                }
+		              jarfile.close();
 		            } catch (IOException e) {
 		            }
 			    }
@@ -1470,6 +1471,7 @@ public class ProjectSettings implements EngineConstants{
 		                    TC_IsUnderRoot=IsUnderRoot;
 		                      		}
 			                	}
+		                jarfile.close();
 			            } catch (IOException e) {
 			            }
 			    	}

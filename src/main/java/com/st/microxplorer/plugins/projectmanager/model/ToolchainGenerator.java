@@ -28,6 +28,7 @@ import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.jdom.DocType;
 import org.jdom.Document;
@@ -214,6 +215,7 @@ public class ToolchainGenerator implements EngineConstants {
                             classToolchain = properties.getProperty("Class");
                             System.out.println("searchjar class = " + classToolchain);
                         }
+                        jarfile.close();
 
                     } else {
                         // A name without the ".jar" suffix gets the placeholder name "inconnu",
@@ -345,6 +347,7 @@ public class ToolchainGenerator implements EngineConstants {
                                 classToolchain = properties.getProperty("Class");
                             System.out.println("searchjar class = " + classToolchain);
                         }
+                        jarfile.close();
                     } else {
                             nameToolchain = "inconnu";
                     }
@@ -396,9 +399,8 @@ public class ToolchainGenerator implements EngineConstants {
      * @param path
      */
     public void xCopy(String path) {
-        // The IDE project path is split at the last backslash, so a Windows-style path is
-        // expected. A path with no backslash makes substring throw.
-        int index = projectSettings.getM_sProjectIDEPath().lastIndexOf("\\");
+        // The IDE project path is split at its last separator, a backslash or a slash.
+        int index = projectSettings.getM_sProjectIDEPath().replace("/", "\\").lastIndexOf("\\");
         String UserLib = projectSettings.getM_sProjectIDEPath().substring(0,
                 index);
 
@@ -407,10 +409,11 @@ public class ToolchainGenerator implements EngineConstants {
         StringBuffer command = new StringBuffer(
                 "XCOPY \"" + path + "\"" + " " + "\"" + UserLib + "\"");
         try {
-            // The copy runs as an external process that is not waited for. Launch failures are
-            // ignored.
+            // The copy runs as an external process that is not waited for. A launch failure is
+            // logged.
             Runtime.getRuntime().exec(command.toString());
         } catch (IOException e) {
+            log.error("[Project Generator] Problem in the copy: " + e.getMessage());
         }
     }
 
@@ -481,11 +484,10 @@ public class ToolchainGenerator implements EngineConstants {
                                     + fileSeparator + "mx.scratch");
                     return true;
                 } catch (Exception e) {
-                    // This inner failure path returns false without setting ErrorMessage, so
-                    // getErrorMessage keeps its previous value.
                     log.info(
                             "[Project Generator] Problem in the project generation");
                     e.printStackTrace();
+                    ErrorMessage = e.getMessage();
                     return false;
                 }
             } else {
@@ -830,6 +832,7 @@ public class ToolchainGenerator implements EngineConstants {
         ArrayList<InputStream> inList = new ArrayList<>();
         ArrayList<Element> familyToKeep = new ArrayList<>();
         Element root = null;
+        OutputStream out = null;
         try {
             // The generator's Class is used only to reach the database resources bundled with it.
             Class<?> projectGeneratorClass = (Class<?>) CallMethod(
@@ -919,7 +922,7 @@ public class ToolchainGenerator implements EngineConstants {
             if ((root != null) && !familyToKeep.isEmpty()) {
                 // creer le fichier db dans le repertoire principal
                 dbFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(dbFile);
+                out = new FileOutputStream(dbFile);
                 Element project = new Element("project");
                 project.setNamespace(root.getNamespace());
                 Document projectgenerator = new org.jdom.Document(project);
@@ -939,6 +942,11 @@ public class ToolchainGenerator implements EngineConstants {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            for (InputStream in : inList) {
+                IOUtils.closeQuietly(in);
+            }
+            IOUtils.closeQuietly(out);
         }
     }
 
