@@ -152,7 +152,8 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		{
 			m_clProjectSettings.setLibraryCopyType(2);
 		}
-		else
+		// With no button selected, the stored type is kept
+		else if (m_clLibPackRadioButton.isSelected())
 		{
 			m_clProjectSettings.setLibraryCopyType(3);
 		}
@@ -578,8 +579,8 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     
-                    // The plugin lookup and dialog construction run on a worker thread, off the
-                    // event dispatch thread.
+                    // The plugin lookup runs on a worker thread; the dialog is made and shown
+                    // by done(), on the event dispatch thread.
                     SwingWorker worker = new SwingWorker() {
                         @Override
                         protected Integer doInBackground() throws Exception {
@@ -588,16 +589,16 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
                             PluginView analyticsPlugin = PluginManage.getPlugin("AnalyticsPlugin");
                             if (analyticsPlugin != null)
                         	analyticsPlugin.getSpecificTask(0, "openTemplateSettings");
-                            templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(), m_clProjectSettings, projectChoiceTab);
-                            templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
-                            templateSettings.setVisible(true);
                             return 1;
                         }
 
                         @Override
                         protected void done() {
-                            // Shows the dialog again only if it is still visible once the
-                            // background work has finished.
+                            templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(), m_clProjectSettings, projectChoiceTab);
+                            templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
+                            templateSettings.setVisible(true);
+                            // Shows the dialog again only if it is still visible once it has
+                            // been shown.
                             if (templateSettings != null && templateSettings.isVisible()) {
                                 templateSettings.setVisible(true);
                             }

@@ -14,6 +14,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class ImportToolchain {
 	
@@ -72,7 +73,7 @@ public class ImportToolchain {
 				// All five keys must be present. Version and Compiler are only checked, not kept.
 				if ((TC_class!=null) &&(NameToolchain!=null) &&(TC_version!=null)&&(version!=null)&&(compiler!=null))
 				{
-					xCopy(path);
+					if (xCopy(path))
 			        JOptionPane.showMessageDialog(null, NameToolchain+ " is added successfully");
 				}
 			    else{
@@ -93,21 +94,29 @@ public class ImportToolchain {
 				JOptionPane.showMessageDialog(null, "Verify that you load a jar file", "Error",JOptionPane.ERROR_MESSAGE);
 
 			}
+			finally
+			{
+				// Closing the jar closes the stream read from it too
+				IOUtils.closeQuietly(jarfile);
+			}
 	        
 	    }
 
         }
     
     
-    public void xCopy(String path){
+    /** Copies the jar into the plug-in folder; false, once the error is shown, when it fails */
+    public boolean xCopy(String path){
     	
 	   	 String UserLib=IdePluginWorkspaceDir;
 	   	 System.out.println(UserLib);
 	   	 try {
 	   	 FileUtils.copyFileToDirectory(new File(path), new File(UserLib));
-	   	 } catch (IOException e) {
+	   	 } catch (IOException | IllegalArgumentException e) {
 	   	 	JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	   	 	return false;
 	   	 }
+	   	 return true;
         }
 
 	public String getTC_Class(){

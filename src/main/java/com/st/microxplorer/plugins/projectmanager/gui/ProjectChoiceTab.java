@@ -65,6 +65,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.filefilter.RegexFileFilter;
 import org.apache.log4j.Logger;
 import org.xml.sax.SAXException;
@@ -154,6 +155,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	// Local Attributes
 	private boolean m_bProjectNameEditable;
 	private boolean m_bMigratePossible;
+	// The folder field's focus listener and the firmware combo's item listener, added once
+	private boolean m_bFolderListenerAdded;
+	private boolean m_bFirmwareListenerAdded;
 	private String m_sSeparator;
 	private Object[] toolchainItems = new Object[9];
 	private Object[] BootModeItems = new Object[5];
@@ -384,6 +388,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			m_clStackText.setText(sStack);
 			
 			// While focused, the project folder prefix of the toolchain location cannot be edited
+			if (!m_bFolderListenerAdded)
+			{
+			m_bFolderListenerAdded = true;
 			m_clProjectFolderText.addFocusListener(new FocusListener(){
 				@Override
 				public void focusGained(FocusEvent e) {
@@ -428,13 +435,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 								
 							}else {
 								// An edit that starts inside the protected prefix is shifted to
-								// begin right after it, and its length shrinks by the whole prefix
-								// length rather than by the overlap. Example: prefix 12, offset
-								// 10, length 5 gives length 0 at offset 12, so only the new text
-								// is inserted.
+								// begin right after it, and its length shrinks by the overlap, as
+								// in remove. Example: prefix 12, offset 10, length 5 gives length
+								// 3 at offset 12, so characters 12 to 14 are replaced.
 								if (offset <projectFolder.length()) {
 									m_clProjectFolderText.setCaretPosition(projectFolder.length());
-									length = Math.max(0,length-projectFolder.length());
+									length = Math.max(0,length+offset-projectFolder.length());
 									offset = projectFolder.length();
 									
 								}
@@ -485,6 +491,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					setDocumentFilter(null);}
 				
 				});
+			}
 							
 			
 			
@@ -621,12 +628,13 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				
 				// Check Project Folder existence
 				File clFile = new File(sProjectFolderName);
-				// A folder that is missing is created here, together with any missing parents,
-				// before the checks for existing project files.
+				// A folder that is missing is created here, together with any missing parents, by
+				// the confirmed save (Ok) only, not by the silent save of a field losing the focus.
 				if (!clFile.exists())
 				{
 					// create folder and sub folder
-					clFile.mkdirs();
+					if (fileExisting)
+						clFile.mkdirs();
 				}
 				else if (!clFile.isDirectory())
 				{
@@ -739,7 +747,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					File clFile = new File(sDeviceTreeLocation);
 					if (!clFile.exists())
 					{
-						clFile.mkdirs();
+						if (fileExisting)
+							clFile.mkdirs();
 					} else if (!clFile.isDirectory())
 					{
 						sErrorMessage = "The DeviceTree Folder is a File. It cannot be used as a Folder. Please change DeviceTree Folder.";
@@ -1376,6 +1385,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 				} catch (IOException e) {
 				
+				}
+				finally
+				{
+					// Closing the jar closes the stream read from it too
+					IOUtils.closeQuietly(jarfile);
 				}}}
 
 		return new_nameToolchain;
@@ -2586,8 +2600,11 @@ public void updateProjectNameTextField() {
 			
 
 			
-			// A new listener is added on every call, so each selection change updates the path
-			// once per listener already attached.
+			// The listener is added by the first call only; it updates the path on each
+			// selection change.
+			if (!m_bFirmwareListenerAdded)
+			{
+			m_bFirmwareListenerAdded = true;
 			m_clMcuFirmwareComboBox.addItemListener(new ItemListener() {
 			    public void itemStateChanged(ItemEvent e) {
 			    	
@@ -2621,6 +2638,7 @@ public void updateProjectNameTextField() {
 
 				}
 			});
+			}
 		}	
 		else {
 		if(m_clProjectSettings.getM_sCustomerFirmwarePackage()!=null) {
@@ -3009,9 +3027,9 @@ public void updateProjectNameTextField() {
 			}
 			private boolean loadFirmware(String firmware) {
 				// The package name becomes the zip name: spaces become underscores, dots are
-				// removed, the text is lowercased, and a trailing "rc" with digits becomes "RC".
+				// removed, the text is lowercased, and a trailing "rc" becomes "RC", its digits kept.
 				// Example: "STM32Cube FW_F4 V1.8.0" becomes "stm32cube_fw_f4_v180.zip".
-				firmware=firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst("rc([0-9])*$", "RC$1")+".zip";
+				firmware=firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst("rc([0-9]*)$", "RC$1")+".zip";
 				
 				ArrayList<Object> params = new ArrayList<Object>();
 	            ArrayList<String> urls = new ArrayList<String>();

@@ -88,11 +88,10 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                 // 1080-pixel screen gives 972.
                                 final double maxScreenHeight =  Math.round(screenSize.getHeight()*PERCENT_WINDOWS_HEIGHT/100.0);
                                 
-                                // When that height is below ProjectSettings_Width, the full
-                                // ProjectSettings_Height is kept; otherwise the dialog is 100
-                                // pixels shorter. The width is ProjectSettings_Width in both
-                                // cases.
-                                if(maxScreenHeight < ProjectSettings_Width) {
+                                // When that height holds ProjectSettings_Height, the full
+                                // height is kept; otherwise the dialog is 100 pixels shorter.
+                                // The width is ProjectSettings_Width in both cases.
+                                if(maxScreenHeight >= ProjectSettings_Height) {
                                 	minimumSize = new Dimension( ProjectSettings_Width, ProjectSettings_Height);
                                 }
                                 else {

@@ -20,9 +20,12 @@ import com.st.microxplorer.plugins.TestHost;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.jar.JarEntry;
@@ -171,20 +174,35 @@ public class ProjectSettingsDialogTest
 	@Test
 	public void addNewIdeChecksTheChosenPlugInJar() throws Exception
 	{
-		File jar = new File(root, "ide.jar");
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
-		{
-			out.putNextEntry(new JarEntry("PlugIn.properties"));
-			out.write("Class=ide.Plugin\nListOfDisplayName=Ide\n".getBytes(StandardCharsets.UTF_8));
-		}
 		run("load STM32F407VGTx");
 		ProjectSettingsDialog dialog = openSettings();
-		messages.clear();
-		Thread adding = TestHost.clickLater(button(tab(dialog, ProjectChoiceTab.class), "Add new IDE"));
-		TestHost.chooseFile(jar);
-		adding.join(10000);
+		addNewIde(dialog, "Class=ide.Plugin\nListOfDisplayName=Ide\n");
 		assertEquals("Problem in jar file", messages.get(0));
+
+		// A whole jar that cannot be copied into the plug-in folder (a file there): the error, no success
+		File plugins = new File(root, "third_parties_plugins");
+		TestHost.write(plugins, "not a folder\n");
+		addNewIde(dialog, "Class=ide.Plugin\nListOfDisplayName=Ide\nListOfDisplayVersion=1\nVersion=1\nCompiler=GCC\n");
+		plugins.delete();
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0), messages.get(0).contains("is not a directory"));
 		settingsCancel();
+	}
+
+	@Test
+	public void leavingAFieldMakesNoFolderUntilOk() throws Exception
+	{
+		run("load STM32F407VGTx");
+		File location = new File(root, "left");
+		ProjectChoiceTab tab = projectTab(openSettings(), "typed", location);
+		onEdt(() -> {
+			JTextField field = get(tab, "m_clProjectLocationText");
+			for (FocusListener listener : field.getFocusListeners())
+				listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+			return null;
+		});
+		settingsCancel();
+		assertFalse(location.exists());
 	}
 
 	@Test
@@ -202,6 +220,10 @@ public class ProjectSettingsDialogTest
 
 		TestHost.clickLater(button(tab, "Settings..."));
 		TemplateSettingsDialog templateSettings = TestHost.waitForWindow(TemplateSettingsDialog.class);
+		// Made and shown on the event thread: no other thread waits in the tab's code
+		Thread edt = onEdt(Thread::currentThread);
+		Thread.getAllStackTraces().forEach((thread, frames) -> assertTrue(thread.getName(), thread == edt
+				|| Arrays.stream(frames).noneMatch(frame -> frame.getClassName().startsWith(CodeGenChoiceTab.class.getName()))));
 		click(templateSettings, "Use default source path");
 		onEdt(() -> {
 			((JTextField) get(templateSettings, "m_clSourceText")).setText(templates.getPath());
@@ -304,6 +326,21 @@ public class ProjectSettingsDialogTest
 		settingsOk();
 		assertEquals("0x800", load(ioc).getProperty("ProjectManager.StackSize"));
 		assertEquals(sDeviceTree, load(ioc).getProperty("ProjectManager.DeviceTreeLocation"));
+	}
+
+	/** Add new IDE of the Project tab, choosing a jar of these plug-in properties; the messages are then the ones it gave */
+	private static void addNewIde(ProjectSettingsDialog dialog, String sProperties) throws Exception
+	{
+		File jar = new File(root, "ide.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
+		{
+			out.putNextEntry(new JarEntry("PlugIn.properties"));
+			out.write(sProperties.getBytes(StandardCharsets.UTF_8));
+		}
+		messages.clear();
+		Thread adding = TestHost.clickLater(button(tab(dialog, ProjectChoiceTab.class), "Add new IDE"));
+		TestHost.chooseFile(jar);
+		adding.join(10000);
 	}
 
 	/** The name and location typed in the Project tab */
