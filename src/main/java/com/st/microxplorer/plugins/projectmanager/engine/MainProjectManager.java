@@ -138,8 +138,9 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 m_clProjectSettings.setCoupleFilesByIp(coupleFiles);
                 try {
                     // The panel is built only by showProjectSettingPanel(). If it was never shown,
-                    // this call has no panel to work with.
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    // there is no panel to update.
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -189,7 +190,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 }
                 m_clProjectSettings.setGeneratingUnderRoot(underRoot);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -288,7 +290,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     {
                         m_clProjectSettings.setTargetToolchain(Supported_IDEListCte[i]);
                         try {
-                            getProjectSettingsPanel().UpdateDialog(true, true);
+                            if (getProjectSettingsPanel() != null)
+                                getProjectSettingsPanel().UpdateDialog(true, true);
                         } catch (InstantiationException ex) {
                             java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (SecurityException ex) {
@@ -340,7 +343,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 {
                     m_clProjectSettings.setToolChainLocation(args[0]);
                     try {
-                        getProjectSettingsPanel().UpdateDialog(true, true);
+                        if (getProjectSettingsPanel() != null)
+                            getProjectSettingsPanel().UpdateDialog(true, true);
                     } catch (InstantiationException ex) {
                         java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (SecurityException ex) {
@@ -378,7 +382,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 // settings are already loaded.
                 m_clProjectSettings.setHeapSize(args[0]);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -412,7 +417,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
             {
                 m_clProjectSettings.setStackSize(args[0]);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -491,7 +497,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     // The toolchain location is set to the same folder as the project path.
                     m_clProjectSettings.setToolChainLocation(args[0]);
                     try {
-                        getProjectSettingsPanel().UpdateDialog(true, true);
+                        if (getProjectSettingsPanel() != null)
+                            getProjectSettingsPanel().UpdateDialog(true, true);
                     } catch (InstantiationException ex) {
                         java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (SecurityException ex) {
@@ -539,7 +546,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 m_clProjectSettings.setProjectName(args[0]);
                 
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -609,7 +617,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     m_clProjectSettings.setM_sCustomerFirmwarePackage(args[0]);
                 }
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (Exception ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
