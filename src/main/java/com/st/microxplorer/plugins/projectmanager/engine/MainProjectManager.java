@@ -1690,19 +1690,19 @@ public class MainProjectManager implements EngineConstants, GuiConstants
 			{
 				switch (key)
 				{
-					// The "Includes" block has no break, so an "Includes" list is also added as a
-					// group list. "Groups" then breaks, so the same list is also added as a source
-					// list at the bottom.
+					// "Includes" and "Groups" go on to the next key, so each list is added to its
+					// own list only.
 					case "Includes":
 					{
 						m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 						result = true;
+						continue;
 					}
 					case "Groups":
 					{
 						m_clProjectBuilder.addM_sExternalToolGroupList(externalToolSettings.get(key));
 						result = true;
-						break;
+						continue;
 					}
 					// "Sources" is added only as a source file list.
 					case "Sources":

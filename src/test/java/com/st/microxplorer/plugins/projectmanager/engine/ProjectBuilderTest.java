@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.ParameterSetting;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.TestHost;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -66,6 +71,20 @@ public class ProjectBuilderTest
 		assertFalse(copied.exists());
 		String sources = new ParameterSetting(new File(project, ".mxproject").getPath()).getProperty("PreviousUsedIarFiles", "SourceFiles");
 		assertTrue(sources, sources.contains(new File(root, "repository").getPath()));
+	}
+
+	@Test
+	public void externalToolListsEachReachTheirOwnList() throws Exception
+	{
+		MainProjectManager clManager = TestHost.get(PluginManage.getPlugin("Project Manager"), "m_clMainProjectManager");
+		Map<String, List> clSettings = new LinkedHashMap<String, List>();
+		clSettings.put("Includes", Arrays.asList("ExtInc"));
+		clSettings.put("Groups", Arrays.asList("ExtGroup"));
+		clSettings.put("Sources", Arrays.asList("ExtSrc/ext.c"));
+		clManager.setMXProjectSettings(clSettings);
+		File project = generate("Makefile");
+		String sources = new ParameterSetting(new File(project, ".mxproject").getPath()).getProperty("PreviousUsedMakefileFiles", "SourceFiles");
+		assertTrue(sources, sources.contains("ExtSrc/ext.c;") && !sources.contains("ExtInc") && !sources.contains("ExtGroup"));
 	}
 
 	/** A new project "demo" of its own, generated for the toolchain */
