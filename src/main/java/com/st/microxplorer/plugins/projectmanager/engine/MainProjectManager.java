@@ -230,10 +230,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 {
                     useUI = false;
                 }
+                boolean bStatus = false;
                 
                 try
                 {
                     startGenerateCode();
+                    bStatus = m_clProjectBuilder.getStatus();
                 }
                 catch (IOException e)
                 {
@@ -268,9 +270,9 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 useUI = true;
-                // The command reports the builder's status, not whether an exception was caught
+                // The command reports the builder's status, or false when an exception was caught
                 // above.
-                return m_clProjectBuilder.getStatus();
+                return bStatus;
             }
         });
 
