@@ -880,7 +880,6 @@ public class MainProjectManager implements EngineConstants, GuiConstants
     {
         final List<String> versionInfoList = new ArrayList<String>();
         String expectedDatabase = "";
-        FileInputStream clFileLoadedStream;
         Properties clProperties = null;
         Object[] clFwMigOptions = {"Migrate", "Cancel"};
         Object[] clFwVerOptions = {"Continue", "Migrate", "Cancel"};
@@ -901,8 +900,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants
         
         // Open Project file
         if (!sFilePathName.isEmpty()) {
-            try {
-                clFileLoadedStream = new FileInputStream(sFilePathName);
+            try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName)) {
                 clProperties = new Properties();
                 clProperties.load(clFileLoadedStream);
                 sFileVersion = clProperties.getProperty("MxCube.Version", "0.0.0");
