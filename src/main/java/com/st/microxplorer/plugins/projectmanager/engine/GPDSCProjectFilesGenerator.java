@@ -68,8 +68,8 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		// A null input means there is nothing to generate, and the output step is skipped.
 		if(inputDataGPDSC != null)
 		{
-			// Any failure while writing the output is only printed, so the caller is not told that
-			// generation failed.
+			// A failure while writing the output is printed and passed on, so the caller is told
+			// that generation failed.
 			try {
 				CodeGenerator.generateGPDSCOutputCode(Arrays.asList(inputDataGPDSC));	    		
 		    		} catch(Exception e)
@@ -77,6 +77,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		    			System.out.println("Problem in GPDSC Generation");
 		    			
 		    			e.printStackTrace();
+		    			throw new IllegalStateException("Problem in GPDSC Generation", e);
 		    		}
 		}
 		
