@@ -119,7 +119,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 					// save is declined, bSaveOk stays false and no report is produced.
 					bSaveOk = (Boolean) clFileManager.getSpecificTask(5, null);
 					if(bSaveOk) {
-						sReportName = (String) clFileManager.getSpecificTask(9, null);
+						sReportName = FilesUtils.changeExtension((String) clFileManager.getSpecificTask(9, null), "");
 						sReportPathFileName = (String) clFileManager.getSpecificTask(10, null);
 					}
 					break;
@@ -570,7 +570,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		clTable.setBorderWidth(1);
 		// Alignment
 		Cell clDefaultCell = clTable.getDefaultLayout();
-		clDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+		clDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		clDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         // Background header color
     	clDefaultCell.setBackgroundColor(STGraphicChart.LightGray.getColor());
