@@ -138,8 +138,9 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 m_clProjectSettings.setCoupleFilesByIp(coupleFiles);
                 try {
                     // The panel is built only by showProjectSettingPanel(). If it was never shown,
-                    // this call has no panel to work with.
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    // there is no panel to update.
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -189,7 +190,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 }
                 m_clProjectSettings.setGeneratingUnderRoot(underRoot);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -228,10 +230,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 {
                     useUI = false;
                 }
+                boolean bStatus = false;
                 
                 try
                 {
                     startGenerateCode();
+                    bStatus = m_clProjectBuilder.getStatus();
                 }
                 catch (IOException e)
                 {
@@ -266,9 +270,9 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 useUI = true;
-                // The command reports the builder's status, not whether an exception was caught
+                // The command reports the builder's status, or false when an exception was caught
                 // above.
-                return m_clProjectBuilder.getStatus();
+                return bStatus;
             }
         });
 
@@ -288,7 +292,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     {
                         m_clProjectSettings.setTargetToolchain(Supported_IDEListCte[i]);
                         try {
-                            getProjectSettingsPanel().UpdateDialog(true, true);
+                            if (getProjectSettingsPanel() != null)
+                                getProjectSettingsPanel().UpdateDialog(true, true);
                         } catch (InstantiationException ex) {
                             java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (SecurityException ex) {
@@ -340,7 +345,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 {
                     m_clProjectSettings.setToolChainLocation(args[0]);
                     try {
-                        getProjectSettingsPanel().UpdateDialog(true, true);
+                        if (getProjectSettingsPanel() != null)
+                            getProjectSettingsPanel().UpdateDialog(true, true);
                     } catch (InstantiationException ex) {
                         java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (SecurityException ex) {
@@ -378,7 +384,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 // settings are already loaded.
                 m_clProjectSettings.setHeapSize(args[0]);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -412,7 +419,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
             {
                 m_clProjectSettings.setStackSize(args[0]);
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -491,7 +499,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     // The toolchain location is set to the same folder as the project path.
                     m_clProjectSettings.setToolChainLocation(args[0]);
                     try {
-                        getProjectSettingsPanel().UpdateDialog(true, true);
+                        if (getProjectSettingsPanel() != null)
+                            getProjectSettingsPanel().UpdateDialog(true, true);
                     } catch (InstantiationException ex) {
                         java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (SecurityException ex) {
@@ -539,7 +548,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 m_clProjectSettings.setProjectName(args[0]);
                 
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (InstantiationException ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (SecurityException ex) {
@@ -609,7 +619,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     m_clProjectSettings.setM_sCustomerFirmwarePackage(args[0]);
                 }
                 try {
-                    getProjectSettingsPanel().UpdateDialog(true, true);
+                    if (getProjectSettingsPanel() != null)
+                        getProjectSettingsPanel().UpdateDialog(true, true);
                 } catch (Exception ex) {
                     java.util.logging.Logger.getLogger(MainProjectManager.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -869,7 +880,6 @@ public class MainProjectManager implements EngineConstants, GuiConstants
     {
         final List<String> versionInfoList = new ArrayList<String>();
         String expectedDatabase = "";
-        FileInputStream clFileLoadedStream;
         Properties clProperties = null;
         Object[] clFwMigOptions = {"Migrate", "Cancel"};
         Object[] clFwVerOptions = {"Continue", "Migrate", "Cancel"};
@@ -890,8 +900,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants
         
         // Open Project file
         if (!sFilePathName.isEmpty()) {
-            try {
-                clFileLoadedStream = new FileInputStream(sFilePathName);
+            try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName)) {
                 clProperties = new Properties();
                 clProperties.load(clFileLoadedStream);
                 sFileVersion = clProperties.getProperty("MxCube.Version", "0.0.0");
@@ -1681,19 +1690,19 @@ public class MainProjectManager implements EngineConstants, GuiConstants
 			{
 				switch (key)
 				{
-					// The "Includes" block has no break, so an "Includes" list is also added as a
-					// group list. "Groups" then breaks, so the same list is also added as a source
-					// list at the bottom.
+					// "Includes" and "Groups" go on to the next key, so each list is added to its
+					// own list only.
 					case "Includes":
 					{
 						m_clProjectBuilder.addtM_sExternalToolHeaderFolderNameList(externalToolSettings.get(key));
 						result = true;
+						continue;
 					}
 					case "Groups":
 					{
 						m_clProjectBuilder.addM_sExternalToolGroupList(externalToolSettings.get(key));
 						result = true;
-						break;
+						continue;
 					}
 					// "Sources" is added only as a source file list.
 					case "Sources":
