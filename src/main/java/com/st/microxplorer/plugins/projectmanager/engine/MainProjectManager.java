@@ -234,6 +234,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 
                 try
                 {
+                    // a generation that stops before the builder runs answers false, not the last one's status
+                    m_clProjectBuilder.resetStatus();
                     startGenerateCode();
                     bStatus = m_clProjectBuilder.getStatus();
                 }

@@ -87,6 +87,11 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		return m_bStatus;
 	}
 
+	public void resetStatus()
+	{
+		m_bStatus = false;
+	}
+
 	public boolean isGeneratingCode()
 	{
 		return m_bGeneratingCode;

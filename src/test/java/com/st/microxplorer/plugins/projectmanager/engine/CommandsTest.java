@@ -109,6 +109,15 @@ public class CommandsTest
 	}
 
 	@Test
+	public void generateAnswersFalseWhenTheNextOneStops() throws Exception
+	{
+		TestHost.run("load STM32F407VGTx", "project name again", "project path " + new File(root, "again"), "project toolchain Makefile",
+				"project generate");
+		TestHost.withProperty("mx.repository", new File(root, "empty").getPath(),
+				() -> assertEquals("false", CommandLineManager.runCommand("project generate")));
+	}
+
+	@Test
 	public void customFirmwareBesideTheProjectIsLoadedBack() throws Exception
 	{
 		File path = new File(root, "nearfw");
