@@ -229,6 +229,10 @@ public class FileManagerViewTest
 		assertEquals("GPIO_Output", TestHost.load(ext).getProperty("PA5.Signal"));
 		assertEquals("STM32G474RETx", TestHost.load(ext).getProperty("Mcu.Name"));
 		assertEquals(project.getCanonicalPath(), fileManager.getSpecificTask(10, null));
+		// a file that cannot be written answers false and leaves the project modified
+		MicroXplorer.getIMainFrame().getMainPanel().setModified();
+		assertEquals("false", CommandLineManager.runCommand("config saveext " + new File(root, "none/x.ioc").getPath()));
+		assertTrue(MicroXplorer.getIMainFrame().getMainPanel().isModified());
 	}
 
 	/** File > New Project ... on this MCU of the host's selector. */

@@ -247,8 +247,8 @@ public class SaveFileManager implements EngineConstants
 
 
 	/**
-	 * Unlike saveConfiguration, this marks the project unmodified before completeSaveConfig,
-	 * ignores its result, and keeps no current name or path.
+	 * Unlike saveConfiguration, this shows no error box when completeSaveConfig fails, and keeps
+	 * no current name or path.
 	 */
 	private boolean saveConfigurationExt(String sPathFileName)
 	{
@@ -267,10 +267,11 @@ public class SaveFileManager implements EngineConstants
 			   clPluginMenu.saveConfig(sPathFileName) ;
 			}
 
-			m_clMainPanel.resetModified();
-			MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu()) ;
-
-			bSaveOk = true;
+			bSaveOk = MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu()) ;
+			if (bSaveOk)
+			{
+				m_clMainPanel.resetModified();
+			}
 		}
 		return(bSaveOk);
 	}
