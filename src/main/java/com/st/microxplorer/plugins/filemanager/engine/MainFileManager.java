@@ -254,6 +254,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 					MxSystem.loadingIOC(false);
 					MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
 				} else {
+					MxSystem.loadingIOC(false);
 					iRet = 0;
 				}
 			}
