@@ -958,7 +958,9 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                     {
                         // Switching to automatic mode ticks every available option that is still
                         // unticked. doClick is used so the action listener copies the new state
-                        // into the setting object.
+                        // into the setting object; it does nothing on a disabled box, so the box
+                        // is enabled first.
+                        comp.setEnabled(true);
                         if (!enable && !((CheckImportOption)comp).isSelected())
                             ((JCheckBox)comp).doClick();
                         ((CheckImportOption)comp).setToolTipText(null);

@@ -152,7 +152,8 @@ public class McuCellEditor extends AbstractCellEditor implements TableCellRender
 	public void setAutoImportValue() {
 		boolean en;
 		// A default index of -1 means no default: the checkbox is cleared and the combo falls back
-		// to entry 0.
+		// to entry 0; the option and its sub-options are then unchecked again, as selecting that
+		// entry marks them checked.
 		if(opt.getDefaultOptionIndex() != -1) {
 			en=true;
 			if (ckBox != null)
@@ -165,6 +166,8 @@ public class McuCellEditor extends AbstractCellEditor implements TableCellRender
 				ckBox.setSelected(en);
 			if(combo !=null)
 				combo.setSelectedIndex(0);
+			opt.setAllOptChecked(false);
+			opt.setChecked(en);
 		}
 		// After an automatic import the controls are always disabled so the user cannot change the
 		// chosen values.
@@ -182,6 +185,8 @@ public class McuCellEditor extends AbstractCellEditor implements TableCellRender
 				}else {
 					combo.setEnabled(false);
 				}
+		} else if (combo != null) {
+			combo.setEnabled(en);
 		}
 	}
 

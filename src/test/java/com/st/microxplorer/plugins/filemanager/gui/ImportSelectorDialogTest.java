@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.st.microxplorer.importproject.ImportIPSettingOption;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
@@ -13,6 +14,8 @@ import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -78,7 +81,7 @@ public class ImportSelectorDialogTest
 	public void aPathTypedAfterAChosenProjectIsTheOneAnalysedAndImported() throws Exception
 	{
 		File typed = new File(root, "typed/typed.ioc");
-		TestHost.write(typed, "Mcu.Name=STM32F407VGTx\nMcu.Family=STM32F4\nSPI1.Mode=SPI_MODE_MASTER\n");
+		TestHost.write(typed, "Mcu.Name=STM32F407VGTx\nMcu.Family=STM32F4\nSPI1.Mode=SPI_MODE_MASTER\nNVIC.SPI1_IRQn=true\n");
 		newProject();
 		ImportSelectorDialog dialog = open();
 		Thread browsing = TestHost.clickLater(button(dialog, "..."));
@@ -88,8 +91,11 @@ public class ImportSelectorDialogTest
 			field(dialog).setText(typed.getPath());
 			return TestHost.find(dialog, JTable.class, null).getValueAt(0, 0).toString();
 		});
+		// the other project has no NVIC settings, the typed one has: automatic mode ticks the option again
+		boolean bNvic = TestHost.onEdt(() -> button(dialog, "NVIC").isSelected());
 		close(dialog, "OK");
 		assertEquals("SPI1", shown);
+		assertTrue(bNvic);
 		assertEquals("SPI_MODE_MASTER", MxSystem.getMxSystem().getProperty("SPI1.Mode", null));
 		assertNull(MxSystem.getMxSystem().getProperty("USART2.BaudRate", null));
 	}
@@ -147,6 +153,20 @@ public class ImportSelectorDialogTest
 		MicroXplorer.getIMainFrame().getMainPanel().setModified();
 		PluginManage.getPlugin("File Manager").getSpecificTask(15, null);
 		assertFalse(importItem.isEnabled());
+	}
+
+	@Test
+	public void automaticImportWithoutDefaultLeavesTheOptionUnchecked() throws Exception
+	{
+		ImportIPSettingOption usart1 = new ImportIPSettingOption("USART1", new ArrayList<ImportIPSettingOption>(), -1, false, false);
+		ImportIPSettingOption usart2 = new ImportIPSettingOption("USART2", new ArrayList<ImportIPSettingOption>(), -1, false, false);
+		ImportIPSettingOption option = new ImportIPSettingOption("USART3", Arrays.asList(usart1, usart2), -1, false, false);
+		TestHost.onEdt(() -> {
+			new McuCellEditor(option).setAutoImportValue();
+			return null;
+		});
+		assertFalse(option.isChecked());
+		assertFalse(option.getListOfSubOptions().get(0).isChecked());
 	}
 
 	private static void newProject() throws Exception
