@@ -66,9 +66,9 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 		// The last saved or loaded path is restored from preferences; an empty string means none
 		// is known yet.
-		m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName",
+		m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString(PropertyName_FilePathNameCte,
 				"");
-		m_sCurrentFileName = "Untitled";
+		m_sCurrentFileName = Default_IocFileNameCte;
 		m_bFirstSaveNeeded = true;
 		// Registers the "loadboard" command-line command once, for the lifetime of this instance.
 		init_commands();
@@ -123,8 +123,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 							// Saving therefore asks for a location instead of writing over the
 							// board file.
 							m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString(
-									"FileManager.FilePathName", "");
-							m_sCurrentFileName = "Untitled";
+									PropertyName_FilePathNameCte, "");
+							m_sCurrentFileName = Default_IocFileNameCte;
 							m_clMainFrame.UpdateCaption();
 							m_bFirstSaveNeeded = true;
 						}
@@ -170,11 +170,11 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			getMainFrame();
 		}
 		if (m_clMainFrame != null) {
-			if (!askToCancel("Load Project")) {
+			if (!askToCancel(Title_LoadConfigCte)) {
 				if (m_clOpenFileManager.userChoiceLoadConfig(m_sCurrentPathFileName)) {
 					m_sCurrentPathFileName = m_clOpenFileManager.getCurrentPathFileName();
 					m_sCurrentFileName = m_clOpenFileManager.getCurrentFileName();
-					ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName",
+					ToolPreferences.getPreferencesAccessor().writeString(PropertyName_FilePathNameCte,
 							m_sCurrentPathFileName);
 					m_clMainFrame.UpdateCaption();
 					m_bFirstSaveNeeded = false;
@@ -201,7 +201,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			getMainFrame();
 		}
 		if (m_clMainFrame != null) {
-			if (!askToCancel("Import Project")) {
+			if (!askToCancel(Title_ImportConfigCte)) {
 				// When the import reports false, the modified flag is cleared. The end-load event
 				// below fires in every case, even on cancel.
 				if (!m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName)) {
@@ -231,7 +231,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			getMainFrame();
 		}
 		if (m_clMainFrame != null) {
-			if (!askToCancel("Load Project")) {
+			if (!askToCancel(Title_LoadConfigCte)) {
 
 				PluginView clPlugin = PluginManage.getPlugin("Project Manager");
 				clPlugin.getSpecificTask(32, false);
@@ -243,7 +243,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 					}
 					m_sCurrentPathFileName = m_clOpenFileManager.getCurrentPathFileName();
 					m_sCurrentFileName = m_clOpenFileManager.getCurrentFileName();
-					ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName",
+					ToolPreferences.getPreferencesAccessor().writeString(PropertyName_FilePathNameCte,
 							m_sCurrentPathFileName);
 					m_clMainFrame.UpdateCaption();
 					m_bFirstSaveNeeded = false;
@@ -363,7 +363,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				m_sCurrentPathFileName = m_clSaveFileManager.getCurrentPathFileName();
 				m_sCurrentFileName = m_clSaveFileManager.getCurrentFileName();
 
-				ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName",
+				ToolPreferences.getPreferencesAccessor().writeString(PropertyName_FilePathNameCte,
 						m_sCurrentPathFileName);
 
 				m_clMainFrame.UpdateCaption();
@@ -428,7 +428,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				// Verify that the path and filename have been set correctly
 				if (null != m_sCurrentPathFileName && null != m_sCurrentFileName) {
 
-					ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName",
+					ToolPreferences.getPreferencesAccessor().writeString(PropertyName_FilePathNameCte,
 							m_sCurrentPathFileName);
 
 					m_clMainFrame.UpdateCaption();
@@ -471,7 +471,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		}
 		if (m_clMainFrame != null) {
 			if (bAskToCancel) {
-				if (askToCancel("New Project")) {
+				if (askToCancel(Title_NewConfigCte)) {
 					return true;
 				}
 			}
@@ -496,13 +496,13 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		if (m_clMainFrame != null) {
 
 			if (bAskToCancel) {
-				bRet = askToCancel("New Project");
+				bRet = askToCancel(Title_NewConfigCte);
 			}
 
 			if (bRet == false) {
 				bOk = m_clMainPanel.newMcuScanConfig(iIndex);
 				if (bOk) {
-					m_sCurrentFileName = "Untitled";
+					m_sCurrentFileName = Default_IocFileNameCte;
 					m_bFirstSaveNeeded = true;
 					// A project started from an MCU is marked with the board name "custom".
 					MxSystem.getMxBoard().setBoardName("custom");
@@ -524,7 +524,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		if (m_clMainFrame != null) {
 
 			if (bAskToCancel) {
-				bRet = askToCancel("New Project");
+				bRet = askToCancel(Title_NewConfigCte);
 			}
 
 			if (bRet == false) {
@@ -538,7 +538,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				bOk = m_clMainPanel.exportMcuConfig(mcu, fileName);
 
 				if (bOk) {
-					m_sCurrentFileName = "Untitled";
+					m_sCurrentFileName = Default_IocFileNameCte;
 					m_bFirstSaveNeeded = true;
 					MxSystem.getMxBoard().setBoardName("custom");
 					m_clMainFrame.UpdateCaption();
@@ -561,8 +561,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			getMainFrame();
 		}
 		if (m_clMainFrame != null) {
-			if (!askToCancel("Close Project")) {
-				m_sCurrentFileName = "Untitled";
+			if (!askToCancel(Title_CloseConfigCte)) {
+				m_sCurrentFileName = Default_IocFileNameCte;
 				m_clMainPanel.closeConfig();
 				m_clMainFrame.UpdateCaption();
 				// After closing, Save does not force Save As until a new project is started.
@@ -586,7 +586,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			return;
 		}
 		if (m_clMainFrame != null) {
-			bExitAbort = askToCancel("Exit");
+			bExitAbort = askToCancel(Title_ExitConfigCte);
 		}
 		if (!bExitAbort) {
 
@@ -645,7 +645,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			// A default message naming the plugin is used when the plugin supplies no busy text.
 			if (sPluginBusyText == null) {
 				sPluginBusyText = clPluginList.get(iIndex).getName() + " working now.\n"
-						+ "You need to finish (or cancel) it before exit of " + "STM32CubeMX" + ".\n";
+						+ "You need to finish (or cancel) it before exit of " + APPLICATION_NAME + ".\n";
 			}
 
 			JOptionPane clPane = new JOptionPane(sPluginBusyText, JOptionPane.ERROR_MESSAGE,
@@ -738,7 +738,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				boolean bAllIpInit = (iRet == JOptionPane.YES_OPTION);
 				bRet = createNewBoard(board, bAllIpInit);
 				if (bRet) {
-					m_sCurrentFileName = "Untitled";
+					m_sCurrentFileName = Default_IocFileNameCte;
 					m_bFirstSaveNeeded = true;
 					m_clMainFrame.UpdateCaption();
 				}

@@ -53,7 +53,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
       {
          m_sPathFileNameList.remove(iIndex) ;
       }
-      else if(m_sPathFileNameList.size() == 5)
+      else if(m_sPathFileNameList.size() == Maximum_MostRecentFileCte)
       {
          m_sPathFileNameList.remove(4) ;
       }
@@ -85,7 +85,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
 
       m_sPathFileNameList.clear() ;
 
-      sFilesList = ToolPreferences.getPreferencesAccessor().readString("FileManager.MostRecentFiles", "") ;
+      sFilesList = ToolPreferences.getPreferencesAccessor().readString(PropertyName_MostRecentFilesCte, "") ;
 
       // An empty preference splits into one empty string, which the empty check below skips,
       // leaving the list empty.
@@ -94,7 +94,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
       {
          // Only the first 5 stored entries are examined, so missing files among them leave fewer
          // than 5 entries rather than pulling in later ones.
-         if (iIndex >= 5)
+         if (iIndex >= Maximum_MostRecentFileCte)
          {
             break;
          }
@@ -114,7 +114,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
 
       // A fixed pool of 5 hidden items is created once; later updates only change their text and
       // visibility.
-      for(iIndex = 0 ; iIndex < 5 ; iIndex++)
+      for(iIndex = 0 ; iIndex < Maximum_MostRecentFileCte ; iIndex++)
       {
          JMenuItem clMenuItem = new JMenuItem() ;
          clMenuItem.addActionListener(clRecentProjectListener) ;
@@ -167,7 +167,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
             sCurrentList += ( ";" + sFile) ;
          }
       }
-      ToolPreferences.getPreferencesAccessor().writeString("FileManager.MostRecentFiles", sCurrentList) ;
+      ToolPreferences.getPreferencesAccessor().writeString(PropertyName_MostRecentFilesCte, sCurrentList) ;
    }
 
    private void updateListInMenus()
@@ -175,7 +175,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
       int iIndex ;
       JMenuItem clMenuItem ;
 
-      for(iIndex = 0; iIndex < 5 ; iIndex++)
+      for(iIndex = 0; iIndex < Maximum_MostRecentFileCte ; iIndex++)
       {
          clMenuItem = m_clMenuItemList.get(iIndex) ;
          // Slots beyond the list size, or holding an empty path, are hidden and cleared.

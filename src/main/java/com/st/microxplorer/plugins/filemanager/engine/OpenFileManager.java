@@ -72,7 +72,7 @@ public class OpenFileManager implements EngineConstants
 
       clFileChooser.setFileView(new STFileView());
 
-      clFileChooser.setDialogTitle("Load Project");
+      clFileChooser.setDialogTitle(Title_LoadConfigCte);
       clFileChooser.setFileFilter(clIocFileFilter);
       clFileChooser.setFileView(new STFileView());
       clFile = new File(sCurrentPathFileName);
@@ -139,7 +139,7 @@ public class OpenFileManager implements EngineConstants
 		if (!clFile.exists())
 		{
 			GuiUtils.showOptionDialog(m_clMainFrame.getRootFrame(), sPathFileName + " doesn't exist",
-										        "Load Project", JOptionPane.DEFAULT_OPTION,
+										        Title_LoadConfigCte, JOptionPane.DEFAULT_OPTION,
 										        JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 		} else {
 		   projectFile = new File(sPathFileName) ;
@@ -147,7 +147,7 @@ public class OpenFileManager implements EngineConstants
 		   // message panel after loading.
 		   if (!projectFile.canWrite()) {
 		      GuiUtils.showOptionDialog(m_clMainFrame.getRootFrame(), sPathFileName + ReadOnlyFile,
-		                                "Load Project", JOptionPane.DEFAULT_OPTION,
+		                                Title_LoadConfigCte, JOptionPane.DEFAULT_OPTION,
                                     JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon());
 		   }
 
@@ -254,7 +254,7 @@ public class OpenFileManager implements EngineConstants
             else
             {
                GuiUtils.showOptionDialog(m_clMainPanel.getFrame(), MxSystem.getMxSystem().getError(),
-                                         "Load Project",
+                                         Title_LoadConfigCte,
                                          JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
             }
 
@@ -266,7 +266,7 @@ public class OpenFileManager implements EngineConstants
 		else
 		{
 		   GuiUtils.showOptionDialog(m_clMainPanel.getFrame(), "DataBase not compatible with this version of Software",
-                                   "Load Project",
+                                   Title_LoadConfigCte,
                                    JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 		}
 	

@@ -109,7 +109,7 @@ public class SaveFileManager implements EngineConstants
 			if(!bSaveOk)
 			{
           GuiUtils.showOptionDialog(m_clMainPanel.getFrame(), MxSystem.getMxSystem().getError(),
-                                    "Save Project",
+                                    Title_SaveConfigCte,
                                     JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 			}
 			else
@@ -139,7 +139,7 @@ public class SaveFileManager implements EngineConstants
 
 		   // The last saved path in the preferences preselects the chooser, but this value also
 		   // replaces the current path field.
-		   m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "") ;
+		   m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString(PropertyName_FilePathNameCte, "") ;
 
 		   //Get Project Name and location from the project manager
 		   String displayedPrjName = (String)clProjectManager.getSpecificTask(26, null);
@@ -171,7 +171,7 @@ public class SaveFileManager implements EngineConstants
                // Only directories can be chosen; the chosen name becomes both the project folder
                // and the file name.
                clFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY) ;
-               clFileChooser.setDialogTitle("Save Project As") ;
+               clFileChooser.setDialogTitle(Title_SaveConfigAsCte) ;
                clFileChooser.setFileFilter(clIocFileFilter) ;
                clFileChooser.setSelectedFile(new File(m_sCurrentPathFileName));
                int iRet = clFileChooser.showSaveDialog(clRootFrame);
@@ -354,7 +354,7 @@ public class SaveFileManager implements EngineConstants
 	      }
 	      else
 	      {
-	         GuiUtils.showOptionDialog(this, clFile.getName() + ReadOnlyFile, "Save Project As",
+	         GuiUtils.showOptionDialog(this, clFile.getName() + ReadOnlyFile, Title_SaveConfigAsCte,
                                       JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE,
                                       m_clMainFrame.getRootFrame().getIconImage());
 	      }
