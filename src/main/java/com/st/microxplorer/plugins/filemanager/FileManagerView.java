@@ -440,14 +440,14 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 
 			// Close and new project both mean "no open, changed project": save, save as, close,
 			// report and import are disabled together.
-			if (clEvent.getPropertyName().equals("EventMxSystemCloseProject") ||  clEvent.getPropertyName().equals("EventMxSystemStartNewProject")){
+			if (clEvent.getPropertyName().equals(EventMxSystemCloseProject) ||  clEvent.getPropertyName().equals(EventMxSystemStartNewProject)){
 				//Project with no change
 				m_bCurrentState=false;
 				updateMenuSettings(m_bCurrentState);
 				updateToolbarSettings(m_bCurrentState);
 				updateImportSettings(m_bCurrentState);
 			}
-			else if (clEvent.getPropertyName().equals("EventMxSystemChangeProject")){
+			else if (clEvent.getPropertyName().equals(EventMxSystemChangeProject)){
 				//Changed project
 				m_bCurrentState=true;
 				updateMenuSettings(m_bCurrentState);

@@ -183,7 +183,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         // The dialog is modal, so setVisible(true) at the end of this constructor blocks until the
         // dialog is disposed; callers read cancelled(), getPath() and isPCCImported() only after
         // that.
-        super(parentFrame.getRootFrame(), "Import Project", true);
+        super(parentFrame.getRootFrame(), Title_ImportConfigCte, true);
 
         // Keep the output the application had before the dialog. createComponents redirects
         // MxSystem output to the dialog's status pane, and both cancel() and OK put this saved
@@ -289,7 +289,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
             public void actionPerformed(ActionEvent e) {
                 MyJFileChooser clFileChooser = new MyJFileChooser();
                 clFileChooser.setFileView(new STFileView());
-                clFileChooser.setDialogTitle("Import Project");
+                clFileChooser.setDialogTitle(Title_ImportConfigCte);
                 clFileChooser.setFileFilter(clIocFileFilter);
 
                 // The chooser starts on the path given to the constructor, not on the path typed
@@ -540,7 +540,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                         message = " Import RCC : FAILED;";
                         message += " Set "+MxSystem.getMxMcu().getName()+" clock tree as 'DEFAULT'.";
                         Object[] options = { "Close" };
-                        MXGuiUtils.showOptionDialog( message, "Import Project",
+                        MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                                 JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                         MxSystem.output().printError(message);
                     } else {
@@ -715,18 +715,18 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                 if (status && clkImportStatus)
                 {
                     message = "Project is successfully imported." + messageClk;
-                    MXGuiUtils.showOptionDialog( message, "Import Project",
+                    MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printMessage(message);
                 }
                 else if (status && !clkImportStatus){
-                    MXGuiUtils.showOptionDialog( messageClk, "Import Project",
+                    MXGuiUtils.showOptionDialog( messageClk, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printError(messageClk);
                 }
                 else{
                     message = " Only compatible part of project is imported. \n" + messageClk;
-                    MXGuiUtils.showOptionDialog( message, "Import Project",
+                    MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printError(message);
                 }
