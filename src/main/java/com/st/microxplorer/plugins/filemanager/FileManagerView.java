@@ -13,6 +13,7 @@ import com.st.microxplorer.plugin.IPluginRibbonBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.filemanager.engine.EngineConstants;
 import com.st.microxplorer.plugins.filemanager.engine.MainFileManager;
 import com.st.microxplorer.plugins.filemanager.engine.MostRecentFilesMenu;
 import com.st.microxplorer.plugins.projectmanager.engine.MainProjectManager;
@@ -337,20 +338,20 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 				if (clParamTask!=null) {
 					switch ((String) clParamTask){
 						case "Mcu":
-							m_clMainFileManager.userNewConfig("New Project from a MCU/MPU");
+							m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigMCUCte);
 							break;
 						case "Board":
-							m_clMainFileManager.userNewConfig("New Project from a Board");
+							m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigBoardCte);
 							break;
 						case "CrossSelector":
-							m_clMainFileManager.userNewConfig("New Project from Cross Selector");
+							m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigCrossSelectorCte);
 							break;
 						default:
-							m_clMainFileManager.userNewConfig("New Project");
+							m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigCte);
 						break;
 					}
 				}
-				else m_clMainFileManager.userNewConfig("New Project");
+				else m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigCte);
 				// Import state is recomputed after the dialog because a new project may keep the
 				// same MCU or board, so no property change event fires.
 				updateImportSettings(m_bCurrentState);
@@ -417,10 +418,10 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 			case 16:
 				// Tasks 16 and 17 persist and read back the recent files list under one preference
 				// key; a missing key reads as an empty string.
-				ToolPreferences.getPreferencesAccessor().writeString("FileManager.MostRecentFiles", (String) clParamTask);
+				ToolPreferences.getPreferencesAccessor().writeString(EngineConstants.PropertyName_MostRecentFilesCte, (String) clParamTask);
 				break;
 			case 17:
-				return ToolPreferences.getPreferencesAccessor().readString("FileManager.MostRecentFiles", "");
+				return ToolPreferences.getPreferencesAccessor().readString(EngineConstants.PropertyName_MostRecentFilesCte, "");
 		}
 		return null;
 	}
@@ -648,7 +649,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 	    // in the parent panel, and with no mapped pin; the MCU must also have no compound pins.
 	    // Menu and button always get the same value.
 	    boolean isImportAllowed = (bState &&
-	                               m_clMainFileManager.getCurrentFileName().equals("Untitled") &&
+	                               m_clMainFileManager.getCurrentFileName().equals(EngineConstants.Default_IocFileNameCte) &&
 	                               !parentPanel.isModified() &&
 	                               MxSystem.getMxMcu().getMappedPins().isEmpty());
 		  
@@ -679,7 +680,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 		public void actionPerformed(ActionEvent clActionEvent)
 		{
 			log.debug("New Project from File menu");
-			m_clMainFileManager.userNewConfig("New Project");
+			m_clMainFileManager.userNewConfig(EngineConstants.Title_NewConfigCte);
 			// Import state is refreshed by hand because a new project on the same MCU or board may
 			// raise no change event.
 			updateImportSettings(m_bCurrentState); //as might not change mcu/board
