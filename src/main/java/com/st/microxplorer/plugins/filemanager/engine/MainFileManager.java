@@ -380,12 +380,12 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		return bRet;
 	}
 
-	private boolean validateSaveProject(String projectName) {
+	private boolean validateSaveProject(String sFilePathName) {
 		boolean bSaveOk = true;
 
-		System.out.println("projectName main file==========="+projectName);
+		System.out.println("projectName main file==========="+sFilePathName);
 		Frame clRootFrame = m_clMainFrame.getRootFrame();
-		File clFile = new File(projectName);
+		File clFile = new File(sFilePathName);
 		PluginView clProjectManager = PluginManage.getPlugin("Project Manager");
 		// The overwrite prompt appears only if the file exists and Project Manager task 34 returns
 		// false. That result is unboxed, so it must be a non-null Boolean.
@@ -755,10 +755,10 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 					@Override
 					public boolean onCommandEntered(String[] args) {
-						String sBoardFileName;
+						String sBoardName;
 						boolean bloadMode;
 
-						sBoardFileName = args[0];
+						sBoardName = args[0];
 
 						if (m_clMainFrame == null) {
 							getMainFrame();
@@ -787,7 +787,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 						for (BoardInfo bi : boards) {
 							// The name may be either the board's RPN or its CPN; the first
 							// matching board wins.
-							if (bi.getRPN().equals(sBoardFileName) || bi.getCPN().equals(sBoardFileName)) {
+							if (bi.getRPN().equals(sBoardName) || bi.getCPN().equals(sBoardName)) {
 								return createNewBoard(bi,bloadMode);
 							}
 						}

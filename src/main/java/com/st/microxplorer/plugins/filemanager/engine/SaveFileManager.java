@@ -100,9 +100,9 @@ public class SaveFileManager implements EngineConstants
 			
 			// Plugins write first; the parent folder is created only after that, ahead of
 			// completeSaveConfig.
-			File fileName = new File(sPathFileName).getParentFile();
-			if (!fileName.exists())
-				fileName.mkdirs();
+			File clFolder = new File(sPathFileName).getParentFile();
+			if (!clFolder.exists())
+				clFolder.mkdirs();
 			
 			bSaveOk = MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu()) ;
 
@@ -222,13 +222,13 @@ public class SaveFileManager implements EngineConstants
 	/**
 	 * Returns false only when the path exists and the user answers anything but Yes.
 	 */
-	private boolean validateSaveProject(String projectName)
+	private boolean validateSaveProject(String sPathName)
 	{
 		boolean bSaveOk = true ;
 		Frame clRootFrame = m_clMainFrame.getRootFrame() ;
-		File	clFile = new File(projectName) ;
+		File	clFile = new File(sPathName) ;
 		
-		System.out.println("projectName===========" + projectName);
+		System.out.println("projectName===========" + sPathName);
 		
 	   PluginManage.getPlugin("Project Manager") ;
 

@@ -312,15 +312,15 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                     // After these plugin tasks, element 0 of pccList and projectList is read again
                     // for availability and diagnostics. Both lists are assumed to be non-empty.
                     pccPlugin.getSpecificTask(2, clFile.getPath());
-                    ImportSettingOption setting1 = pccList.get(0);
-                    pccCheckImport.setEnabled(setting1.isAvailable());
-                    pccCheckImport.setToolTipText(setting1.getDiagnosticString());
+                    ImportSettingOption setting = pccList.get(0);
+                    pccCheckImport.setEnabled(setting.isAvailable());
+                    pccCheckImport.setToolTipText(setting.getDiagnosticString());
 
                     PluginView projectPlugin = PluginManage.getPlugin("Project Manager");
                     projectPlugin.getSpecificTask(5, clFile.getPath());
-                    setting1 = projectList.get(0);
-                    prjCheckImport.setEnabled(setting1.isAvailable());
-                    prjCheckImport.setToolTipText(setting1.getDiagnosticString());
+                    setting = projectList.get(0);
+                    prjCheckImport.setEnabled(setting.isAvailable());
+                    prjCheckImport.setToolTipText(setting.getDiagnosticString());
 
                 }
                 else {
@@ -421,7 +421,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         m_clAutomaticImport.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Automatic mode locks the GP option boxes and ticks every available one; see
                 // enableImportSettings.
                 enableImportSettings(false);
@@ -432,7 +432,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         manualImport.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 enableImportSettings(true);
                 if (iPTable != null)
                     iPTable.setManualImpot(true);
@@ -617,13 +617,13 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         JPanel resultPanel = new JPanel(new BorderLayout());
         resultPanel.add(importResultTextArea, BorderLayout.CENTER);
 
-        STScrollPane scrollPane2 = new STScrollPane(resultPanel);
-        scrollPane2.setPreferredSize(new Dimension(400, 100));
-        scrollPane2.setBorder(BorderFactory.createTitledBorder("Import Status"));
-        scrollPane2.setBackground(STGraphicChart.WhiteBG.getColor());
+        STScrollPane resultScrollPane = new STScrollPane(resultPanel);
+        resultScrollPane.setPreferredSize(new Dimension(400, 100));
+        resultScrollPane.setBorder(BorderFactory.createTitledBorder("Import Status"));
+        resultScrollPane.setBackground(STGraphicChart.WhiteBG.getColor());
 
         comps = new ArrayList<>();
-        comps.add(scrollPane2);
+        comps.add(resultScrollPane);
         resizablePanel.add(createIndentPanel(0, 10, comps));
 
 
