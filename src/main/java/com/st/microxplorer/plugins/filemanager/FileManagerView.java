@@ -172,8 +172,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 	 */
 	public  String getPathName(){
 		// Always returns an empty path; this view has no path of its own.
-		String path  = "";
-		return path;
+		return "";
 	}
 
 	/**
