@@ -462,8 +462,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 	/**
 	 * Returns true when the user cancels at the save prompt, so a true result does not mean a
-	 * project was opened. When the frame is unavailable, there is no prompt and the current
-	 * project is still closed.
+	 * project was opened. When the frame is unavailable, there is no prompt and the main panel
+	 * is still unknown, so closing the current project throws a NullPointerException.
 	 */
 	public boolean openAnMcuScanItem(int iIndex, boolean bAskToCancel) {
 		if (m_clMainFrame == null) {

@@ -112,8 +112,8 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
          }
       }
 
-      // A fixed pool of 5 hidden items is created once; later updates only change their text and
-      // visibility.
+      // Each call adds 5 more hidden items; updateListInMenus only changes the text and
+      // visibility of the first 5.
       for(iIndex = 0 ; iIndex < Maximum_MostRecentFileCte ; iIndex++)
       {
          JMenuItem clMenuItem = new JMenuItem() ;

@@ -203,7 +203,7 @@ public class SaveFileManager implements EngineConstants
                      HashMap<String, String> pathInfo = new HashMap<String, String>();
                      pathInfo.put("Name", clFile.getName().replaceFirst("\\.ioc$", ""));
                      // E.g. choosing /w/Proj saves /w/Proj/Proj.ioc with Name "Proj" and Path
-                     // "/w".
+                     // "/w/Proj".
                      pathInfo.put("Path", new File(clFile.getPath().replaceFirst("\\.ioc$", "") + File.separator + clFile.getName()).getParent());
                      clProjectManager.getSpecificTask(29,null);     //Set Project Name and location not updatable                                      
                      clProjectManager.getSpecificTask(25, pathInfo);   //Set project info in project manager

@@ -799,8 +799,8 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         }
 
 
-        // Every refresh forces automatic mode. doClick fires the listener even on a disabled
-        // button, so manual choices are reset whenever the path changes.
+        // Every refresh forces automatic mode. doClick does nothing on a disabled button, so
+        // manual choices are reset on a path change only once a valid project enabled the buttons.
         m_clAutomaticImport.doClick();
         updateOptionsPanel(importPeriphGPSettings);
     }
@@ -860,10 +860,9 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
 
         // Get the width of the text at the current font size
         int stringWidth = label.getFontMetrics(labelFont).stringWidth(labelText);
-        // Width and height are still 0 when this runs from the constructor before pack().
-        // widthRatio is then 0 and the font size is min(0, 0) = 0. Example of a real case: size
-        // 12, text 200 px wide, label 300 px wide and 16 px tall gives 12 × 1.5 = 18, capped at
-        // 16.
+        // This runs from the constructor after createComponents has called pack(), so the label
+        // already has its laid-out width and height. Example: size 12, text 200 px wide, label
+        // 300 px wide and 16 px tall gives 12 × 1.5 = 18, capped at 16.
         int componentWidth = label.getWidth();
 
         // Find out how much the font can grow in width.
