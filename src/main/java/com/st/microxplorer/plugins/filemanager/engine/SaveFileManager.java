@@ -100,16 +100,16 @@ public class SaveFileManager implements EngineConstants
 			
 			// Plugins write first; the parent folder is created only after that, ahead of
 			// completeSaveConfig.
-			File fileName = new File(sPathFileName).getParentFile();
-			if (!fileName.exists())
-				fileName.mkdirs();
+			File clFolder = new File(sPathFileName).getParentFile();
+			if (!clFolder.exists())
+				clFolder.mkdirs();
 			
 			bSaveOk = MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu()) ;
 
 			if(!bSaveOk)
 			{
           GuiUtils.showOptionDialog(m_clMainPanel.getFrame(), MxSystem.getMxSystem().getError(),
-                                    "Save Project",
+                                    Title_SaveConfigCte,
                                     JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, MXGuiUtils.getApplicationIcon());
 			}
 			else
@@ -139,7 +139,7 @@ public class SaveFileManager implements EngineConstants
 
 		   // The last saved path in the preferences preselects the chooser, but this value also
 		   // replaces the current path field.
-		   m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "") ;
+		   m_sCurrentPathFileName = ToolPreferences.getPreferencesAccessor().readString(PropertyName_FilePathNameCte, "") ;
 
 		   //Get Project Name and location from the project manager
 		   String displayedPrjName = (String)clProjectManager.getSpecificTask(26, null);
@@ -171,7 +171,7 @@ public class SaveFileManager implements EngineConstants
                // Only directories can be chosen; the chosen name becomes both the project folder
                // and the file name.
                clFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY) ;
-               clFileChooser.setDialogTitle("Save Project As") ;
+               clFileChooser.setDialogTitle(Title_SaveConfigAsCte) ;
                clFileChooser.setFileFilter(clIocFileFilter) ;
                clFileChooser.setSelectedFile(new File(m_sCurrentPathFileName));
                int iRet = clFileChooser.showSaveDialog(clRootFrame);
@@ -203,7 +203,7 @@ public class SaveFileManager implements EngineConstants
                      HashMap<String, String> pathInfo = new HashMap<String, String>();
                      pathInfo.put("Name", clFile.getName().replaceFirst("\\.ioc$", ""));
                      // E.g. choosing /w/Proj saves /w/Proj/Proj.ioc with Name "Proj" and Path
-                     // "/w".
+                     // "/w/Proj".
                      pathInfo.put("Path", new File(clFile.getPath().replaceFirst("\\.ioc$", "") + File.separator + clFile.getName()).getParent());
                      clProjectManager.getSpecificTask(29,null);     //Set Project Name and location not updatable                                      
                      clProjectManager.getSpecificTask(25, pathInfo);   //Set project info in project manager
@@ -222,13 +222,13 @@ public class SaveFileManager implements EngineConstants
 	/**
 	 * Returns false only when the path exists and the user answers anything but Yes.
 	 */
-	private boolean validateSaveProject(String projectName)
+	private boolean validateSaveProject(String sPathName)
 	{
 		boolean bSaveOk = true ;
 		Frame clRootFrame = m_clMainFrame.getRootFrame() ;
-		File	clFile = new File(projectName) ;
+		File	clFile = new File(sPathName) ;
 		
-		System.out.println("projectName===========" + projectName);
+		System.out.println("projectName===========" + sPathName);
 		
 	   PluginManage.getPlugin("Project Manager") ;
 
@@ -354,7 +354,7 @@ public class SaveFileManager implements EngineConstants
 	      }
 	      else
 	      {
-	         GuiUtils.showOptionDialog(this, clFile.getName() + ReadOnlyFile, "Save Project As",
+	         GuiUtils.showOptionDialog(this, clFile.getName() + ReadOnlyFile, Title_SaveConfigAsCte,
                                       JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE,
                                       m_clMainFrame.getRootFrame().getIconImage());
 	      }

@@ -183,7 +183,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         // The dialog is modal, so setVisible(true) at the end of this constructor blocks until the
         // dialog is disposed; callers read cancelled(), getPath() and isPCCImported() only after
         // that.
-        super(parentFrame.getRootFrame(), "Import Project", true);
+        super(parentFrame.getRootFrame(), Title_ImportConfigCte, true);
 
         // Keep the output the application had before the dialog. createComponents redirects
         // MxSystem output to the dialog's status pane, and both cancel() and OK put this saved
@@ -289,7 +289,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
             public void actionPerformed(ActionEvent e) {
                 MyJFileChooser clFileChooser = new MyJFileChooser();
                 clFileChooser.setFileView(new STFileView());
-                clFileChooser.setDialogTitle("Import Project");
+                clFileChooser.setDialogTitle(Title_ImportConfigCte);
                 clFileChooser.setFileFilter(clIocFileFilter);
 
                 // The chooser starts on the path given to the constructor, not on the path typed
@@ -312,15 +312,15 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                     // After these plugin tasks, element 0 of pccList and projectList is read again
                     // for availability and diagnostics. Both lists are assumed to be non-empty.
                     pccPlugin.getSpecificTask(2, clFile.getPath());
-                    ImportSettingOption setting1 = pccList.get(0);
-                    pccCheckImport.setEnabled(setting1.isAvailable());
-                    pccCheckImport.setToolTipText(setting1.getDiagnosticString());
+                    ImportSettingOption setting = pccList.get(0);
+                    pccCheckImport.setEnabled(setting.isAvailable());
+                    pccCheckImport.setToolTipText(setting.getDiagnosticString());
 
                     PluginView projectPlugin = PluginManage.getPlugin("Project Manager");
                     projectPlugin.getSpecificTask(5, clFile.getPath());
-                    setting1 = projectList.get(0);
-                    prjCheckImport.setEnabled(setting1.isAvailable());
-                    prjCheckImport.setToolTipText(setting1.getDiagnosticString());
+                    setting = projectList.get(0);
+                    prjCheckImport.setEnabled(setting.isAvailable());
+                    prjCheckImport.setToolTipText(setting.getDiagnosticString());
 
                 }
                 else {
@@ -421,7 +421,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         m_clAutomaticImport.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Automatic mode locks the GP option boxes and ticks every available one; see
                 // enableImportSettings.
                 enableImportSettings(false);
@@ -432,7 +432,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         manualImport.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 enableImportSettings(true);
                 if (iPTable != null)
                     iPTable.setManualImpot(true);
@@ -540,7 +540,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                         message = " Import RCC : FAILED;";
                         message += " Set "+MxSystem.getMxMcu().getName()+" clock tree as 'DEFAULT'.";
                         Object[] options = { "Close" };
-                        MXGuiUtils.showOptionDialog( message, "Import Project",
+                        MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                                 JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                         MxSystem.output().printError(message);
                     } else {
@@ -617,13 +617,13 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         JPanel resultPanel = new JPanel(new BorderLayout());
         resultPanel.add(importResultTextArea, BorderLayout.CENTER);
 
-        STScrollPane scrollPane2 = new STScrollPane(resultPanel);
-        scrollPane2.setPreferredSize(new Dimension(400, 100));
-        scrollPane2.setBorder(BorderFactory.createTitledBorder("Import Status"));
-        scrollPane2.setBackground(STGraphicChart.WhiteBG.getColor());
+        STScrollPane resultScrollPane = new STScrollPane(resultPanel);
+        resultScrollPane.setPreferredSize(new Dimension(400, 100));
+        resultScrollPane.setBorder(BorderFactory.createTitledBorder("Import Status"));
+        resultScrollPane.setBackground(STGraphicChart.WhiteBG.getColor());
 
         comps = new ArrayList<>();
-        comps.add(scrollPane2);
+        comps.add(resultScrollPane);
         resizablePanel.add(createIndentPanel(0, 10, comps));
 
 
@@ -715,18 +715,18 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
                 if (status && clkImportStatus)
                 {
                     message = "Project is successfully imported." + messageClk;
-                    MXGuiUtils.showOptionDialog( message, "Import Project",
+                    MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printMessage(message);
                 }
                 else if (status && !clkImportStatus){
-                    MXGuiUtils.showOptionDialog( messageClk, "Import Project",
+                    MXGuiUtils.showOptionDialog( messageClk, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printError(messageClk);
                 }
                 else{
                     message = " Only compatible part of project is imported. \n" + messageClk;
-                    MXGuiUtils.showOptionDialog( message, "Import Project",
+                    MXGuiUtils.showOptionDialog( message, Title_ImportConfigCte,
                             JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, options, options[ 0 ] );
                     MxSystem.output().printError(message);
                 }
@@ -799,8 +799,8 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
         }
 
 
-        // Every refresh forces automatic mode. doClick fires the listener even on a disabled
-        // button, so manual choices are reset whenever the path changes.
+        // Every refresh forces automatic mode. doClick does nothing on a disabled button, so
+        // manual choices are reset on a path change only once a valid project enabled the buttons.
         m_clAutomaticImport.doClick();
         updateOptionsPanel(importPeriphGPSettings);
     }
@@ -860,10 +860,9 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Pl
 
         // Get the width of the text at the current font size
         int stringWidth = label.getFontMetrics(labelFont).stringWidth(labelText);
-        // Width and height are still 0 when this runs from the constructor before pack().
-        // widthRatio is then 0 and the font size is min(0, 0) = 0. Example of a real case: size
-        // 12, text 200 px wide, label 300 px wide and 16 px tall gives 12 × 1.5 = 18, capped at
-        // 16.
+        // This runs from the constructor after createComponents has called pack(), so the label
+        // already has its laid-out width and height. Example: size 12, text 200 px wide, label
+        // 300 px wide and 16 px tall gives 12 × 1.5 = 18, capped at 16.
         int componentWidth = label.getWidth();
 
         // Find out how much the font can grow in width.
