@@ -747,7 +747,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants
         // the default location. The main panel is then flagged as modified.
         m_clProjectSettings.importProject();
         
-        MxSystem.getMxBoard().setBoardName("custom");
+        MxSystem.getMxBoard().setBoardName(Default_BoardName_Cte);
         MxSystem.getMxBoard().setBoardLoaded(false);
         m_clProjectSettings.setDefaultFWLocation(true);
         
@@ -905,7 +905,7 @@ public class MainProjectManager implements EngineConstants, GuiConstants
             try (FileInputStream clFileLoadedStream = new FileInputStream(sFilePathName)) {
                 clProperties = new Properties();
                 clProperties.load(clFileLoadedStream);
-                sFileVersion = clProperties.getProperty("MxCube.Version", "0.0.0");
+                sFileVersion = clProperties.getProperty(PropertyName_FileMxVersionCte, "0.0.0");
                 if (sFileVersion.equals("0.0.0")) {
                     sFileVersion = clProperties.getProperty("PCC.MXVersion", "0.0.0");
                 }
@@ -914,10 +914,10 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                 // check below.
                 iFileVersion = versionToInt(sFileVersion);
                 // get FirmwarePackage name
-                sFirmwareName = clProperties.getProperty("ProjectManager.FirmwarePackage", "");
+                sFirmwareName = clProperties.getProperty(PropertyName_FirmwarePackageCte, "");
                 // A missing "ProjectManager.AskForMigrate" key defaults to true, so files that
                 // never recorded a choice still get the migrate prompt.
-                bAskForImport = new Boolean(clProperties.getProperty("ProjectManager.AskForMigrate", String.valueOf(true)));
+                bAskForImport = new Boolean(clProperties.getProperty(PropertyName_AskForMigrateCte, String.valueOf(true)));
                 clFileLoadedStream.close();
             } catch (Exception clException) {
                 String sWarningMessage = sFilePathName + " does not seem to be a valid Project file";
@@ -942,15 +942,15 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     String sWarningMessage;
                     if (MainPanel.isIdeMode())
                     {
-                        sWarningMessage  = "This IOC file has been generated with CubeMX plugin version " + sFileVersion + "\n\n";
-                        sWarningMessage += "You current plugin version is " + About.getVersion() + "\n\n";
-                        sWarningMessage += "Please update to a newest CubeMX plugin version to be able to open this IOC (Check for Update menu).";
+                        sWarningMessage  = Warning_FileVersionTooHighLine1CteForIDE + sFileVersion + "\n\n";
+                        sWarningMessage += Warning_FileVersionTooHighLine2CteForIDE + About.getVersion() + "\n\n";
+                        sWarningMessage += Warning_FileVersionTooHighLine3CteForIDE;
                     }
                     else
                     {
-                        sWarningMessage  = "This IOC file has been generated with CubeMX version " + sFileVersion + "\n\n";
-                        sWarningMessage += "Your current CubeMX version is " + About.getVersion() + "\n\n";
-                        sWarningMessage += "Please update to a newest CubeMX version to be able to open this IOC.";
+                        sWarningMessage  = Warning_FileVersionTooHighLine1Cte + sFileVersion + "\n\n";
+                        sWarningMessage += Warning_FileVersionTooHighLine2Cte + About.getVersion() + "\n\n";
+                        sWarningMessage += Warning_FileVersionTooHighLine3Cte;
                     }
 
                     JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.ERROR_MESSAGE);
@@ -1027,8 +1027,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     // even though the package is not supported.
                     if(DbFinder.isPatchedMcu(clProperties.getProperty("Mcu.Name")))
                         return true;
-                    sWarningMessage = "The Firmware Package (" + sFirmwareName + ") required by the Project is not supported by this STM32CubeMX version.\n"
-                                    + "To use this Project, update your STM32CubeMX installation to the latest version.\n\n";
+                    sWarningMessage = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotUsedbySoftwareCte
+                                    + Warning_PleaseVerifySoftwareCte;
                     JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.ERROR_MESSAGE);
                     bContinue = false;
                     return bContinue;
@@ -1049,12 +1049,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     {
                         if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                         {
-                            final String sWarningMessage1 = "The Firmware Package (" + sFirmwareName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                            final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
                                     + "\n"
-                                    + "You can download the missing Firmware Package, but connection to ST Server is not setted.\n"
-                                    + "Or you can migrate the project and work with the latest version of the Firmware Package.\n"
+                                    + Warning_IsNeededSetAndMigrateCte
+                                    + Warning_IsNeededSetAndMigrate2Cte
                                     + warningManifest + "\n"
-                                    + "Set this connection (and download) now or Migrate Project ?\n\n"
+                                    + Warning_SetProxyOrMigrateCte
                                     ;
                             iRet = MXGuiUtils.showOptionDialog(1006, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                             // The option index follows clProxyOptions. 0 is "Set Connection", 1 is
@@ -1077,13 +1077,13 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         }
                         else
                         {
-                            final String sWarningMessage2 = "The Firmware Package (" + sFirmwareName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                            final String sWarningMessage2 = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
                                     + "\n"
-                                    + "You can download the missing Firmware Package,\n"
-                                    + "or you can migrate the project and work with the latest version of the Firmware Package.\n"
-                                    + "Warning: some parameters may be modified during migration to be compliant with latest Firmware version.\n"
+                                    + Warning_IsPossibleMigrateCte
+                                    + Warning_IsPossibleMigrate2Cte
+                                    + Warning_IsPossibleMigrate3Cte
                                     + warningManifest + "\n"
-                                    + "Download now or Migrate Project ?\n\n";
+                                    + Warning_DownloadOrMigrateCte;
                             iRet = MXGuiUtils.showOptionDialog(10004, MicroXplorer.getMainFrame(), sWarningMessage2, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                             // The option index follows clFwLibOptions. 0 is "Download", which
                             // leaves bContinue true and falls through to the download below, 1 is
@@ -1147,10 +1147,10 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     // Patched MCUs skip the forced migration prompt as well and load as they are.
                     if(DbFinder.isPatchedMcu(clProperties.getProperty("Mcu.Name")))
                         return true;
-                    sWarningMessage = "The Firmware Package (" + sFirmwareName + ") required by the Project is no longer managed by STM32Cube.\n"
+                    sWarningMessage = Warning_SelectedFirmwareCte + sFirmwareName + Warning_ObsoleteNotManagedCte
                                     + "\n"
-                                    + "You need to migrate the project and work with the latest version of the Firmware Package.\n"
-                                    + "Warning: some parameters may be modified during migration to be compliant with latest Firmware version.\n\n"
+                                    + Warning_IsNeededMigrateCte
+                                    + Warning_IsNeededMigrate2Cte
                                     + warningManifest;
                     // The default button here is "Cancel" (index 1). Only index 0, "Migrate",
                     // continues. Closing the dialog returns -1 and cancels.
@@ -1182,14 +1182,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants
             // inside the switch.
             if(bAskForImport)
             {
-                sWarningMessage  = "This project has been created with CubeMX version " + sFileVersion + "\n\n"
-                                + "The Firmware Package (" + sFirmwareName + ") required by the Project is not the latest version available in your STM32CubeMX Repository.\n"
+                sWarningMessage  = Warning_CreationWithCubeCte + sFileVersion + "\n\n"
+                                + Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotUpToDateCte
                                 + "\n"
-                                + "You can continue with this Firmware Package,\n"
-                                + "or you can migrate the project and work with the latest version of the Firmware Package.\n"
-                                + "Warning: some parameters may be modified during migration to be compliant with latest Firmware version.\n"
+                                + Warning_YouCanContinueCte
+                                + Warning_IsPossibleMigrate2Cte
+                                + Warning_IsPossibleMigrate3Cte
                                 + warningManifest + "\n"
-                                + "Continue now or Migrate Project ?\n\n";
+                                + Warning_ContinueOrMigrateCte;
                 // For this one database and tool version pair, migration is chosen without asking
                 // the user.
                 if("DB.5.0.0".equals(expectedDatabase) && iSoftVersion == 50001){
@@ -1293,8 +1293,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
         String text="";
     	if (m_clProjectBuilder.isGeneratingCode())
         {
-            text = "Code is being generated:\n"
-            		+"You need to finish (or cancel) it before to exit from MicroXplorer.\n" ;
+            text = code_isBeingGeneratedCte
+            		+FinishOrCancelCurrentAction ;
         }
     	return text;
     }
@@ -1354,12 +1354,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         {
                             if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                             {
-                                final String sWarningMessage1 = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                                final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                         + "\n"
-                                        + "You can download the missing Firmware Package, but connection to ST Server is not setted.\n"
-                                        + "Or you can continue and generate only source code, without Project settings.\n"
+                                        + Warning_IsNeededSetAndGenCte
+                                        + Warning_IsNeededSetAndGen2Cte
                                         + "\n"
-                                        + "Set this connection (and download) now or Continue ?\n\n"
+                                        + Warning_SetProxyOrGenCodeCte
                                         ;
                             	int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                                 // Choosing "Continue" (index 1) still generates, but with
@@ -1391,12 +1391,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                                 if (MainPanel.isIdeMode()) {
                                     iRet = JOptionPane.YES_OPTION;
                                 } else {
-                                    final String sWarningMessage1 = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                                    final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                             + "\n"
-                                            + "You can download the missing Firmware Package,\n"
-                                            + "or you can continue and generate only source code, without Project settings.\n"
+                                            + Warning_IsNeededtoGenCodeCte
+                                            + Warning_IsNeededtoGenCode2Cte
                                             + "\n"
-                                            + "Download now or Continue ?\n\n";
+                                            + Warning_DownloadOrGenCodeCte;
                                     iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                                 }
 
@@ -1432,18 +1432,16 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         }
                         break;
                     case 2:
-                        sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
-                                + "\n"
-                                + "The 'Check for Update' or 'Install New Libraries' window is already open and prevents this Firmware Package download."
-                                + "Please close it and reselect 'Generate Code'.\n\n";
+                        sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                + Warning_IsDowloadingCte
+                                + Warning_IsDowloading2Cte;
                         JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
                         bContinue = false;
                         break;
                     case 5:
-                        sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
-                                + "\n"
-                                + "But 'STM32Cube Updater' software is already downloading to Repository folder.\n"
-                                + "Please wait for the download to complete and reselect 'Generate Code'.\n\n";
+                        sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                + Warning_IsStanAloneDowloadCte
+                                + Warning_IsStanAloneDowload2Cte;
                         JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
                         bContinue = false;
                         break;
@@ -1755,12 +1753,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         {
                             if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                             {
-                                final String sWarningMessage1 = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                                final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                         + "\n"
-                                        + "You can download the missing Firmware Package, but connection to ST Server is not setted.\n"
-                                        + "Or you can continue and generate only source code, without Project settings.\n"
+                                        + Warning_IsNeededSetAndGenCte
+                                        + Warning_IsNeededSetAndGen2Cte
                                         + "\n"
-                                        + "Set this connection (and download) now or Continue ?\n\n"
+                                        + Warning_SetProxyOrGenCodeCte
                                         ;
                                 int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                                 if(iRet == 1)
@@ -1785,12 +1783,12 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                                 if (MainPanel.isIdeMode()) {
                                     iRet = JOptionPane.YES_OPTION;
                                 } else {
-                                    final String sWarningMessage1 = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
+                                    final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                             + "\n"
-                                            + "You can download the missing Firmware Package,\n"
-                                            + "or you can continue and generate only source code, without Project settings.\n"
+                                            + Warning_IsNeededtoGenCodeCte
+                                            + Warning_IsNeededtoGenCode2Cte
                                             + "\n"
-                                            + "Download now or Continue ?\n\n";
+                                            + Warning_DownloadOrGenCodeCte;
                                     iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                                 }
 
@@ -1821,18 +1819,16 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         }
                         break;
                     case 2:
-                        sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
-                                + "\n"
-                                + "The 'Check for Update' or 'Install New Libraries' window is already open and prevents this Firmware Package download."
-                                + "Please close it and reselect 'Generate Code'.\n\n";
+                        sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                + Warning_IsDowloadingCte
+                                + Warning_IsDowloading2Cte;
                         JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
                         bContinue = false;
                         break;
                     case 5:
-                        sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n"
-                                + "\n"
-                                + "But 'STM32Cube Updater' software is already downloading to Repository folder.\n"
-                                + "Please wait for the download to complete and reselect 'Generate Code'.\n\n";
+                        sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                + Warning_IsStanAloneDowloadCte
+                                + Warning_IsStanAloneDowload2Cte;
                         JOptionPane.showMessageDialog(MicroXplorer.getMainFrame(), sWarningMessage, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
                         bContinue = false;
                         break;
