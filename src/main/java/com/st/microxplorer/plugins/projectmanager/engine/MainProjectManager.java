@@ -1049,14 +1049,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                     {
                         if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                         {
-                            final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
+                            final String sProxyWarningMessage = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
                                     + "\n"
                                     + Warning_IsNeededSetAndMigrateCte
                                     + Warning_IsNeededSetAndMigrate2Cte
                                     + warningManifest + "\n"
                                     + Warning_SetProxyOrMigrateCte
                                     ;
-                            iRet = MXGuiUtils.showOptionDialog(1006, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
+                            iRet = MXGuiUtils.showOptionDialog(1006, MicroXplorer.getMainFrame(), sProxyWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                             // The option index follows clProxyOptions. 0 is "Set Connection", 1 is
                             // "Migrate", and anything else, including closing the dialog, cancels.
                             if(iRet == 1)
@@ -1077,14 +1077,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         }
                         else
                         {
-                            final String sWarningMessage2 = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
+                            final String sDownloadWarningMessage = Warning_SelectedFirmwareCte + sFirmwareName + Warning_NotRepositoryCte
                                     + "\n"
                                     + Warning_IsPossibleMigrateCte
                                     + Warning_IsPossibleMigrate2Cte
                                     + Warning_IsPossibleMigrate3Cte
                                     + warningManifest + "\n"
                                     + Warning_DownloadOrMigrateCte;
-                            iRet = MXGuiUtils.showOptionDialog(10004, MicroXplorer.getMainFrame(), sWarningMessage2, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
+                            iRet = MXGuiUtils.showOptionDialog(10004, MicroXplorer.getMainFrame(), sDownloadWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                             // The option index follows clFwLibOptions. 0 is "Download", which
                             // leaves bContinue true and falls through to the download below, 1 is
                             // "Migrate", and anything else cancels.
@@ -1354,14 +1354,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         {
                             if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                             {
-                                final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                final String sProxyWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                         + "\n"
                                         + Warning_IsNeededSetAndGenCte
                                         + Warning_IsNeededSetAndGen2Cte
                                         + "\n"
                                         + Warning_SetProxyOrGenCodeCte
                                         ;
-                            	int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
+                            	int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sProxyWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                                 // Choosing "Continue" (index 1) still generates, but with
                                 // bGenProject false. That produces only source code without
                                 // project settings, as the message says.
@@ -1391,13 +1391,13 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                                 if (MainPanel.isIdeMode()) {
                                     iRet = JOptionPane.YES_OPTION;
                                 } else {
-                                    final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                    final String sDownloadWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                             + "\n"
                                             + Warning_IsNeededtoGenCodeCte
                                             + Warning_IsNeededtoGenCode2Cte
                                             + "\n"
                                             + Warning_DownloadOrGenCodeCte;
-                                    iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
+                                    iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sDownloadWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                                 }
 
                                 // The indices follow clFwLibOptions. 0 downloads, 1 generates code
@@ -1753,14 +1753,14 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                         {
                             if((Boolean) m_clUpdater.getSpecificTask(8, null)==false)
                             {
-                                final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                final String sProxyWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                         + "\n"
                                         + Warning_IsNeededSetAndGenCte
                                         + Warning_IsNeededSetAndGen2Cte
                                         + "\n"
                                         + Warning_SetProxyOrGenCodeCte
                                         ;
-                                int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
+                                int iRet = MXGuiUtils.showOptionDialog(1018, MicroXplorer.getMainFrame(), sProxyWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clProxyOptions, clProxyOptions[0]);
                                 if(iRet == 1)
                                 {
                                     bGenProject = false;
@@ -1783,13 +1783,13 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                                 if (MainPanel.isIdeMode()) {
                                     iRet = JOptionPane.YES_OPTION;
                                 } else {
-                                    final String sWarningMessage1 = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
+                                    final String sDownloadWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte
                                             + "\n"
                                             + Warning_IsNeededtoGenCodeCte
                                             + Warning_IsNeededtoGenCode2Cte
                                             + "\n"
                                             + Warning_DownloadOrGenCodeCte;
-                                    iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sWarningMessage1, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
+                                    iRet = JOptionPane.showOptionDialog(MicroXplorer.getMainFrame(), sDownloadWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, clFwLibOptions, clFwLibOptions[0]);
                                 }
 
                                 if(iRet == 1)
