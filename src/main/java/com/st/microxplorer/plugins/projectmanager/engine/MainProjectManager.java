@@ -1664,9 +1664,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
 	 */
 	public boolean isAvailablleFW(String path)
 	{
-		String sName= path;
-		File drivers=new File(sName+fileSeparator+"Drivers"+fileSeparator+MxSystem.getMxMcu().getFamily()+"xx_HAL_Driver");
-		File cmsisDir=new File(sName+fileSeparator+"Drivers"+fileSeparator+"CMSIS");
+		File drivers=new File(path+fileSeparator+"Drivers"+fileSeparator+MxSystem.getMxMcu().getFamily()+"xx_HAL_Driver");
+		File cmsisDir=new File(path+fileSeparator+"Drivers"+fileSeparator+"CMSIS");
 		if (drivers.exists() && drivers.isDirectory() &&
 				cmsisDir.exists() && cmsisDir.isDirectory())
 		{
