@@ -1252,9 +1252,9 @@ public class MainProjectManager implements EngineConstants, GuiConstants
                                     iRet = 9;
                                 }
                             }
-                            // If bContinue became false at line 1073, iRet still holds the dialog
-                            // index. The !bContinue test makes this branch fail regardless of that
-                            // value.
+                            // If the database check above set bContinue to false, iRet still holds
+                            // the dialog index. The !bContinue test makes this branch fail regardless
+                            // of that value.
                             if(!bContinue || (iRet != 1 && iRet != 4)) {
                                 log.error("Error after a good Download of DB/Firmware Package");
                                 bContinue = false;
