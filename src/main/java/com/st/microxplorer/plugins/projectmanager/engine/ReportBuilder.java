@@ -99,7 +99,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 			// been saved yet. The name is stripped of its extension, so "proj.ioc" becomes "proj",
 			// and task 10 then gives the full path.
 			sReportName = (String) clFileManager.getSpecificTask(9, null);
-			if(!sReportName.equals("Untitled")) {
+			if(!sReportName.equals(Default_ProjectFileNameCte)) {
 				sReportName = FilesUtils.changeExtension(sReportName, "");
 				sReportPathFileName = (String) clFileManager.getSpecificTask(10, null);
 			}else
@@ -333,22 +333,22 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	
 		// fill cells
 		// Name
-    	clTable.addCell(createTableCell( "Project Name", clColor[iLine], true));
+    	clTable.addCell(createTableCell( Label_SettingProjectNameCte, clColor[iLine], true));
 		clTable.addCell(createTableCell( m_clProjectSettings.getProjectName(), clColor[iLine], true));
 		iLine=(iLine + 1)%2;
 
 		// Folder path
-		clTable.addCell(createTableCell( "Project Folder", clColor[iLine], true));
+		clTable.addCell(createTableCell( Label_SettingProjectFolderCte, clColor[iLine], true));
 		clTable.addCell(createTableCell( m_clProjectSettings.getProjectPath(), clColor[iLine], true));
 		iLine=(iLine + 1)%2;		
 		
 		// IDE / Toolchain names
-		clTable.addCell(createTableCell("Toolchain / IDE", clColor[iLine], true));
+		clTable.addCell(createTableCell(Label_SettingToolChainCte, clColor[iLine], true));
 		clTable.addCell(createTableCell(m_clProjectSettings.getTargetToolchain(), clColor[iLine], true));
 		iLine=(iLine + 1)%2;
 
 		// Firmware Package Name
-		clTable.addCell(createTableCell( "Firmware Package Name and Version", clColor[iLine], true));
+		clTable.addCell(createTableCell( Label_SettingMcuFirmwareCte, clColor[iLine], true));
 		clTable.addCell(createTableCell( m_clProjectSettings.getFirmwarePackage(), clColor[iLine], true));
 		iLine=(iLine + 1)%2;
 		
@@ -358,13 +358,13 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	private void setProjectSettingsText( PrintWriter clOut ) {
 			
 		// Name
-		clOut.println("Project Name"+TextSeparatorCte+m_clProjectSettings.getProjectName());
+		clOut.println(Label_SettingProjectNameCte+TextSeparatorCte+m_clProjectSettings.getProjectName());
 		// Folder path
-		clOut.println("Project Folder"+TextSeparatorCte+m_clProjectSettings.getProjectPath());
+		clOut.println(Label_SettingProjectFolderCte+TextSeparatorCte+m_clProjectSettings.getProjectPath());
 		// IDE / Toolchain names
-		clOut.println("Toolchain / IDE"+TextSeparatorCte+m_clProjectSettings.getTargetToolchain());
+		clOut.println(Label_SettingToolChainCte+TextSeparatorCte+m_clProjectSettings.getTargetToolchain());
 		// Firmware Package Name and Version
-		clOut.println( "Firmware Package Name and Version"+TextSeparatorCte+ m_clProjectSettings.getFirmwarePackage());
+		clOut.println( Label_SettingMcuFirmwareCte+TextSeparatorCte+ m_clProjectSettings.getFirmwarePackage());
 	}
 
 	private Table setCodeGenSettingsTable() throws BadElementException {
@@ -382,21 +382,21 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	
 		// fill cells
 		// Libraries
-		clTable.addCell(createTableCell("STM32Cube MCU packages and embedded software packs"
+		clTable.addCell(createTableCell(Label_FirmwareFilesPanelCte
 				, clColor[iLine], true));
 		// Values 0 to 2 map to the labels below. Any other value adds no value cell, so the
 		// following cells move up one slot in the two-column table and the rows fall out of
 		// alignment.
 		int iValue = m_clProjectSettings.getLibraryCopyType();
 		switch( iValue ) {
-			case 0:
-				clTable.addCell(createTableCell("Copy all used libraries into the project folder", clColor[iLine], false));
+			case LibraryCopy_WholeUsedCte:
+				clTable.addCell(createTableCell(Label_LibraryAllCopyCte, clColor[iLine], false));
 				break;
-			case 1:
-				clTable.addCell(createTableCell("Copy only the necessary library files", clColor[iLine], false));
+			case LibraryCopy_NeededCte:
+				clTable.addCell(createTableCell(Label_LibraryNeedCopyCte, clColor[iLine], false));
 				break;
-			case 2:
-				clTable.addCell(createTableCell("Add necessary library files as reference in the toolchain project configuration file", clColor[iLine], false));
+			case LibraryCopy_ReferenceCte:
+				clTable.addCell(createTableCell(Label_LibraryLinkFileCte, clColor[iLine], false));
 				break;
 			default:
 				break;
@@ -405,8 +405,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		
 		
 		// Peripheral Init
-    	clTable.addCell(createTableCell( "Generate peripheral initialization" +
-				" as a pair of '.c/.h' files per peripheral", clColor[iLine], true));
+    	clTable.addCell(createTableCell( Label_GenerateCoupleFilesCte, clColor[iLine], true));
 		if(m_clProjectSettings.isCoupleFilesByIp()) {
 			clTable.addCell(createTableCell(Label_NoYesCte[1], clColor[iLine], true));
 		}else {
@@ -415,7 +414,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		iLine=(iLine + 1)%2;
 		
 		// Backup Previous Files
-		clTable.addCell(createTableCell( "Backup previously generated files when re-generating", clColor[iLine], false));
+		clTable.addCell(createTableCell( Label_BackupFilesCte, clColor[iLine], false));
 		if( m_clProjectSettings.isBackupPreviousFiles()) {
 			clTable.addCell(createTableCell(Label_NoYesCte[1], clColor[iLine], true));
 		}else {
@@ -424,7 +423,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		iLine=(iLine + 1)%2;
 		
 		// Delete Previous Files
-		clTable.addCell(createTableCell( "Delete previously generated files when not re-generated", clColor[iLine], false));
+		clTable.addCell(createTableCell( Label_DeleteFilesCte, clColor[iLine], false));
 		if( m_clProjectSettings.isDeletePreviousFiles()) {
 			clTable.addCell(createTableCell( Label_NoYesCte[1], clColor[iLine], true));
 		}else {
@@ -433,7 +432,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		iLine=(iLine + 1)%2;
 		
 		// Free Pins
-		clTable.addCell(createTableCell( "Set all free pins as analog (to optimize the power consumption)", clColor[iLine], false));
+		clTable.addCell(createTableCell( Label_HalFreePinsCte, clColor[iLine], false));
 		if( m_clProjectSettings.isFreePinsAsAnalog()) {
 			clTable.addCell(createTableCell( Label_NoYesCte[1], clColor[iLine], true));
 		}else {
@@ -447,25 +446,25 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	private void setCodeGenSettingsText( PrintWriter clOut ) {
 			
 		// Libraries
-		clOut.print("STM32Cube MCU packages and embedded software packs"+TextSeparatorCte);
+		clOut.print(Label_FirmwareFilesPanelCte+TextSeparatorCte);
 		// Any value other than 0 to 2 prints nothing after print(), so the next label continues on
 		// the same line.
 		switch( m_clProjectSettings.getLibraryCopyType() ) {
-			case 0:
-				clOut.println("Copy all used libraries into the project folder");
+			case LibraryCopy_WholeUsedCte:
+				clOut.println(Label_LibraryAllCopyCte);
 				break;
-			case 1:
-				clOut.println("Copy only the necessary library files");
+			case LibraryCopy_NeededCte:
+				clOut.println(Label_LibraryNeedCopyCte);
 				break;
-			case 2:
-				clOut.println("Add necessary library files as reference in the toolchain project configuration file");
+			case LibraryCopy_ReferenceCte:
+				clOut.println(Label_LibraryLinkFileCte);
 				break;
 			default:
 				break;
 		}
 			
 		// Peripheral Init
-		clOut.print( "Generate peripheral initialization as a pair of '.c/.h' files per peripheral"+TextSeparatorCte);
+		clOut.print( Label_GenerateCoupleFilesCte+TextSeparatorCte);
 		if(m_clProjectSettings.isCoupleFilesByIp()) {
 			clOut.println(Label_NoYesCte[1]);
 		}else {
@@ -473,7 +472,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		}
 
 		// Backup Previous Files
-		clOut.print( "Backup previously generated files when re-generating"+TextSeparatorCte);
+		clOut.print( Label_BackupFilesCte+TextSeparatorCte);
 		if( m_clProjectSettings.isBackupPreviousFiles()) {
 			clOut.println(Label_NoYesCte[1]);
 		}else {
@@ -481,7 +480,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		}
 		
 		// Delete Previous Files
-		clOut.print( "Delete previously generated files when not re-generated"+TextSeparatorCte);
+		clOut.print( Label_DeleteFilesCte+TextSeparatorCte);
 		if( m_clProjectSettings.isDeletePreviousFiles()) {
 			clOut.println(Label_NoYesCte[1]);
 		}else {
@@ -489,7 +488,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		}
 				
 		// Free Pins
-		clOut.print( "Set all free pins as analog (to optimize the power consumption)"+TextSeparatorCte);
+		clOut.print( Label_HalFreePinsCte+TextSeparatorCte);
 		if( m_clProjectSettings.isFreePinsAsAnalog()) {
 			clOut.println(Label_NoYesCte[1]);
 		}else {
@@ -515,20 +514,20 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	
 		// fill cells
 		// Compiler Optimization
-		clTable.addCell(createTableCell("Compiler Optimizations"
+		clTable.addCell(createTableCell(Label_CompilerOptionsPanelCte
 				, clColor[iLine], true));
 		int iValue = m_clProjectSettings.getCompilerOptimization();
 		// Only 0, 1 and 3 have a label. A value of 2 or any other value adds no value cell, with
 		// the same row shift as for the library setting.
 		switch( iValue ) {
-			case 0:
-				clTable.addCell(createTableCell("Optimize Size", clColor[iLine], false));
+			case CompilerOptimize_SizeCte:
+				clTable.addCell(createTableCell(Label_OptimizeSizeCte, clColor[iLine], false));
 				break;
-			case 1:
-				clTable.addCell(createTableCell("Optimize Speed", clColor[iLine], false));
+			case CompilerOptimize_SpeedCte:
+				clTable.addCell(createTableCell(Label_OptimizeSpeedCte, clColor[iLine], false));
 				break;
-			case 3:
-				clTable.addCell(createTableCell("Balanced Size/Speed", clColor[iLine], false));
+			case CompilerOptimize_BalancedCte:
+				clTable.addCell(createTableCell(Label_OptimizeBalancedCte, clColor[iLine], false));
 				break;
 			default:
 				break;
@@ -541,18 +540,18 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	private void setToolChainSettingsText( PrintWriter clOut ) {
 						
 		// Compiler Optimization
-		clOut.print("Compiler Optimizations"+TextSeparatorCte);
+		clOut.print(Label_CompilerOptionsPanelCte+TextSeparatorCte);
 		// With the same gaps as the table version, an unmatched value leaves the line
 		// unterminated.
 		switch( m_clProjectSettings.getCompilerOptimization() ) {
-			case 0:
-				clOut.println("Optimize Size");
+			case CompilerOptimize_SizeCte:
+				clOut.println(Label_OptimizeSizeCte);
 				break;
-			case 1:
-				clOut.println("Optimize Speed");
+			case CompilerOptimize_SpeedCte:
+				clOut.println(Label_OptimizeSpeedCte);
 				break;
-			case 3:
-				clOut.println("Balanced Size/Speed");
+			case CompilerOptimize_BalancedCte:
+				clOut.println(Label_OptimizeBalancedCte);
 				break;
 			default:
 				break;
