@@ -48,7 +48,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 	private static final String[] Label_NoYesCte = { "No", "Yes" };
 
 	/** Separator used between the Label and its value */
-	private static final String TextSeparatorCte = " : "+"";
+	private static final String TextSeparatorCte = " : ";
 	
 	/** Report Paragraph Title */
 	private static final String Report_ParagraphTitleCte = "Software Project";
