@@ -110,10 +110,10 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		
 		// Any toolchain other than these two leaves the template type empty. In that case no
 		// MDK-only RTE section is written.
-		if(projectSettings.getTargetToolchain().equals("GPDSC")) 
-			templateType = "GPDSC";
-		if(projectSettings.getTargetToolchain().equals("MDK-GPDSC"))
-			templateType = "MDK-GPDSC";
+		if(projectSettings.getTargetToolchain().equals(IDEGPDSCCte)) 
+			templateType = IDEGPDSCCte;
+		if(projectSettings.getTargetToolchain().equals(IDEMDKGPDSCCte))
+			templateType = IDEMDKGPDSCCte;
 		mcuConfig.setTemplateType(templateType);
 		
 		
@@ -123,7 +123,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		mcuConfig.setGpdsComponentsSource("USE_MX_Components");
 		// Copy type 3 switches the components source to the pack and limits the component list to
 		// middleware in buildGPDSCComponentsSection.
-		if(projectSettings.getLibraryCopyType() == 3)
+		if(projectSettings.getLibraryCopyType() == LibraryPackUsedCte)
 		{
 			isPackComponentstUse = true;
 			mcuConfig.setGpdsComponentsSource("USE_PACK_Components");
@@ -138,7 +138,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		String libraryReferencePath = null;
 		// Only copy type 2 references the firmware repository by relative path. For every other
 		// type the prefix stays empty, so file names are written as given.
-		if(projectSettings.getLibraryCopyType() == 2)
+		if(projectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)
 			libraryReferencePath = getFWRelativePathToProjectRoot(this.projectSettings.getProjectPath(), this.projectSettings.getRepositoryFolder()).replace("/", "\\");
 
 		
@@ -182,7 +182,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		        String key = generatedFileEntry.getKey();
 		        List<String> files = generatedFileEntry.getValue();
 		        
-		        if(key.toLowerCase().equals("headers"))
+		        if(key.toLowerCase().equals(CodeGen_HeaderFilesCte))
 		        {
 		        	for(String file : files)
 		        	{
@@ -194,7 +194,7 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		        	}
 		        }
 		        
-		        if(key.toLowerCase().equals("sources"))
+		        if(key.toLowerCase().equals(CodeGen_SourceFilesCte))
 		        {
 		        	for(String file : files)
 		        	{
