@@ -305,12 +305,12 @@ public class GPDSCProjectFilesGenerator extends ProjectFilesGenerator
 		Iterator<Entry<String, String>> hmIterator = projectSettings.getStartupFiles().entrySet().iterator(); 
 		while (hmIterator.hasNext()) 
 		{ 
-		            Map.Entry<String, String> mapElement = (Map.Entry<String, String>) hmIterator.next(); 
+		            Map.Entry<String, String> mapElement = hmIterator.next(); 
 		            
 		            
 		            
 		            
-		       String startupFile= (String)mapElement.getValue();
+		       String startupFile= mapElement.getValue();
 		       // Null or empty startup entries are skipped. Each entry's map key becomes the
 		       // file's condition.
 		       if ( (startupFile != null)  && (!startupFile.equals("")))
