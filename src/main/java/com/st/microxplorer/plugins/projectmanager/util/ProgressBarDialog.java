@@ -256,7 +256,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
             // type.
             switch (clEvent.getPropertyName()) {
                 /* Set the text (message) */
-                case "Dialog_SetText":
+                case ProgressDialog_setText:
                     /* Test if the event contains a string */
                     if (clEvent.getNewValue() instanceof String) {
                         /* Retrieve the check label */
@@ -271,7 +271,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
 
                 /* Set the error text (message) */
-                case "Dialog_SetErrorText":
+                case ProgressDialog_setErrorText:
                     /* Test if the event contains a string */
                     if (clEvent.getNewValue() instanceof String) {
                         /* Retrieve the check label */
@@ -285,7 +285,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
 
                 /* Show an error dialog */
-                case "Dialog_SetErrorDialog":
+                case ProgressDialog_setErrorDialog:
                    /* Retreive the title */
                     if (clEvent.getOldValue() instanceof String)
                         sTitle = (String) clEvent.getOldValue();
@@ -301,7 +301,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Show an information dialog */
-                case "Dialog_SetInfoDialog":
+                case ProgressDialog_setInfoDialog:
                    /* Retreive the title */
                     if (clEvent.getOldValue() instanceof String)
                         sTitle = (String) clEvent.getOldValue();
@@ -315,7 +315,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Set the progress bar indeterminate */
-                case "Dialog_SetInde":
+                case ProgressDialog_setIndeterminate:
                     /* Test if the event contains a boolean */
                     if (clEvent.getNewValue() instanceof Boolean) {
                         /* Retrieve the progress bar */
@@ -328,7 +328,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Set the progress bar value */
-                case "Dialog_SetProgress":
+                case ProgressDialog_setProgress:
                     /* Test if the event contains an integer */
                     if (clEvent.getNewValue() instanceof Integer) {
                         /* Retrieve the progress bar */
@@ -345,7 +345,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     
                     
                 /* Set the progress bar text (on the bar itself) */
-                case "Dialog_SetProgressText":
+                case ProgressDialog_setProgressText:
                     /* Test if the event contains a String */
                     if (clEvent.getNewValue() instanceof String) {
                         /* Retrieve the progress bar */
@@ -371,7 +371,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Set the visibility of the label and its progress bar */
-                case "Dialog_SetProgressVisible":
+                case ProgressDialog_setProgressVisible:
                     /* Test if the event contains a boolean */
                     if (clEvent.getNewValue() instanceof Boolean) {
                         /* Set the visibility of the object label */
@@ -387,12 +387,12 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Perform the action "ok" */
-                case "Dialog_PressOkButton":
+                case ProgressDialog_pressOkButton:
                     /* Test if the event contains a boolean */
                     if ( (clEvent.getNewValue() instanceof Boolean) &&
                           ((boolean)clEvent.getNewValue() == true) ) {
                         /* Send a signal satisfied */
-                        m_clCallerSignal.firePropertyChange("Dialog_OkButton", false, true);
+                        m_clCallerSignal.firePropertyChange(ProgressDialog_OkButton, false, true);
                         
                         /* Hide the dialog */
                         setVisible(false);
@@ -400,7 +400,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Enable or disable the cancel button */
-                case "Dialog_SetCancelButton":
+                case ProgressDialog_setCancelButton:
                     /* Test if the event contains a boolean */
                     if (clEvent.getNewValue() instanceof Boolean)
                         m_CancelButton.setEnabled ((boolean)
@@ -408,7 +408,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
                     break;
                     
                 /* Set the visibility of the dialog */
-                case "Dialog_SetVisible":
+                case ProgressDialog_setVisible:
                     /* Test if the event contains a boolean */
                     if (clEvent.getNewValue() instanceof Boolean)
                         setVisible ((boolean)clEvent.getNewValue());
@@ -431,7 +431,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants,
             /* Cancel the operation */
             case "Cancel":
                 /* Send the cancel signal */
-                m_clCallerSignal.firePropertyChange("Dialog_CancelButton", false,
+                m_clCallerSignal.firePropertyChange(ProgressDialog_CancelButton, false,
                                                                          true);
                 /* Hide the dialog */
                 setVisible (false);
