@@ -88,9 +88,9 @@ public class APIToolchain {
      */
     public List<version> getLesSupportedVersion(String toolchainName){
         
-        for (toolchain currentToolchain1:lisToolchain ){
-            if (currentToolchain1.getToulchain().equals(toolchainName)){
-                return currentToolchain1.getVersion();
+        for (toolchain currentToolchain:lisToolchain ){
+            if (currentToolchain.getToulchain().equals(toolchainName)){
+                return currentToolchain.getVersion();
             }
         }
         return null;
@@ -102,9 +102,9 @@ public class APIToolchain {
     * @return true if the family is supported by the toolchain
     */
     public boolean ispportedMcu(String toochainName,String FamilyString){
-         for (toolchain currentToolchain1:lisToolchain ){
-            if (currentToolchain1.getToulchain().equals(toochainName)){
-               return currentToolchain1.isSupportedFamilie(FamilyString);
+         for (toolchain currentToolchain:lisToolchain ){
+            if (currentToolchain.getToulchain().equals(toochainName)){
+               return currentToolchain.isSupportedFamilie(FamilyString);
             }
         }
         return false;
