@@ -865,7 +865,7 @@ public class ProjectConfig {
             }
         }
         /* Get the system's file from the repository */
-        File sSourceFile = new File(systemFile);
+        File clSourceFile = new File(systemFile);
         String halconfTemplate = "";
         // For a static library, the HAL conf template is copied instead of the system file, and
         // "_template" is stripped from the target name.
@@ -873,7 +873,7 @@ public class ProjectConfig {
             halconfTemplate = m_clProjectSettings.getRepositoryFolder()
                     + "/Drivers/" + mxFamily + "xx_HAL_Driver" + EngineConstants.fileSeparator
                     + "Inc" + EngineConstants.fileSeparator + mxFamily.toLowerCase() + "xx_hal_conf_template.h";
-            sSourceFile = new File(halconfTemplate);
+            clSourceFile = new File(halconfTemplate);
         }
 
         /* Get the target system's file path and copy the system's file */
@@ -884,37 +884,37 @@ public class ProjectConfig {
         if(coreList.size() > 1 && !MxSystem.getMxMcu().getFamily().startsWith("STM32MP")) {
             TargetFile = m_clProjectSettings.getProjectPath()
                     + EngineConstants.fileSeparator +"Common/Src/" 
-                    + sSourceFile.getName();
+                    + clSourceFile.getName();
         } else {
         if (m_clProjectSettings.getM_sCoreFolder().isEmpty()) {
             TargetFile = m_clProjectSettings.getProjectPath()
                     + EngineConstants.fileSeparator + "Src/"
-                    + sSourceFile.getName();
+                    + clSourceFile.getName();
         } else {
             TargetFile = m_clProjectSettings.getProjectPath()
                     + EngineConstants.fileSeparator
                     + m_clProjectSettings.getM_sCoreFolder()
                     + EngineConstants.fileSeparator + "Src/"
-                    + sSourceFile.getName();
+                    + clSourceFile.getName();
         }
         }
         if (CodeGenerator.isStaticLibrary()){
             if(coreList.size() > 1 && !MxSystem.getMxMcu().getFamily().startsWith("STM32MP")) {
                 TargetFile = m_clProjectSettings.getProjectPath()
                     + EngineConstants.fileSeparator + "Common/Inc/"
-                    + sSourceFile.getName().replace("_template","");
+                    + clSourceFile.getName().replace("_template","");
             } else {
                 TargetFile = m_clProjectSettings.getProjectPath()
                         + EngineConstants.fileSeparator + "Inc/"
-                        + sSourceFile.getName().replace("_template","");
+                        + clSourceFile.getName().replace("_template","");
             }
         }
-        File sTargetFile = new File(TargetFile);
+        File clTargetFile = new File(TargetFile);
         // An existing target is never overwritten, so user edits survive regeneration. A copy
         // failure is only printed.
-        if (!sTargetFile.exists()) {
+        if (!clTargetFile.exists()) {
             Path input = FileSystems.getDefault()
-                    .getPath(sSourceFile.getPath());
+                    .getPath(clSourceFile.getPath());
             Path output = FileSystems.getDefault().getPath(TargetFile);
             try {
                 File systemDir = new File(output.getParent().toString());
@@ -928,9 +928,9 @@ public class ProjectConfig {
         }
         // The static-library case returns the repository template, not the copy.
         if (CodeGenerator.isStaticLibrary()){
-            return sSourceFile;
+            return clSourceFile;
         }
-        return sTargetFile;
+        return clTargetFile;
     }
 
     /**
