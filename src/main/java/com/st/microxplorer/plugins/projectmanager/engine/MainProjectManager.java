@@ -1333,8 +1333,8 @@ public class MainProjectManager implements EngineConstants, GuiConstants
             {
                 getThirdPartyPlugin();
             }
-            // An incomplete project opens the settings panel. Completeness is checked again
-            // afterwards, so dismissing the panel without completing it stops generation.
+            // An incomplete project opens the settings panel. The panel is not modal, so
+            // completeness is checked again at once and a project still incomplete stops generation.
             if (!this.m_clProjectSettings.isProjectComplete())
             {
                 showProjectSettingPanel();

@@ -115,6 +115,10 @@ public class ProjectConfig {
         cDefineNameList = new ArrayList<Variable>();
 
         /* A Dual core ? then make #define CORE_C=Core */
+        // Applies the "ARM Cortex-" to "_C" rewrite only when the MCU reports more than one core,
+        // and adds the define to both the Variable list and the plain string list so both outputs
+        // carry it. For example, a config named "ARM Cortex-M4" yields "CORE_CM4". The "default"
+        // config never gets a core define.
         if (!configName.equals("default")) {
             if (MxSystem.getMxMcu().getCores().size() > 1) { // dual core ?
                 cDefineNameList.add(new Variable("CORE" + configName
@@ -289,10 +293,6 @@ public class ProjectConfig {
     }
 
     public void setExternalHeaderFolderNameList(List<String> externalHeaderFolderNameList) {
-        // Applies the "ARM Cortex-" to "_C" rewrite only when the MCU reports more than one core,
-        // and adds the define to both the Variable list and the plain string list so both outputs
-        // carry it. For example, a config named "ARM Cortex-M4" yields "CORE_CM4". The "default"
-        // config never gets a core define.
         this.externalHeaderFolderNameList = externalHeaderFolderNameList;
     }
 
