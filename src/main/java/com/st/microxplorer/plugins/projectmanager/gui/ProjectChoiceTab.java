@@ -176,20 +176,20 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	public String new_nameToolchain = "";
 	private JarFile jarfile;
 	private String[] arrayOfJar=null;
-	File pp;
+	File pluginsDir;
 	private String IdePluginWorkspaceDir;
 	private String sIdeName="";
 
 	public ProjectChoiceTab() throws IOException
 	{
-		pp= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-		IdePluginWorkspaceDir=pp.getCanonicalPath()+fileSeparator;
+		pluginsDir= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
+		IdePluginWorkspaceDir=pluginsDir.getCanonicalPath()+fileSeparator;
 	}
     
 	public ProjectChoiceTab(Component clParent,ProjectSettings clProjectSettings, PluginView clUpdater) throws IOException,Exception
 	{
-		pp= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-		IdePluginWorkspaceDir=pp.getCanonicalPath()+fileSeparator;
+		pluginsDir= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
+		IdePluginWorkspaceDir=pluginsDir.getCanonicalPath()+fileSeparator;
 	
 		m_clParent     = clParent;
 		m_clProjectSettings = clProjectSettings;  
@@ -1369,9 +1369,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	
 				try {
 					jarfile = new JarFile(path);
-					JarEntry x=jarfile.getJarEntry("PlugIn.properties");
-					if (x != null){
-						InputStream is = jarfile.getInputStream(x);
+					JarEntry propertiesEntry=jarfile.getJarEntry("PlugIn.properties");
+					if (propertiesEntry != null){
+						InputStream is = jarfile.getInputStream(propertiesEntry);
 						Properties properties = new Properties();
 						properties.load(is);	
 						is.close();
@@ -1403,12 +1403,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	public String SearchJar() {
 		
 		String path = IdePluginWorkspaceDir;
-		File localFile = new File(path);
-		String[] array= localFile.list();
+		File workspaceDir = new File(path);
+		String[] fileNames= workspaceDir.list();
 		String Jar="";
 		
-		if (localFile.exists() && localFile.isDirectory()) {
-			for (String fileName : array) {
+		if (workspaceDir.exists() && workspaceDir.isDirectory()) {
+			for (String fileName : fileNames) {
 				
 				if(fileName.endsWith(".jar")) {
 					Jar =fileName;
