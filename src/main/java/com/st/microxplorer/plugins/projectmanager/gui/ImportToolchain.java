@@ -53,14 +53,14 @@ public class ImportToolchain {
 		chooser.setDialogTitle("Add Toolchain");
 	    int returnVal = chooser.showOpenDialog(null);
 	    if (returnVal == JFileChooser.APPROVE_OPTION){
-	        File folder = chooser.getSelectedFile();//The selected file;
-	        String path = folder.getAbsolutePath();
+	        File selectedFile = chooser.getSelectedFile();//The selected file;
+	        String path = selectedFile.getAbsolutePath();
 	        
 	        try {
 				jarfile = new JarFile(path);
-				JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-				if(x != null){
-				InputStream inputStream = jarfile.getInputStream(x);
+				JarEntry propertiesEntry = jarfile.getJarEntry("PlugIn.properties");
+				if(propertiesEntry != null){
+				InputStream inputStream = jarfile.getInputStream(propertiesEntry);
 				Properties properties = new Properties();
 				properties.load(inputStream);
 				// getProperty returns null for a missing key, so after a failed check the getters
