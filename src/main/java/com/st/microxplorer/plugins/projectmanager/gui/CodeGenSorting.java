@@ -509,13 +509,13 @@ public class CodeGenSorting extends JPanel {
 		// The saved snapshot is rebuilt from the function list freshly loaded below, and it is
 		// what a later cancel restores.
 		saveStateList.clear();
-		ArrayList<fctDefinition> functionListPred2 = new ArrayList<fctDefinition>();
-		functionListPred2.addAll(CodeGenerator.getAllFunctionList());
+		ArrayList<fctDefinition> functionListCopy = new ArrayList<fctDefinition>();
+		functionListCopy.addAll(CodeGenerator.getAllFunctionList());
 
 		// functionList is a static field that is cleared and refilled in place rather than
 		// replaced. Any holder of the same list object sees the new contents.
 		functionList.clear();
-		functionList.addAll(functionListPred2);
+		functionList.addAll(functionListCopy);
 		if (CodeGenerator.isMCUDualCore()) {
 			// The core name becomes a context label: it is upper-cased and spaces and hyphens
 			// become underscores. For example, "Cortex-M7" becomes "CORTEX_M7".
@@ -523,13 +523,13 @@ public class CodeGenSorting extends JPanel {
 			tableModelDualCore.setContext(MxSystem.getMxMcu().getCores().get(1).toUpperCase().replace(" ", "_").replace("-",  "_"));
 			// In dual-core mode, the second core's model is only given the list in this branch. On
 			// a single-core MCU it keeps whatever list it already had.
-			tableModelDualCore.setFunctionList(functionListPred2);
+			tableModelDualCore.setFunctionList(functionListCopy);
 		}
 		else
 			tableModelSingleCore.setContext("");
-		tableModelSingleCore.setFunctionList(functionListPred2);
+		tableModelSingleCore.setFunctionList(functionListCopy);
 
-		DriverTable.setFunctionList(functionListPred2);
+		DriverTable.setFunctionList(functionListCopy);
 
 		// The snapshot is taken before the user edits anything, so cancel can restore each
 		// function's not-generated flag.
@@ -584,12 +584,12 @@ public class CodeGenSorting extends JPanel {
 	 */
 	public boolean save() {
 		ArrayList<driver> driverListSave = new ArrayList<>();
-		ArrayList<fctDefinition> functionListPred2 = new ArrayList<fctDefinition>();
+		ArrayList<fctDefinition> functionListCopy = new ArrayList<fctDefinition>();
 		// The first core's list goes first and the second core's list is appended, and that
 		// concatenated order is what the code generator stores.
-		functionListPred2.addAll(tableModelSingleCore.getFunctionList());
+		functionListCopy.addAll(tableModelSingleCore.getFunctionList());
 		if (CodeGenerator.isMCUDualCore() == true)
-			functionListPred2.addAll(tableModelDualCore.getFunctionList());
+			functionListCopy.addAll(tableModelDualCore.getFunctionList());
 
 		// save function driver
 		for (driver Property : DriverTable.getIpList()) {
@@ -602,7 +602,7 @@ public class CodeGenSorting extends JPanel {
 		}
 
 		for (driver Property : driverListSave) {
-			for (fctDefinition fct : functionListPred2) {
+			for (fctDefinition fct : functionListCopy) {
 				// Functions are matched to drivers by exact IP name. When several driver entries
 				// share a name, the last one in the flattened list wins.
 				if (fct.getIpName().equals(Property.getIPname()))
@@ -612,7 +612,7 @@ public class CodeGenSorting extends JPanel {
 		}
 
 		// Save function call order in function model
-		CodeGenerator.setAllFunctionList(functionListPred2);
+		CodeGenerator.setAllFunctionList(functionListCopy);
 
 		boolean bSaveOk = true;
 		return bSaveOk;
@@ -846,8 +846,8 @@ public class CodeGenSorting extends JPanel {
 	/**
 	 * Returns the first function whose generic IP name matches exactly, or null if there is none.
 	 */
-	private fctDefinition generatedFunction(ArrayList<fctDefinition> functionListPred2, String ipGenericName) {
-		for (fctDefinition fct : functionListPred2) {
+	private fctDefinition generatedFunction(ArrayList<fctDefinition> fctList, String ipGenericName) {
+		for (fctDefinition fct : fctList) {
 			if (fct.getIpgenericName().equals(ipGenericName)) {
 				return fct;
 			}

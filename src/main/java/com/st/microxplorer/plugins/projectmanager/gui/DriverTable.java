@@ -332,8 +332,8 @@ public class DriverTable extends PropertySheetPanel {
 			// Counts instances on "HAL"; the parent shows "..." only when some, but not all,
 			// instances use HAL.
 			int iCount=0;
-			for(driver drv1:property.getDvrc().getSubParameters()) {
-				if(drv1.getDiver().equals("HAL")) {
+			for(driver drvsub:property.getDvrc().getSubParameters()) {
+				if(drvsub.getDiver().equals("HAL")) {
 					iCount++;
 				}}
 
@@ -353,7 +353,7 @@ public class DriverTable extends PropertySheetPanel {
 		}
 
 	}
-	private void preparePropetyUpdate(driverProppety paramProperty) {
+	private void preparePropetyUpdate(driverProppety changedProperty) {
 
 		driverList.clear();
 		for(driver drv:ipList) {
@@ -367,19 +367,19 @@ public class DriverTable extends PropertySheetPanel {
 				// For the IP being edited, every instance takes the parent's driver; other IPs
 				// keep the drivers already stored for their instances.
 				if(!fct.getIpgenericName().startsWith("TIM")&&fct.getIpgenericName().equals(drv.getIPname())&&!fct.getIpgenericName().equals(fct.getIpName())) {
-					if(property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname())) {
+					if(property.getDvrc().getIPname().equals(changedProperty.getDvrc().getIPname())) {
 						// The new child and its driverList entry are given the parent's driver.
 						driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false),property);
 						property.addSubProperty(propertysub);
 						driverList.add(new driver(fct.getIpName(), drv.getDiver(),false));
 
 					}else {
-						for(driver drv1:drv.getSubParameters()) {
-							if( drv1.getIPname()
+						for(driver drvsub:drv.getSubParameters()) {
+							if( drvsub.getIPname()
 									.equals(fct.getIpName())) {
-								driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv1.getDiver(),false),property);
+								driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drvsub.getDiver(),false),property);
 								property.addSubProperty(propertysub);
-								driverList.add(new driver(fct.getIpName(), drv1.getDiver(),false));
+								driverList.add(new driver(fct.getIpName(), drvsub.getDiver(),false));
 							}
 						}
 
@@ -390,19 +390,19 @@ public class DriverTable extends PropertySheetPanel {
 
 				else if((fct.getIpgenericName().startsWith(drv.getIPname()))&&(!fct.getIpgenericName().equals(fct.getIpName()))) {
 
-					if(property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname())) {
+					if(property.getDvrc().getIPname().equals(changedProperty.getDvrc().getIPname())) {
 						driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false),property);
 						property.addSubProperty(propertysub);
 						driverList.add(new driver(fct.getIpName(), drv.getDiver(),false));
 
 					}else {
-						for(driver drv1:drv.getSubParameters()) {
+						for(driver drvsub:drv.getSubParameters()) {
 
-							if( drv1.getIPname()
+							if( drvsub.getIPname()
 									.equals(fct.getIpName())) {
-								driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drv1.getDiver(),false),property);
+								driverProppety propertysub = new driverProppety(new driver(fct.getIpName(), drvsub.getDiver(),false),property);
 								property.addSubProperty(propertysub);
-								driverList.add(new driver(fct.getIpName(), drv1.getDiver(),false));
+								driverList.add(new driver(fct.getIpName(), drvsub.getDiver(),false));
 							}
 						}
 

@@ -236,16 +236,16 @@ class ModeleTable extends AbstractTableModel {
 	 ------------------------------------------*/
 	void reset() {
 		// Do not sort RCC, GPIO & DMA
-		int x = getGDR();
+		int gdrCount = getGDR();
 
 		// getGDR counts matching entries anywhere in the list, but the count is used as a prefix
 		// length. This relies on the RCC, GPIO and DMA entries coming first.
 		if (functionList.size() > 1) {
 			// Sorting the subList view reorders the backing list in place.
-			this.sortList(functionList.subList(x, functionList.size()));
+			this.sortList(functionList.subList(gdrCount, functionList.size()));
 			// Example: with 3 leading entries, the fourth row gets rank 4, the fifth rank 5, and
 			// so on.
-			this.saveOrder(x);
+			this.saveOrder(gdrCount);
 		}
 		fireTableDataChanged();
 	}
@@ -292,10 +292,10 @@ class ModeleTable extends AbstractTableModel {
 	private void sortList(List<fctDefinition> subList) {
 		Collections.sort(subList, new Comparator<fctDefinition>() {
 			@Override
-			public int compare(fctDefinition object1, fctDefinition object2) {
+			public int compare(fctDefinition fct1, fctDefinition fct2) {
 				// The comparison is case-sensitive, so upper-case names sort before lower-case
 				// ones. Collections.sort is stable, so entries with equal names keep their order.
-				return object1.getIpName().compareTo(object2.getIpName());
+				return fct1.getIpName().compareTo(fct2.getIpName());
 			}
 		});
 	}

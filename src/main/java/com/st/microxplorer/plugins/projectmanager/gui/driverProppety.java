@@ -60,11 +60,11 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
 	 * on the current driver. The three tooltips are empty strings.
 	 */
 	private PropertyEditor getComboEditor(String name) {
-		final List<String> str = new ArrayList<String>();
+		final List<String> tooltips = new ArrayList<String>();
 	
-		str.add("");
-		str.add("");
-		str.add("");
+		tooltips.add("");
+		tooltips.add("");
+		tooltips.add("");
 	File configFile;
 	// For name "ADC" and family "FAM" this builds the path
 	// "mcu/config/llConfig/ADC-FAMxx_LLConfigs.xml" under the database installation path.
@@ -80,14 +80,14 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
  		    	
  		    	 	if (driver.getDiver().equals("...")) {
  		    	 		final String[] choices = new String[] { "...","HAL" };	
- 		    	 	ComboEditor c =new ComboEditor(driver.getDiver(),choices,str);
+ 		    	 	ComboEditor c =new ComboEditor(driver.getDiver(),choices,tooltips);
  		    	 	// Each editor reports focus changes to this property, so leaving the combo
  		    	 	// fires the tab status event.
  		    	 	c.getCustomEditor().addFocusListener(this);
 		             return c ;
  		    	 	}else {
  		    	 		final String[] choices = new String[] { "HAL" };	
- 				    	 ComboEditor c =new ComboEditor(driver.getDiver(),choices,str);
+ 				    	 ComboEditor c =new ComboEditor(driver.getDiver(),choices,tooltips);
  		    	 		c.getCustomEditor().addFocusListener(this);
 			             return c ;
  		    	 
@@ -97,7 +97,7 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
 			
 			if (driver.getDiver().equals("...")) {
 				final String[] choices = new String[] { "...","HAL", "LL"};	
-				ComboEditor c = new ComboEditor(driver.getDiver(),choices,str);
+				ComboEditor c = new ComboEditor(driver.getDiver(),choices,tooltips);
                 c.getCustomEditor().addFocusListener(this);
 		         return c ;
 			}else {
@@ -105,12 +105,12 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
 		       // IP names starting with "UCPD" offer LL only.
 		       if(name.startsWith("UCPD")) {		
 				final String[] choices = new String[] {"LL"};	
-				ComboEditor c = new  ComboEditor(driver.getDiver(),choices,str);
+				ComboEditor c = new  ComboEditor(driver.getDiver(),choices,tooltips);
 				c.getCustomEditor().addFocusListener(this);
 				return c ;
 				}else {
 				final String[] choices = new String[] { "HAL", "LL"};	
-				ComboEditor c = new  ComboEditor(driver.getDiver(),choices,str);
+				ComboEditor c = new  ComboEditor(driver.getDiver(),choices,tooltips);
 		        	c.getCustomEditor().addFocusListener(this);
 		         return c ;
 		        }
