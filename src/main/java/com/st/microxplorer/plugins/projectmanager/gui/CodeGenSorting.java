@@ -614,8 +614,7 @@ public class CodeGenSorting extends JPanel {
 		// Save function call order in function model
 		CodeGenerator.setAllFunctionList(functionListCopy);
 
-		boolean bSaveOk = true;
-		return bSaveOk;
+		return true;
 	}
 
 	public void cancel() {

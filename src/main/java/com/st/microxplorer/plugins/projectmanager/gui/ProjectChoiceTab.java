@@ -306,7 +306,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		String sProjectLocation;
 		String sProjectPath;
 		String sToolChainLocation;
-		String sDeviceTreeLocation;
 		String sHeap;
 		String sStack;
 		String sMcuReference;
@@ -354,7 +353,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			sProjectPath = m_clProjectSettings.getProjectPath();
 			sToolChainLocation = m_clProjectSettings.getToolChainLocation().trim();			
 			
-			sDeviceTreeLocation = m_clProjectFolderText.getText();
 			sHeap = m_clProjectSettings.getHeapSize();
 			sStack = m_clProjectSettings.getStackSize();
 			
@@ -544,13 +542,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		{
 			if (bSaveOk) {
 				if(!isValidFolderName(m_clProjectLocationText.getText())) {
-					String message = "ERROR: Project location name can't be Empty or contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: Project location name can't be Empty or contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 					
 				}else if(!isValidFolderName(m_clProjectFolderText.getText())) {
-					String message = "ERROR: Toolchain folder location name can't contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: Toolchain folder location name can't contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 					// After a bad toolchain folder, the field is reset to location plus separator
 					// plus trimmed name, with no trailing separator.
@@ -735,8 +731,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					}
 					
 				} else if (!isValidFolderName(sDeviceTreeLocation)) {
-					String message = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 				} else if(m_clProjectSettings.isWrongPath(sDeviceTreeLocation)) {
 					log.info("Path does't exist");
@@ -1789,7 +1784,6 @@ public void updateProjectNameTextField() {
 						
 					// When under root is checked, the folder is forced back to location plus name
 					// plus separator.
-					String m_sExternalParentFolderName = m_clProjectFolderText.getText().trim();
 					if(m_clProjectLocationText.getText().endsWith(m_sSeparator)) {
 						m_clProjectFolderText.setText(m_clProjectLocationText.getText()+ m_clProjectNameText.getText().trim() + m_sSeparator);
 
@@ -2133,8 +2127,7 @@ public void updateProjectNameTextField() {
 							
 						}}}}
 		//Toolchain List
-		List<String> sToolchainNameListCte = new ArrayList<String>();
-		sToolchainNameListCte = m_clProjectSettings.getIDEVersions();
+		List<String> sToolchainNameListCte = m_clProjectSettings.getIDEVersions();
 		String sProjectToolChain = m_clProjectSettings.getTargetToolchain();
 		bUnderRoot = m_clProjectSettings.isGeneratingUnderRoot();
 		bFWDefaultPath = m_clProjectSettings.isDefaultFWLocation();
@@ -2468,7 +2461,6 @@ public void updateProjectNameTextField() {
 		boolean bFound = false;
 		boolean bCheckBoxEnable;
 		int iIndex = 0;
-		String sName;
 
 		List<String> sFirmwarePackageList = m_clProjectSettings.getDbFirmwarePackageList(m_clUpdater);
 		String sProjectFwPackage = m_clProjectSettings.getFirmwarePackage();
@@ -2535,10 +2527,9 @@ public void updateProjectNameTextField() {
 					m_clMcuFirmwareCheckBox.setEnabled(false);}	
 
 				m_clMcuFirmwareComboBox.removeAllItems();
-				for (String sName2 : sFirmwarePackageList)
+				for (String sName : sFirmwarePackageList)
 				{
 
-					sName = sName2;
 					m_clMcuFirmwareComboBox.addItem(sName);
 				}
 				// Keep selected Firmware Package in Project Setting
@@ -2934,7 +2925,6 @@ public void updateProjectNameTextField() {
 				@Override
 				public void caretUpdate(CaretEvent e)  
 				{  
-					String s = m_clMcuFirmwareText.getText();
 				}  
 			};  
 
@@ -3151,7 +3141,6 @@ public void updateProjectNameTextField() {
  
 	private boolean isAvailablleFW(String path) {
 		
-		String sName = path;
 
 
 		File fwPath= new File(path);

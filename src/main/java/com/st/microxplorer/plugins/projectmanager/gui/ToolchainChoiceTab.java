@@ -37,9 +37,7 @@ public class ToolchainChoiceTab extends JPanel implements GuiConstants, EngineCo
     }
 
     public boolean save() {
-        boolean bSaveOk = true;
-
-        return bSaveOk;
+        return true;
     }
 
     public void resize(Rectangle clParentBound) {

@@ -18,9 +18,7 @@ public class driverCellRenderer  extends DefaultCellRenderer {
 	 @Override
 	 public  Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focus, int row, int column) {
 	
-		Component  cellComponent = super.getTableCellRendererComponent(table, value, selected, focus, row, column);
-
-	return cellComponent;
+	return super.getTableCellRendererComponent(table, value, selected, focus, row, column);
 }
 	/**
 	 * The text always comes from the driver given at construction; the value passed in does not

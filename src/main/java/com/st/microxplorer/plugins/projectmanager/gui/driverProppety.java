@@ -189,8 +189,7 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
 		}
 	}
 	public  Object getValue() {
-		Object o = super.getValue();
-		return o;
+		return super.getValue();
 	}
 
 	public void setValue(Object value) {
@@ -222,8 +221,7 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
     }
 	  TableCellRenderer getTableCellRenderer() {
 			
-		    	driver param = driver;
-	    	  return new driverCellRenderer(param);
+	    	  return new driverCellRenderer(driver);
 
 			}
 	@Override
