@@ -708,7 +708,7 @@ public class CodeGenSorting extends JPanel {
 		protected void handleClickEvent(MouseEvent e) {
 			if (mousePressed) {
 				mousePressed = false;
-				JTableHeader header = (JTableHeader) (JTableHeader) e.getSource();
+				JTableHeader header = (JTableHeader) e.getSource();
 				JTable tableView = header.getTable();
 				TableColumnModel columnModel = tableView.getColumnModel();
 				int viewColumn = columnModel.getColumnIndexAtX(e.getX());

@@ -64,7 +64,7 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,
         // it without a null check.
         updaterPlugin = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
 
-        separator = (String) System.getProperty("file.separator");
+        separator = System.getProperty("file.separator");
         setLayout(null);
         setBorder(BorderFactory.createTitledBorder("OpenSTLinux Settings"));
 

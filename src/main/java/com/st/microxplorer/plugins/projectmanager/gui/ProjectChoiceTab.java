@@ -2608,7 +2608,7 @@ public void updateProjectNameTextField() {
 				// The folder name is built from the selected package text with spaces turned into
 				// underscores. A deselection leaves it empty, which shows the NOT_AVAILABLE folder
 				// until the next selection event.
-				firmware = (String) e.getItem().toString().replace(" ", "_");
+				firmware = e.getItem().toString().replace(" ", "_");
 				}
 					
 				if(!firmware.isEmpty()){

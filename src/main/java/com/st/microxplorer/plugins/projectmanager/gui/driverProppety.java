@@ -148,7 +148,7 @@ public class driverProppety  extends DefaultProperty implements FocusListener {
 
 
 	public  Property[] getSubProperties() {
-		return (Property[]) (Property[])subProperties.toArray(new Property[subProperties.size()]);
+		return (Property[])subProperties.toArray(new Property[subProperties.size()]);
 	}
 	@SuppressWarnings("unchecked")
 	public  void clearSubProperties() {				
