@@ -332,7 +332,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			String prjname = m_clProjectSettings.getProjectName();
 			// An "Untitled" or empty project name shows as an empty field and keeps the name and
 			// location editable.
-			if((prjname.equals("Untitled") || prjname.isEmpty()) ){
+			if((prjname.equals(Default_ProjectFileNameCte) || prjname.isEmpty()) ){
 				sProjectName = "";
 				m_bProjectNameEditable = true;
 				m_clMainLocationComboBox.setEnabled(true);
@@ -562,7 +562,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						// a plain save goes on with an empty name.
 						if(codeGen ) {
 							
-								sErrorMessage = "The Project Name cannot be empty. Please indicate Project Name.";
+								sErrorMessage = Error_ProjectNameEmptyCte;
 								bSaveOk  = false;
 							
 
@@ -573,11 +573,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						bSaveOk  = isValidFileName(sProjectName);
 						if (!bSaveOk)
 						{
-							sErrorMessage = "The Project Name cannot be have theses characters (\\/:\"*?<>|). Please change Project Name.";
+							sErrorMessage = Error_ProjectNameBadCharCte;
 						}
 						else
 						{
-							sProjectFileName = sProjectName + ".ioc";
+							sProjectFileName = sProjectName + ProjectFile_ExtensionCte;
 						}
 					}
 				}
@@ -596,7 +596,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// This test can never hold, because a separator was just appended to the location.
 				if (sFolderLocation.isEmpty())
 				{
-					sErrorMessage = "The Project Location cannot be empty. Please indicate Project Location Folder.";
+					sErrorMessage = Error_ProjectLocationEmptyCte;
 					bSaveOk  = false;
 				}
 				else
@@ -604,7 +604,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					bSaveOk = isValidFolderName(sFolderLocation);
 					if (!bSaveOk)
 					{
-						sErrorMessage = "The Project Location cannot be have theses characters (:\"*?<>|). Please change Project Location Name.";
+						sErrorMessage = Error_ProjectLocationBadCharCte;
 					}
 					if(m_clProjectSettings.isWrongPath(sFolderLocation)) {
 						log.info("Path does't exist");
@@ -620,7 +620,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			{
 
 				// Store Project path in database
-				ToolPreferences.getPreferencesAccessor().writeString("ProjectManager.ProjectPath", sFolderLocation);
+				ToolPreferences.getPreferencesAccessor().writeString(PropertyName_ProjectPathCte, sFolderLocation);
 				
 				// Check Project Folder existence
 				File clFile = new File(sProjectFolderName);
@@ -634,7 +634,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 				else if (!clFile.isDirectory())
 				{
-					sErrorMessage = "The Project Folder is a File. It cannot be used as a Folder. Please change Project Folder.";
+					sErrorMessage = Error_ProjectTypeCte;
 					bSaveOk  = false;
 				}
 				else if (fileExisting)
@@ -655,10 +655,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 								File projectFile = new File (sProjectFolderName+"/"+sName);
 								if (projectFile.exists() && !projectFile.canWrite()){
 									bSaveOk = false;
-									sErrorMessage = "The Project file cannot be written (Read Only)";
+									sErrorMessage = Error_ReadOnlyProjectFile;
 								} else {
-									String sWarningMessage = "This Project File (" + sProjectFileName + ") already exist in chosen folder.\n";
-									sWarningMessage += "Overwrite this file by this new Project ?";
+									String sWarningMessage = Warning_SameFileCte + sProjectFileName + Error_AnotherFile2Cte;
+									sWarningMessage += Warning_OverwriteFileCte;
 									int iRet = JOptionPane.showConfirmDialog(this, sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 									if (iRet == JOptionPane.NO_OPTION)
 									{
@@ -675,15 +675,15 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							}
 							else
 							{
-								sErrorMessage = "A Project File (" + sName + ") already exist in chosen folder.\n";
-								sErrorMessage += "Two Projects (.ioc) cannot be created in the same folder.";
+								sErrorMessage = Error_AnotherFile1Cte + sName + Error_AnotherFile2Cte;
+								sErrorMessage += Error_AnotherIOCFileEndCte;
 								bSaveOk = false;
 							}
 							break;
 						default:
 							// Several Files
-							sErrorMessage = "Anothers Project Files already exist in chosen folder.\n";
-							sErrorMessage += "Two Projects (.ioc) cannot be created in the same folder.";
+							sErrorMessage = Error_AnotherFileCte;
+							sErrorMessage += Error_AnotherIOCFileEndCte;
 							bSaveOk = false;
 							break;
 						}
@@ -706,7 +706,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					sToolChainLocation = sToolChainLocation.substring(0,sToolChainLocation.lastIndexOf(m_sSeparator));
 				}
 
-				ToolPreferences.getPreferencesAccessor().writeString("ProjectManager.ToolChainLocation", sToolChainLocation);
+				ToolPreferences.getPreferencesAccessor().writeString(PropertyName_ToolChainLocationCte, sToolChainLocation);
 
 			}
 		}
@@ -726,7 +726,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (sDeviceTreeLocation.isEmpty())
 				{
 					if(codeGen) {
-					sErrorMessage = "The DeviceTree Root Location cannot be empty. Please indicate DeviceTree Location.";
+					sErrorMessage = Error_DeviceTreeLocationEmptyCte;
 					bSaveOk  = false;
 					}
 					
@@ -746,7 +746,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							clFile.mkdirs();
 					} else if (!clFile.isDirectory())
 					{
-						sErrorMessage = "The DeviceTree Folder is a File. It cannot be used as a Folder. Please change DeviceTree Folder.";
+						sErrorMessage = Error_DeviceTreeTypeCte;
 						bSaveOk  = false;
 					}
 				}
@@ -789,7 +789,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					sFwName = (String)m_clMcuFirmwareComboBox.getSelectedItem();
 				}
 			if (m_clFWLocationCheckBox.isSelected()){
-				if (!sFwName.equals("No Firmware Available"))
+				if (!sFwName.equals(NoFirmwareAvailableCte))
 				{
 					// Task 8 decides whether the updater can check packages; when it returns
 					// false, the missing package check is skipped and the save goes on.
@@ -800,8 +800,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						int iRet = (Integer)m_clUpdater.getSpecificTask(4,sFwName);
 						if ((iRet == 0) && m_clFWLocationCheckBox.isSelected())
 						{
-							String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n";
-							sWarningMessage += "Do you want to download this now ?\n\n";
+							String sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte;
+							sWarningMessage += Warning_DoYouDownloadNowCte;
 							// In IDE mode the download is accepted without asking the user.
 							if (MainPanel.isIdeMode()) {
 							iRet = JOptionPane.YES_OPTION;}
@@ -824,8 +824,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 				else
 				{
-					JOptionPane.showMessageDialog(this,"No Firmware Package is selected on Project Setting.\n"
-							+ "Please use 'Updater' Module to check connection on 'ST Server' and set proxy if necessary."
+					JOptionPane.showMessageDialog(this,Warning_NoFirmwarePackageCte
 							, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
 					// Ask for connect Updater to ST Server
 					if ((Boolean)m_clUpdater.getSpecificTask(6, null))
@@ -848,7 +847,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					bSaveOk = true;}
 					else {
 					
-					String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available";
+					String sWarningMessage = Warning_SelectedFirmwareCte + sFwName + ") or one of its dependencies required by the Project is not available";
 					sWarningMessage+="\n \t -Yes: Continue to just generate the Source and header files";
 					sWarningMessage+="\n \t - No: Select another Firmware ?";
 					int iRet = JOptionPane.showConfirmDialog(this, sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -1102,11 +1101,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// button text or the checkbox text.
 		if (m_bMigratePossible)
 		{
-			iFieldWidth = (int) clFont.getStringBounds("Migrate to the latest supported Firmware version", clRenderContext).getWidth()+ Button_AddWidthCte;			
+			iFieldWidth = (int) clFont.getStringBounds(Button_MigrateCte, clRenderContext).getWidth()+ Button_AddWidthCte;			
 		}
 		else
 		{
-			iFieldWidth = (int) clFont.getStringBounds("Use latest available version", clRenderContext).getWidth() + CheckBox_AddWidthCte;
+			iFieldWidth = (int) clFont.getStringBounds(Label_LatestAvailableFirmwareCte, clRenderContext).getWidth() + CheckBox_AddWidthCte;
 		}
 
 		iX2 = Border_HMarginCte + iWidth2 - iFieldWidth;
@@ -1232,7 +1231,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 		switch (clActionEvent.getActionCommand())
 		{
-		case "Browse":
+		case Button_BrowseCte:
 			clFileChooser = new JFileChooser();
 			clFileChooser.setFileView(new STFileView());
 			clFileChooser.setDialogTitle("Choose Project Folder");
@@ -1254,7 +1253,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Local Firmware":
+		case Button_BrowseFWCte:
 			clFileChooser = new JFileChooser();
 			clFileChooser.setFileView(new STFileView());
 			clFileChooser.setDialogTitle("Choose Firmware Folder");
@@ -1289,7 +1288,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Migrate to the latest supported Firmware version":
+		case Button_MigrateCte:
 			String sWarningMessage = "You ask to migrate the project and work with the latest version of the Firmware Package.\n\nWarning: some parameters may be modified during migration to be compliant with latest Firmware version.\n\nDo you confirm this migration ?\n\n";
 			iRet = JOptionPane.showConfirmDialog(MicroXplorer.getMainFrame(),  sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null);
 			if (iRet == JOptionPane.YES_OPTION)
@@ -1318,7 +1317,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Use latest available version":
+		case Label_LatestAvailableFirmwareCte:
 			boolean bSelected = m_clMcuFirmwareCheckBox.isSelected();
 			m_clMcuFirmwareComboBox.setEnabled(!bSelected);
 			if (bSelected)
@@ -1455,12 +1454,12 @@ public void updateProjectNameTextField() {
 		// Project Settings Panel
 		m_clProjectSettingPanel = new JPanel();
 		m_clProjectSettingPanel.setLayout(null);
-		m_clProjectSettingPanel.setBorder(BorderFactory.createTitledBorder("Project Settings"));
+		m_clProjectSettingPanel.setBorder(BorderFactory.createTitledBorder(Label_SettingProjectPanelCte));
 		m_clProjectSettingPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
-		m_clProjectNameLabel = new JLabel("Project Name");
+		m_clProjectNameLabel = new JLabel(Label_SettingProjectNameCte);
 		m_clProjectSettingPanel.add(m_clProjectNameLabel);
-		m_clProjectNameText.setName("Project Name");
+		m_clProjectNameText.setName(Label_SettingProjectNameCte);
 		m_clProjectNameText.addKeyListener(clProjectNameKeyListener);
 		m_clProjectNameText.addFocusListener(new FocusListener() {
 			@Override
@@ -1481,7 +1480,7 @@ public void updateProjectNameTextField() {
 		
 		// Dual core boot mode fields
 		
-		m_clBootModeLabel=new JLabel("Dual Core Boot Mode");
+		m_clBootModeLabel=new JLabel(Label_SettingBootModeCte);
 		m_clProjectSettingPanel.add(m_clBootModeLabel);
 		String mcuFamily=MxSystem.getMxMcu().getFamily();
 		m_clProjectToolChainComboBox = new JComboBox<String>();
@@ -1523,9 +1522,9 @@ public void updateProjectNameTextField() {
 		}
 		m_clProjectSettingPanel.add(m_clBootModeComboBox);
 		
-		m_clProjectLocationLabel = new JLabel("Project Location");
+		m_clProjectLocationLabel = new JLabel(Label_SettingProjectLocationCte);
 		m_clProjectSettingPanel.add(m_clProjectLocationLabel);
-		m_clProjectLocationText.setName("Project Location");
+		m_clProjectLocationText.setName(Label_SettingProjectLocationCte);
 		m_clProjectLocationText.addKeyListener(clProjectLocationKeyListener);
 		m_clProjectLocationText.addFocusListener(this);
 		m_clProjectSettingPanel.add(m_clProjectLocationText);
@@ -1549,21 +1548,21 @@ public void updateProjectNameTextField() {
 		m_clProjectSettingPanel.add(m_clMainLocationComboBox);
 
 		m_clProjectBrowseButton = new JButton();
-		m_clProjectBrowseButton.setText("Browse");
-		m_clProjectBrowseButton.setActionCommand("Browse");
+		m_clProjectBrowseButton.setText(Button_BrowseCte);
+		m_clProjectBrowseButton.setActionCommand(Button_BrowseCte);
 		m_clProjectBrowseButton.addActionListener(this);
 		m_clProjectSettingPanel.add(m_clProjectBrowseButton);
 
-		m_clProjectFolderLabel = new JLabel("Toolchain Folder Location");
+		m_clProjectFolderLabel = new JLabel(Label_ToolChainLocationCte);
 		m_clProjectSettingPanel.add(m_clProjectFolderLabel);
 		m_clProjectFolderText = new JTextField();
-		m_clProjectFolderText.setName("Toolchain Folder Location");
+		m_clProjectFolderText.setName(Label_ToolChainLocationCte);
 		m_clProjectFolderText.addActionListener(this);
 		m_clProjectFolderText.addFocusListener(this);
 
 
 		m_clProjectSettingPanel.add(m_clProjectFolderText);
-		m_clProjectToolChainLabel = new JLabel("Toolchain / IDE");
+		m_clProjectToolChainLabel = new JLabel(Label_SettingToolChainCte);
 		m_clProjectSettingPanel.add(m_clProjectToolChainLabel);
 
 		
@@ -1620,26 +1619,26 @@ public void updateProjectNameTextField() {
 		// otherwise there are 8.
 		if(!new_TC_name().isEmpty()) {
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
 			toolchainItems[4] = new ComboItem(new_nameToolchain,isTargetSupported);
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[7] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[8] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[7] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[8] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 
 		}else {
 			toolchainItems = new Object[8];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[4] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("Makefile",allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[7] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[4] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_MakefileCte,allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[7] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 		}
 		// The combo built here is replaced again below, so the listener added here is lost with
 		// it.
@@ -1697,7 +1696,7 @@ public void updateProjectNameTextField() {
 						// SW4STM32, TrueSTUDIO, or a generator that supports root selection and
 						// defaults to it, enables and checks Generate Under Root. Any other
 						// toolchain disables and unchecks it.
-						if ((sIde.contains("SW4STM32") || sIde.contains("TrueSTUDIO")) || (m_clToolchainGenerator.isRootSelectionSupported() && m_clToolchainGenerator.isUnderRootDefaultMode())) {
+						if ((sIde.contains(IDEName_SW4STM32Cte) || sIde.contains(IDEName_TrueStudioCte)) || (m_clToolchainGenerator.isRootSelectionSupported() && m_clToolchainGenerator.isUnderRootDefaultMode())) {
 
 							m_clUnderRootCheckBox.setEnabled(true);
 							m_clUnderRootCheckBox.setSelected(true);
@@ -1834,11 +1833,11 @@ public void updateProjectNameTextField() {
 		}
 
 
-		if (m_clProjectToolChainComboBox.getSelectedItem().toString().contains("SW4STM32")) {
+		if (m_clProjectToolChainComboBox.getSelectedItem().toString().contains(IDEName_SW4STM32Cte)) {
 			if (!decoched) {
 				m_clUnderRootCheckBox.setEnabled(true);
 
-				m_clProjectSettings.setLibraryCopyType(1);
+				m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 
 
 			}}
@@ -1847,10 +1846,10 @@ public void updateProjectNameTextField() {
 
 		if (!MainPanel.isIdeMode() || ( MainPanel.isIdeMode() && MainPanel.isIdeAgnosticMode())) {
 		m_clAddTC = new JButton();
-		m_clAddTC.setText("Add new IDE");
+		m_clAddTC.setText(Button_TCCte);
 		// This command ends with a space, so it does not reach the "Browse" case in
 		// actionPerformed; the button uses its own listener instead.
-		m_clAddTC.setActionCommand("Browse ");
+		m_clAddTC.setActionCommand(Button_BrowseToolChainCte);
 		m_clAddTC.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent clActionEvent)
@@ -1907,11 +1906,11 @@ public void updateProjectNameTextField() {
 		m_clNoMainCheckBox.setText("Do not generate the main()");		
 		m_clProjectSettingPanel.add(m_clNoMainCheckBox);
 
-		m_clProjectToolChainCheckBox = new JCheckBox("Use installed toolchain / IDE");
+		m_clProjectToolChainCheckBox = new JCheckBox(Label_InstalledToolChainCte);
 		m_clProjectToolChainCheckBox.addFocusListener(this);
 
 		m_clProjectToolChainCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clProjectToolChainCheckBox.setActionCommand("Use installed toolchain / IDE");
+		m_clProjectToolChainCheckBox.setActionCommand(Label_InstalledToolChainCte);
 		m_clProjectToolChainCheckBox.addActionListener(this);
 		m_clProjectToolChainCheckBox.setEnabled(false);
 
@@ -1922,11 +1921,11 @@ public void updateProjectNameTextField() {
 		// Linker Settings Panel
 		m_clLinkerPanel = new JPanel();
 		m_clLinkerPanel.setLayout(null);
-		m_clLinkerPanel.setBorder(BorderFactory.createTitledBorder("Linker Settings"));
+		m_clLinkerPanel.setBorder(BorderFactory.createTitledBorder(Label_LinkerSettingsPanelCte));
 		m_clLinkerPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
 		
-		m_clHeapLabel = new JLabel("Minimum Heap Size");
+		m_clHeapLabel = new JLabel(Label_HeapCte);
 		m_clLinkerPanel.add(m_clHeapLabel);
 
 
@@ -1941,7 +1940,7 @@ public void updateProjectNameTextField() {
 			}
 		m_clLinkerPanel.add(m_clHeapText);
 
-		m_clStackLabel = new JLabel("Minimum Stack Size");
+		m_clStackLabel = new JLabel(Label_StackCte);
 
 		m_clLinkerPanel.add(m_clStackLabel);
 
@@ -1957,10 +1956,10 @@ public void updateProjectNameTextField() {
 		// Mcu and Firmware Package Panel
 		m_clMcuSettingPanel = new JPanel();
 		m_clMcuSettingPanel.setLayout(null);
-		m_clMcuSettingPanel.setBorder(BorderFactory.createTitledBorder("Mcu and Firmware Package"));
+		m_clMcuSettingPanel.setBorder(BorderFactory.createTitledBorder(Label_SettingMcuPanelCte));
 		m_clMcuSettingPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
-		m_clMcuReferenceLabel = new JLabel("Mcu Reference");
+		m_clMcuReferenceLabel = new JLabel(Label_SettingMcuReferenceCte);
 		m_clMcuSettingPanel.add(m_clMcuReferenceLabel);
 
 		m_clMcuReferenceText = new JTextField();
@@ -1975,8 +1974,8 @@ public void updateProjectNameTextField() {
 		m_clMcuSettingPanel.add(m_clMcuCustomerFirmwareLabel);
 
 		m_clFirmwareBrowserButton = new JButton();
-		m_clFirmwareBrowserButton.setText("Browse");
-		m_clFirmwareBrowserButton.setActionCommand("Local Firmware");
+		m_clFirmwareBrowserButton.setText(Button_BrowseCte);
+		m_clFirmwareBrowserButton.setActionCommand(Button_BrowseFWCte);
 		m_clFirmwareBrowserButton.addActionListener(this);
 		if (!MainPanel.isIdeMode() || ( MainPanel.isIdeMode() && MainPanel.isIdeAgnosticMode())) {
 		m_clMcuSettingPanel.add(m_clFirmwareBrowserButton);}
@@ -2041,7 +2040,7 @@ public void updateProjectNameTextField() {
 			m_clMcuSettingPanel.add(m_clFWLocationCheckBox);}
 
 		
-		m_clMcuFirmwareLabel = new JLabel("Firmware Package Name and Version");
+		m_clMcuFirmwareLabel = new JLabel(Label_SettingMcuFirmwareCte);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareLabel);
 
 		m_clMcuFirmwareText = new JTextField();
@@ -2055,18 +2054,18 @@ public void updateProjectNameTextField() {
 		m_clMcuFirmwareComboBox.setVisible(false);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareComboBox);
 		
-		m_clMcuFirmwareCheckBox = new JCheckBox("Use latest available version");
+		m_clMcuFirmwareCheckBox = new JCheckBox(Label_LatestAvailableFirmwareCte);
 		m_clMcuFirmwareCheckBox.addFocusListener(this);
 		m_clMcuFirmwareCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clMcuFirmwareCheckBox.setActionCommand("Use latest available version");
+		m_clMcuFirmwareCheckBox.setActionCommand(Label_LatestAvailableFirmwareCte);
 		m_clMcuFirmwareCheckBox.addActionListener(this);
 		m_clMcuFirmwareCheckBox.addItemListener(clCheckBoxItemListener);
 		m_clMcuFirmwareCheckBox.setVisible(false);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareCheckBox);
 
 		m_clFirmwareMigrateButton = new JButton();
-		m_clFirmwareMigrateButton.setText("Migrate to the latest supported Firmware version");
-		m_clFirmwareMigrateButton.setActionCommand("Migrate to the latest supported Firmware version");
+		m_clFirmwareMigrateButton.setText(Button_MigrateCte);
+		m_clFirmwareMigrateButton.setActionCommand(Button_MigrateCte);
 		m_clFirmwareMigrateButton.addActionListener(this);
 		m_clFirmwareMigrateButton.setVisible(false);
 		m_clMcuSettingPanel.add(m_clFirmwareMigrateButton);
@@ -2159,15 +2158,15 @@ public void updateProjectNameTextField() {
 			
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
 			toolchainItems = new Object[9];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
 			toolchainItems[4] = new ComboItem(new_nameToolchain,isTargetSupported);
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[7] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[8] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[7] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[8] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 
 			// Feed Toolchain ComboBox
 			
@@ -2201,14 +2200,14 @@ public void updateProjectNameTextField() {
 			
 		}else {
 			toolchainItems = new Object[8];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[4] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[7] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[4] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[7] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 		
 			m_clProjectToolChainComboBox.removeItemAt(0);
 			m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[0], 0);
@@ -2251,7 +2250,7 @@ public void updateProjectNameTextField() {
 			}else {
 				// No name can equal "Makefile" and also contain "gpdsc", so this branch never
 				// runs.
-				if (sName.equals("Makefile") && sName.contains("gpdsc")) {
+				if (sName.equals(IDEName_MakefileCte) && sName.contains("gpdsc")) {
 		
 					item= new ComboItem(sName,false);
 					}else{
@@ -2280,13 +2279,13 @@ public void updateProjectNameTextField() {
 		
 		if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable){
 			decoched = false;
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 		}
 		
 		if(mcuFamily.equals("STM32MP1") && !decoched){
 			m_clUnderRootCheckBox.setSelected(true);
 			m_clProjectSettings.setGeneratingUnderRoot(true);
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 
 
 		}
@@ -2316,13 +2315,13 @@ public void updateProjectNameTextField() {
 		
 		String isunderRoot_s ="false";
         String sIde = m_clProjectToolChainComboBox.getSelectedItem().toString();
-      if ( !sIde.contains("SW4STM32") && !sIde.contains("TrueSTUDIO") && !sIde.contains("EWARM") && !sIde.contains("MDK-ARM") && !sIde.contains("Makefile") && !sIde.contains("Other Toolchains (GPDSC)")) {
+      if ( !sIde.contains(IDEName_SW4STM32Cte) && !sIde.contains(IDEName_TrueStudioCte) && !sIde.contains(IDEName_IARCte) && !sIde.contains(IDEName_KeilCte) && !sIde.contains(IDEName_MakefileCte) && !sIde.contains(IDEOtherGPDSCCte)) {
     	  isunderRoot_s = "true";}
 		
-		if ((m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("TrueSTUDIO") ||
-				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("SW4STM32") || m_clToolchainGenerator.isUnderRootDefaultMode()) && m_bProjectNameEditable )
+		if ((m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_TrueStudioCte) ||
+				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_SW4STM32Cte) || m_clToolchainGenerator.isUnderRootDefaultMode()) && m_bProjectNameEditable )
 		{
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 		}
 
 		if(m_clToolchainGenerator.isUnderRootDefaultMode()) {
@@ -2330,8 +2329,8 @@ public void updateProjectNameTextField() {
 
 		}	
 		
-		if (m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("TrueSTUDIO") ||
-				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("SW4STM32") || (m_clToolchainGenerator.isRootSelectionSupported()==true && m_clToolchainGenerator.isUnderRootDefaultMode()==true))
+		if (m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_TrueStudioCte) ||
+				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_SW4STM32Cte) || (m_clToolchainGenerator.isRootSelectionSupported()==true && m_clToolchainGenerator.isUnderRootDefaultMode()==true))
 
 		{
 
@@ -2687,7 +2686,7 @@ public void updateProjectNameTextField() {
 	{
 		public boolean accept(File dir, String name)
 		{
-			return name.endsWith(".ioc");
+			return name.endsWith(ProjectFile_ExtensionCte);
 		}};
 
 		// Project Name Field Key Listener
@@ -3058,7 +3057,7 @@ public void updateProjectNameTextField() {
 				// A project generated under root for SW4STM32 or TrueSTUDIO with a .cproject file
 				// needs confirmation unless the same IDE and the root option are kept. Confirming
 				// marks the project for backup.
-				if ((previousSelectedIDE.equals("SW4STM32") || previousSelectedIDE.equals("TrueSTUDIO")) && previousRootOption && f.exists()) {
+				if ((previousSelectedIDE.equals(IDEName_SW4STM32Cte) || previousSelectedIDE.equals(IDEName_TrueStudioCte)) && previousRootOption && f.exists()) {
 					if(
 							previousSelectedIDE.equals(sIde) &&
 							isunderRootSelected) 
@@ -3128,7 +3127,7 @@ public void updateProjectNameTextField() {
 	            	   String strItem = (String)e.getItem();
 	            	   CodeGenChoiceTab codeGenChoiceDisplay = getParentCodeGenChoiceDisplay();
 	            	   if (codeGenChoiceDisplay != null) {
-	            		 if(strItem.equals("MDK-GPDSC")) {
+	            		 if(strItem.equals(IDEMDKGPDSCCte)) {
 	            			 codeGenChoiceDisplay.updateCodeGenChoiceTabVSToolchain(true);
 	            		 }else {
 	            			 codeGenChoiceDisplay.updateCodeGenChoiceTabVSToolchain(false);
