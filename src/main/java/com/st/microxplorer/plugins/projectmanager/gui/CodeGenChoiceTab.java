@@ -83,19 +83,19 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		{
 			// Library copy type codes: 0 whole, 1 needed only, 2 reference, 3 pack; save() writes
 			// the same codes, so both mappings must change together.
-			case 0:
+			case LibraryCopy_WholeUsedCte:
 				m_clLibWholeRadioButton.setSelected(true);
 				break;
 			
-			case 1:
+			case LibraryCopy_NeededCte:
 				m_clLibNeedRadioButton.setSelected(true);
 				break;
 			
-			case 2:
+			case LibraryCopy_ReferenceCte:
 				m_clLibLinkRadioButton.setSelected(true);
 				break;
 				
-			case 3:
+			case LibraryPackUsedCte:
 				m_clLibPackRadioButton.setSelected(true);
 				break;
 
@@ -142,20 +142,20 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// Library options
 		if (m_clLibWholeRadioButton.isSelected())
 		{
-			m_clProjectSettings.setLibraryCopyType(0);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_WholeUsedCte);
 		}
 		else if (m_clLibNeedRadioButton.isSelected())
 		{
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 		}
 		else if (m_clLibLinkRadioButton.isSelected())
 		{
-			m_clProjectSettings.setLibraryCopyType(2);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
 		}
 		// With no button selected, the stored type is kept
 		else if (m_clLibPackRadioButton.isSelected())
 		{
-			m_clProjectSettings.setLibraryCopyType(3);
+			m_clProjectSettings.setLibraryCopyType(LibraryPackUsedCte);
 		}
 		
 		// Generated Files handling
@@ -289,15 +289,15 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 // Option for libraries
 		m_clLibraryPanel = new JPanel();
 		m_clLibraryPanel.setLayout(null);
-		m_clLibraryPanel.setBorder(BorderFactory.createTitledBorder("STM32Cube MCU packages and embedded software packs"));
+		m_clLibraryPanel.setBorder(BorderFactory.createTitledBorder(Label_FirmwareFilesPanelCte));
 		m_clLibraryPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 		
 		m_clLibraryButtonGroup = new ButtonGroup();
 
-		m_clLibWholeRadioButton = new JRadioButton("Copy all used libraries into the project folder");
+		m_clLibWholeRadioButton = new JRadioButton(Label_LibraryAllCopyCte);
 		m_clLibWholeRadioButton.addFocusListener(this);
 		m_clLibWholeRadioButton.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clLibWholeRadioButton.setToolTipText("When a libray (HAL, FatFs, USB, etc...) is used, all files of this library is copied to the project folder");
+		m_clLibWholeRadioButton.setToolTipText(Tooltip_LibraryAllCopyCte);
 
 		// In IDE mode each change is pushed immediately with a change event and save(); in other
 		// modes choices are stored only on focus loss.
@@ -312,7 +312,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
             	// Compares with the stored code so the event fires only when the value really
             	// changes; save() then records the new code, so repeated item events from the
             	// group do not fire again.
-            	if (m_clProjectSettings.getLibraryCopyType() != 0) {
+            	if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
             		// Notify that project settings changed
 					MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "",
 							"Never Mind");
@@ -328,7 +328,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		m_clLibraryPanel.add(m_clLibWholeRadioButton);
 		
 		
-		m_clLibNeedRadioButton = new JRadioButton("Copy only the necessary library files");
+		m_clLibNeedRadioButton = new JRadioButton(Label_LibraryNeedCopyCte);
 		m_clLibNeedRadioButton.addFocusListener(this);
 		m_clLibNeedRadioButton.setBackground(STGraphicChart.WhiteBG.getColor());
 		
@@ -339,7 +339,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 				 
 	            @Override
 	            public void itemStateChanged(ItemEvent e) {
-					if (m_clProjectSettings.getLibraryCopyType() != 1) {
+					if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
 						MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 						save();
 	        		}
@@ -351,10 +351,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		m_clLibraryPanel.add(m_clLibNeedRadioButton);
 		
 		
-		m_clLibLinkRadioButton = new JRadioButton("Add necessary library files as reference in the toolchain project configuration file");
+		m_clLibLinkRadioButton = new JRadioButton(Label_LibraryLinkFileCte);
 		m_clLibLinkRadioButton.addFocusListener(this);
 		m_clLibLinkRadioButton.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clLibLinkRadioButton.setToolTipText("Needed library files are not copied to the project folder but remain on Repository. Toolchain configuration lists these files");
+		m_clLibLinkRadioButton.setToolTipText(Tooltip_LibraryLinkFileCte);
 		
 		if (MainPanel.isIdeMode())
 		{
@@ -363,7 +363,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 				 
 	            @Override
 	            public void itemStateChanged(ItemEvent e) {
-					if (m_clProjectSettings.getLibraryCopyType() != 2) {
+					if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
 						MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
 						save();
 	        		}
@@ -387,13 +387,13 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 // Option about Generated files
 		m_clGeneratedPanel = new JPanel();
 		m_clGeneratedPanel.setLayout(null);
-		m_clGeneratedPanel.setBorder(BorderFactory.createTitledBorder("Generated files"));
+		m_clGeneratedPanel.setBorder(BorderFactory.createTitledBorder(Label_GeneratedFilesPanelCte));
 		m_clGeneratedPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 		
-		m_clLibCoupleCheckBox = new JCheckBox("Generate peripheral initialization as a pair of '.c/.h' files per peripheral");
+		m_clLibCoupleCheckBox = new JCheckBox(Label_GenerateCoupleFilesCte);
 		m_clLibCoupleCheckBox.addFocusListener(this);
 		m_clLibCoupleCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clLibCoupleCheckBox.setToolTipText("If not checked, all peripheral initialization will be done in the main or in the middleware initialization for peripherals used by the Middleware");	
+		m_clLibCoupleCheckBox.setToolTipText(Tooltip_GenerateCoupleFilesCte);	
 		
 		if (MainPanel.isIdeMode())
 		{
@@ -418,10 +418,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		m_clGeneratedPanel.add(m_clLibCoupleCheckBox);
 		
 		
-		m_clBackupCheckBox = new JCheckBox("Backup previously generated files when re-generating");
+		m_clBackupCheckBox = new JCheckBox(Label_BackupFilesCte);
 		m_clBackupCheckBox.addFocusListener(this);
 		m_clBackupCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clBackupCheckBox.setToolTipText("Before re-generating, all sources & header files are saved with '.bak' extension");
+		m_clBackupCheckBox.setToolTipText(Tooltip_BackupFilesCte);
 		
 		if (MainPanel.isIdeMode())
 		{
@@ -444,10 +444,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		m_clGeneratedPanel.add(m_clBackupCheckBox);
 
 		
-		m_clKeepUserCodeCheckBox = new JCheckBox("Keep User Code when re-generating");
+		m_clKeepUserCodeCheckBox = new JCheckBox(Label_KeepUserCodeCte);
 		m_clKeepUserCodeCheckBox.addFocusListener(this);
 		m_clKeepUserCodeCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clKeepUserCodeCheckBox.setToolTipText("During generation, tag-delimited User Code is kept");
+		m_clKeepUserCodeCheckBox.setToolTipText(Tooltip_KeepUserCodeCte);
 		if (MainPanel.isIdeMode())
 		{
 		m_clKeepUserCodeCheckBox.addItemListener(new ItemListener() {
@@ -465,10 +465,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 		}
 		m_clGeneratedPanel.add(m_clKeepUserCodeCheckBox);
 		
-		m_clDeleteFilesCheckBox = new JCheckBox("Delete previously generated files when not re-generated");
+		m_clDeleteFilesCheckBox = new JCheckBox(Label_DeleteFilesCte);
 		m_clDeleteFilesCheckBox.addFocusListener(this);
 		m_clDeleteFilesCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clDeleteFilesCheckBox.setToolTipText("After a configuration change, some previously generated files may not be needed anymore. Select the checkbox to force their deletion at next code generation");
+		m_clDeleteFilesCheckBox.setToolTipText(Tooltip_DeleteFilesCte);
 	
 		if (MainPanel.isIdeMode())
 		{
@@ -498,10 +498,10 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 // HAL settings
 		m_clHalPanel = new JPanel();
 		m_clHalPanel.setLayout(null);
-		m_clHalPanel.setBorder(BorderFactory.createTitledBorder("HAL Settings"));
+		m_clHalPanel.setBorder(BorderFactory.createTitledBorder(Label_HalSettingsPanelCte));
 		m_clHalPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
-		m_clHalFreePinCheckBox = new JCheckBox("Set all free pins as analog (to optimize the power consumption)");
+		m_clHalFreePinCheckBox = new JCheckBox(Label_HalFreePinsCte);
 		m_clHalFreePinCheckBox.addFocusListener(this);
 		m_clHalFreePinCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
 		if (MainPanel.isIdeMode())
@@ -539,7 +539,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
                 
                 m_clHalFreePinCheckBox.addActionListener(freePinsListener);
                 
-		m_clHalFullAssertCheckBox = new JCheckBox("Enable Full Assert");
+		m_clHalFullAssertCheckBox = new JCheckBox(Label_HalFullAssertCte);
 		m_clHalFullAssertCheckBox.addFocusListener(this);
 		m_clHalFullAssertCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
 				if (MainPanel.isIdeMode())
@@ -678,7 +678,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	public void updateCodeGenChoiceTabVSToolchain(boolean isMDKGPDSC){
 	    if(isMDKGPDSC){
 	        m_clLibPackRadioButton.setEnabled(true);
-	        m_clLibPackRadioButton.setToolTipText("Needed library files are not copied to the project folder: Software Pack Library  files used as reference");
+	        m_clLibPackRadioButton.setToolTipText(Tooltip_LibraryPackCte);
 	    }else{
 	        // Selecting another button in the group first lets the pack button be disabled without
 	        // leaving it selected.
@@ -687,7 +687,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 	            m_clLibWholeRadioButton.setSelected(true);
 	        }
 	        m_clLibPackRadioButton.setEnabled(false);
-	        m_clLibPackRadioButton.setToolTipText("Software Pack Library files can be used only with MDK-GPDSC format");
+	        m_clLibPackRadioButton.setToolTipText(Tooltip_LibraryPackDisabledCte);
 	    }
 	}
 

@@ -79,18 +79,18 @@ public class ToolchainChoiceTab extends JPanel implements GuiConstants, EngineCo
         m_clCompilationPanel = new JPanel();
         // With a null layout the buttons keep zero bounds until resize() places them.
         m_clCompilationPanel.setLayout(null);
-        m_clCompilationPanel.setBorder(BorderFactory.createTitledBorder("Compiler Optimizations"));
+        m_clCompilationPanel.setBorder(BorderFactory.createTitledBorder(Label_CompilerOptionsPanelCte));
         // Size radio button
         m_clCompilationButtonGroup = new ButtonGroup();
-        m_clCompileSizeRadioButton = new JRadioButton("Optimize Size");
+        m_clCompileSizeRadioButton = new JRadioButton(Label_OptimizeSizeCte);
         m_clCompilationButtonGroup.add(m_clCompileSizeRadioButton);
         m_clCompilationPanel.add(m_clCompileSizeRadioButton);
         // Speed radio button
-        m_clCompileSpeedRadioButton = new JRadioButton("Optimize Speed");
+        m_clCompileSpeedRadioButton = new JRadioButton(Label_OptimizeSpeedCte);
         m_clCompilationButtonGroup.add(m_clCompileSpeedRadioButton);
         m_clCompilationPanel.add(m_clCompileSpeedRadioButton);
         // Balanced radio button
-        m_clCompileBalancedRadioButton = new JRadioButton("Balanced Size/Speed");
+        m_clCompileBalancedRadioButton = new JRadioButton(Label_OptimizeBalancedCte);
         m_clCompilationButtonGroup.add(m_clCompileBalancedRadioButton);
         m_clCompilationPanel.add(m_clCompileBalancedRadioButton);
 
