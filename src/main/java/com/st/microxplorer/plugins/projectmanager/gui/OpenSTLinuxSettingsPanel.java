@@ -66,41 +66,41 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants,
 
         separator = System.getProperty("file.separator");
         setLayout(null);
-        setBorder(BorderFactory.createTitledBorder("OpenSTLinux Settings"));
+        setBorder(BorderFactory.createTitledBorder(Label_OpenSTLinuxPanelCte));
 
-        deviceTreeLocationLabel = new JLabel("DeviceTree Root Location");
+        deviceTreeLocationLabel = new JLabel(Label_SettingDeviceTreeLocation);
         add(deviceTreeLocationLabel);
 
         deviceTreeLocationText = new JTextField();
-        deviceTreeLocationText.setName("DeviceTree Root Location");
+        deviceTreeLocationText.setName(Label_SettingDeviceTreeLocation);
         deviceTreeLocationText.addKeyListener(deviceTreeLocationKeyListener);
         add(deviceTreeLocationText);
 
         devicetreeBrowserButton = new JButton();
         devicetreeBrowserButton
-                .setText("Browse  ");
+                .setText(Button_BrowseDTCte);
         devicetreeBrowserButton.addActionListener(this);
         add(devicetreeBrowserButton);
 
-        manifestVersionLabel = new JLabel("Manifest Version");
+        manifestVersionLabel = new JLabel(Label_Manifest_Version);
         add(manifestVersionLabel);
 
         manifestVersionText = new JTextField();
-        manifestVersionText.setName("Manifest Version");
+        manifestVersionText.setName(Label_Manifest_Version);
         manifestVersionText.setFont(new Font("Courier", Font.PLAIN,
                 STGuiConst.resizeInt(14)));
         manifestVersionText.setEditable(false);
         add(manifestVersionText);
 
-        manifestContentLabel = new JLabel("Manifest Content:");
+        manifestContentLabel = new JLabel(Label_Manifest_Content);
         add(manifestContentLabel);
 
         manifestFirmwaresInfoLabel = new JLabel(
-                "Firmware Name                 Community Version");
+                Label_Manisfest_Firmwares_Info);
         add(manifestFirmwaresInfoLabel);
 
         manifestFirmwaresInfoText = new JTextArea();
-        manifestFirmwaresInfoText.setName("Manifest Content:");
+        manifestFirmwaresInfoText.setName(Label_Manifest_Content);
         manifestFirmwaresInfoText.setFont(new Font("Courier", Font.PLAIN,
                 STGuiConst.resizeInt(14)));
         manifestFirmwaresInfoText.setEditable(false);
