@@ -213,7 +213,7 @@ public class ProgressBarDialog extends JDialog implements
          JProgressBar clProgressBar;
 
          switch (clEvent.getPropertyName()) {
-            case "Dialog_SetText":
+            case ProgressDialog_setText:
                // Positionner le message
                if (clEvent.getNewValue() instanceof String) {
                   clCheckLabel =m_CheckingLabelList.get(iNumber);
@@ -221,7 +221,7 @@ public class ProgressBarDialog extends JDialog implements
                }
                break;
          
-            case "Dialog_SetErrorText":
+            case ProgressDialog_setErrorText:
                if (clEvent.getNewValue() instanceof String) {
                   clCheckLabel =m_CheckingLabelList.get(iNumber);
                   clCheckLabel.setText("<html><font color=red>"+(String)clEvent.getNewValue()+"</font></html>");
@@ -230,7 +230,7 @@ public class ProgressBarDialog extends JDialog implements
                
             // These dialog events read the title from the old value. When that is a String,
             // iNumber stays 0, so the title and the slot index share one field.
-            case "Dialog_SetErrorDialog":
+            case ProgressDialog_setErrorDialog:
                // positionner le titre
                if (clEvent.getOldValue() instanceof String) {
                   sTitle= (String)clEvent.getOldValue();
@@ -244,7 +244,7 @@ public class ProgressBarDialog extends JDialog implements
                JOptionPane.showMessageDialog(this, sSentence, sTitle, JOptionPane.ERROR_MESSAGE);
                break;
                
-            case "Dialog_SetInfoDialog":
+            case ProgressDialog_setInfoDialog:
                // positionner le titre
                if (clEvent.getOldValue() instanceof String) {
                   sTitle= (String)clEvent.getOldValue();
@@ -258,7 +258,7 @@ public class ProgressBarDialog extends JDialog implements
                JOptionPane.showMessageDialog(this, sSentence, sTitle, JOptionPane.INFORMATION_MESSAGE);
                break;
                
-            case "Dialog_SetInde":
+            case ProgressDialog_setIndeterminate:
                // Changer l'indetermination du ProgressBar
                if (clEvent.getNewValue() instanceof Boolean) {
                   clProgressBar = m_CheckingProgressBarList.get(iNumber);
@@ -266,7 +266,7 @@ public class ProgressBarDialog extends JDialog implements
                }
                break;
          
-            case "Dialog_SetProgress":
+            case ProgressDialog_setProgress:
                // setter la valeur d'une progress bar
                if (clEvent.getNewValue() instanceof Integer) {
                   clProgressBar = m_CheckingProgressBarList.get(iNumber);
@@ -279,7 +279,7 @@ public class ProgressBarDialog extends JDialog implements
                   clProgressBar.setValue(((Integer)clEvent.getNewValue()).intValue());
                }
                break;
-            case "Dialog_SetProgressText":
+            case ProgressDialog_setProgressText:
                // setter le texte d'une progress bar
                if (clEvent.getNewValue() instanceof String) {
                   clProgressBar = m_CheckingProgressBarList.get(iNumber);
@@ -301,21 +301,21 @@ public class ProgressBarDialog extends JDialog implements
                }
                break;
          
-            case "Dialog_SetProgressVisible":
+            case ProgressDialog_setProgressVisible:
                // positioner le ProgressBar
                if (clEvent.getNewValue() instanceof Boolean) {
                   m_CheckingLabelList.get(iNumber).setVisible(((Boolean)clEvent.getNewValue()).booleanValue());
                   m_CheckingProgressBarList.get(iNumber).setVisible(((Boolean)clEvent.getNewValue()).booleanValue());
                }
                break;
-            case "Dialog_PressOkButton":
+            case ProgressDialog_pressOkButton:
                // cacher le progress bar via le bouton OK
                if (clEvent.getNewValue() instanceof Boolean) {
                   
                   if (((Boolean)clEvent.getNewValue()).booleanValue()){
                      // Notifies the caller before hiding. The same handler also fires
                      // Dialog_CancelButton for the Cancel command.
-                     m_clCallerSignal.firePropertyChange("Dialog_OkButton",
+                     m_clCallerSignal.firePropertyChange(ProgressDialog_OkButton,
                            false,
                            true);
                      
@@ -324,21 +324,21 @@ public class ProgressBarDialog extends JDialog implements
                }
                break;
                
-            case "Dialog_SetCancelButton":
+            case ProgressDialog_setCancelButton:
                // enable or disable the cancel button
                if (clEvent.getNewValue() instanceof Boolean) {
                   m_CancelButton.setEnabled(((Boolean)clEvent.getNewValue()).booleanValue());
                }
                break;
                
-            case "Dialog_SetVisible":
+            case ProgressDialog_setVisible:
                // afficher ou cacher le dialogue
                if (clEvent.getNewValue() instanceof Boolean) {
                   setVisible(((Boolean)clEvent.getNewValue()).booleanValue());
                }
                break;
                
-            case "Dialog_SetModal":
+            case ProgressDialog_setModal:
                // changer la modalite du dialogue
                if (clEvent.getNewValue() instanceof Boolean) {
                   setModal((Boolean)clEvent.getNewValue());
@@ -359,8 +359,8 @@ public class ProgressBarDialog extends JDialog implements
       final String sActionName= clActionEvent.getActionCommand();
       log.info("Action performed : " + sActionName);
 
-      if (sActionName.equals("Cancel")) {
-         m_clCallerSignal.firePropertyChange("Dialog_CancelButton",
+      if (sActionName.equals(Button_CancelCte)) {
+         m_clCallerSignal.firePropertyChange(ProgressDialog_CancelButton,
                false,
                true);
          
@@ -396,8 +396,8 @@ public class ProgressBarDialog extends JDialog implements
       }
 
       // the cancel button, disabled until Dialog_SetCancelButton enables it
-      m_CancelButton = new JButton("Cancel");
-      m_CancelButton.setActionCommand("Cancel");
+      m_CancelButton = new JButton(Button_CancelCte);
+      m_CancelButton.setActionCommand(Button_CancelCte);
       m_CancelButton.addActionListener(this);
       m_CancelButton.setEnabled(false);
       m_clLayerPanel.add(m_CancelButton);
