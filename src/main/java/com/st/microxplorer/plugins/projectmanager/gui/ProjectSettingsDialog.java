@@ -210,7 +210,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                 String sActionName=clActionEvent.getActionCommand();
                                 
                                 // Check if Ok
-                                if (sActionName.equals("Ok")) {
+                                if (sActionName.equals(Button_OkCte)) {
                                 	// Outside Save As, a false result from checkSwitchIDE leaves
                                 	// the dialog open and saves nothing.
                                 	if (!m_clProjectSettings.isSaveAsAction() && !m_clProjectChoiceDisplay.checkSwitchIDE()) {
@@ -266,7 +266,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                 }
                                 
                                 // Check if cancel
-                                if (sActionName.equals("Cancel")) {
+                                if (sActionName.equals(Button_CancelCte)) {
                                     // Cancel lets the Advanced Settings tab roll back its pending
                                     // edits before the dialog hides. The other tabs are reloaded
                                     // by the next showDialog call.
@@ -285,7 +285,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                 boolean bSaveOk;
                                 
                                 // Check if Ok
-                                if (sActionName.equals("Ok")) {
+                                if (sActionName.equals(Button_OkCte)) {
                                 	
                                 	// The IDE switch check is skipped for Save As. A false result
                                 	// returns with the dialog still open.
@@ -360,7 +360,7 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                                 }
                                 
                                 // Check if cancel
-                                if (sActionName.equals("Cancel")) {
+                                if (sActionName.equals(Button_CancelCte)) {
                                     // Pending edits in the Advanced Settings tab are rolled back
                                     // before the dialog hides.
                                     m_clCodeGenSortingDisplay.cancel();
@@ -383,10 +383,10 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
                     // The Project tab is built first, because the Code Generator tab's constructor
                     // takes it.
                     m_clProjectChoiceDisplay=new ProjectChoiceTab(this,m_clProjectSettings,m_clUpdater);
-                    m_clTabPanel.addTab("Project", m_clProjectChoiceDisplay);
+                    m_clTabPanel.addTab(TabName_ProjectCte, m_clProjectChoiceDisplay);
                     
                     m_clCodeGenChoiceDisplay=new CodeGenChoiceTab(m_clProjectSettings,m_clProjectChoiceDisplay);
-                    m_clTabPanel.addTab("Code Generator",m_clCodeGenChoiceDisplay);
+                    m_clTabPanel.addTab(TabName_CodeGenCte,m_clCodeGenChoiceDisplay);
 
                     // Index 2 is Advanced Settings, because only three tabs are added, in the
                     // order Project, Code Generator, Advanced Settings. Inserting or reordering
@@ -400,19 +400,19 @@ public class ProjectSettingsDialog extends JDialog implements GuiConstants ,Engi
 
                     
                     m_clCodeGenSortingDisplay=new CodeGenSorting(m_clParentFrame,m_clProjectSettings);
-                    m_clTabPanel.addTab("Advanced Settings",m_clCodeGenSortingDisplay);
+                    m_clTabPanel.addTab(TabName_CodeGenSrtingCte,m_clCodeGenSortingDisplay);
 
                     // Both buttons send action commands that actionPerformed matches by exact
                     // text, so "Ok" and "Cancel" must stay in step with it.
                     m_clOkButton=new JButton();
-                    m_clOkButton.setText("Ok");
-                    m_clOkButton.setActionCommand("Ok");
+                    m_clOkButton.setText(Button_OkCte);
+                    m_clOkButton.setActionCommand(Button_OkCte);
                     m_clOkButton.addActionListener(this);
                     bottomButtonPanel.add(m_clOkButton);
                     
                     m_clCancelButton=new JButton();
-                    m_clCancelButton.setText("Cancel");
-                    m_clCancelButton.setActionCommand("Cancel");
+                    m_clCancelButton.setText(Button_CancelCte);
+                    m_clCancelButton.setActionCommand(Button_CancelCte);
                     m_clCancelButton.addActionListener(this);
                     bottomButtonPanel.add(m_clCancelButton);
                     

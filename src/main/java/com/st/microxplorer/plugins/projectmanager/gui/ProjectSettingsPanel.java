@@ -140,7 +140,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
                                 boolean bSaveOk;
 
                                 // Check if Ok
-                                if (sActionName.equals("Ok")) {
+                                if (sActionName.equals(Button_OkCte)) {
                                 	// Outside Save As, a false result from checkSwitchIDE stops
                                 	// the Ok action before anything is saved.
                                 	if(!m_clProjectSettings.isSaveAsAction()){
@@ -205,7 +205,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
                                 }
 
                                 // Check if cancel
-                                if (sActionName.equals("Cancel")) {
+                                if (sActionName.equals(Button_CancelCte)) {
                                     // Pending edits in the Advanced Settings tab are rolled back
                                     // before the panel hides.
                                     m_clCodeGenSortingDisplay.cancel();
@@ -263,11 +263,11 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
                     m_clProjectChoiceDisplay=new ProjectChoiceTab(this,m_clProjectSettings,m_clUpdater);
                     m_clProjectChoiceDisplay.setBackground(STGraphicChart.WhiteBG.getColor());
                     m_clProjectChoiceDisplay.setBorder(BorderFactory.createEmptyBorder());
-                    m_clTabPanel.addTab("Project", m_clProjectChoiceDisplay);
+                    m_clTabPanel.addTab(TabName_ProjectCte, m_clProjectChoiceDisplay);
 
                     m_clCodeGenChoiceDisplay=new CodeGenChoiceTab(m_clProjectSettings,m_clProjectChoiceDisplay);
                     m_clCodeGenChoiceDisplay.setBackground(STGraphicChart.WhiteBG.getColor());
-                    m_clTabPanel.addTab("Code Generator",m_clCodeGenChoiceDisplay);
+                    m_clTabPanel.addTab(TabName_CodeGenCte,m_clCodeGenChoiceDisplay);
 
                     m_clTabPanel.addChangeListener(new ChangeListener() { // Refresh the Advanced Settings tab when it gets selected
                         // Index 2 is Advanced Settings, because the tabs are added in the order
@@ -282,7 +282,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
                     
                     m_clCodeGenSortingDisplay=new CodeGenSorting(m_clParentFrame,m_clProjectSettings);
                     m_clCodeGenSortingDisplay.setBackground(STGraphicChart.WhiteBG.getColor());
-                    m_clTabPanel.addTab("Advanced Settings",m_clCodeGenSortingDisplay);
+                    m_clTabPanel.addTab(TabName_CodeGenSrtingCte,m_clCodeGenSortingDisplay);
                 }
 
                 public CodeGenChoiceTab getCodeGenChoiceDisplay()
@@ -314,8 +314,8 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
                     clSouthPanel.add(clButtonPanel);
                     // Define the OK button
                     m_clOkButton=new JButton();
-                    m_clOkButton.setText("Ok");
-                    m_clOkButton.setActionCommand("Ok");
+                    m_clOkButton.setText(Button_OkCte);
+                    m_clOkButton.setActionCommand(Button_OkCte);
                     m_clOkButton.addActionListener(this);
                     // Under GridLayout this size is replaced by the cell size when the panel is
                     // laid out.
@@ -324,8 +324,8 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants ,Engine
 
                     // Define the Cancel button
                     m_clCancelButton=new JButton();
-                    m_clCancelButton.setText("Cancel");
-                    m_clCancelButton.setActionCommand("Cancel");
+                    m_clCancelButton.setText(Button_CancelCte);
+                    m_clCancelButton.setActionCommand(Button_CancelCte);
                     // actionPerformed matches the command text exactly, so these strings must stay
                     // in step with it.
                     m_clCancelButton.addActionListener(this);
