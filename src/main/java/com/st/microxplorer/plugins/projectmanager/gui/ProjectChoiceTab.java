@@ -176,20 +176,20 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	public String new_nameToolchain = "";
 	private JarFile jarfile;
 	private String[] arrayOfJar=null;
-	File pp;
+	File pluginsDir;
 	private String IdePluginWorkspaceDir;
 	private String sIdeName="";
 
 	public ProjectChoiceTab() throws IOException
 	{
-		pp= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-		IdePluginWorkspaceDir=pp.getCanonicalPath()+fileSeparator;
+		pluginsDir= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
+		IdePluginWorkspaceDir=pluginsDir.getCanonicalPath()+fileSeparator;
 	}
     
 	public ProjectChoiceTab(Component clParent,ProjectSettings clProjectSettings, PluginView clUpdater) throws IOException,Exception
 	{
-		pp= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-		IdePluginWorkspaceDir=pp.getCanonicalPath()+fileSeparator;
+		pluginsDir= new File(MicroXplorer.getDataBaseInstallationPath().replace("\\\\", fileSeparator).replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
+		IdePluginWorkspaceDir=pluginsDir.getCanonicalPath()+fileSeparator;
 	
 		m_clParent     = clParent;
 		m_clProjectSettings = clProjectSettings;  
@@ -306,7 +306,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		String sProjectLocation;
 		String sProjectPath;
 		String sToolChainLocation;
-		String sDeviceTreeLocation;
 		String sHeap;
 		String sStack;
 		String sMcuReference;
@@ -333,7 +332,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			String prjname = m_clProjectSettings.getProjectName();
 			// An "Untitled" or empty project name shows as an empty field and keeps the name and
 			// location editable.
-			if((prjname.equals("Untitled") || prjname.isEmpty()) ){
+			if((prjname.equals(Default_ProjectFileNameCte) || prjname.isEmpty()) ){
 				sProjectName = "";
 				m_bProjectNameEditable = true;
 				m_clMainLocationComboBox.setEnabled(true);
@@ -354,7 +353,6 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			sProjectPath = m_clProjectSettings.getProjectPath();
 			sToolChainLocation = m_clProjectSettings.getToolChainLocation().trim();			
 			
-			sDeviceTreeLocation = m_clProjectFolderText.getText();
 			sHeap = m_clProjectSettings.getHeapSize();
 			sStack = m_clProjectSettings.getStackSize();
 			
@@ -544,13 +542,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		{
 			if (bSaveOk) {
 				if(!isValidFolderName(m_clProjectLocationText.getText())) {
-					String message = "ERROR: Project location name can't be Empty or contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: Project location name can't be Empty or contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 					
 				}else if(!isValidFolderName(m_clProjectFolderText.getText())) {
-					String message = "ERROR: Toolchain folder location name can't contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: Toolchain folder location name can't contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 					// After a bad toolchain folder, the field is reset to location plus separator
 					// plus trimmed name, with no trailing separator.
@@ -566,7 +562,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						// a plain save goes on with an empty name.
 						if(codeGen ) {
 							
-								sErrorMessage = "The Project Name cannot be empty. Please indicate Project Name.";
+								sErrorMessage = Error_ProjectNameEmptyCte;
 								bSaveOk  = false;
 							
 
@@ -577,11 +573,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						bSaveOk  = isValidFileName(sProjectName);
 						if (!bSaveOk)
 						{
-							sErrorMessage = "The Project Name cannot be have theses characters (\\/:\"*?<>|). Please change Project Name.";
+							sErrorMessage = Error_ProjectNameBadCharCte;
 						}
 						else
 						{
-							sProjectFileName = sProjectName + ".ioc";
+							sProjectFileName = sProjectName + ProjectFile_ExtensionCte;
 						}
 					}
 				}
@@ -600,7 +596,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// This test can never hold, because a separator was just appended to the location.
 				if (sFolderLocation.isEmpty())
 				{
-					sErrorMessage = "The Project Location cannot be empty. Please indicate Project Location Folder.";
+					sErrorMessage = Error_ProjectLocationEmptyCte;
 					bSaveOk  = false;
 				}
 				else
@@ -608,7 +604,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					bSaveOk = isValidFolderName(sFolderLocation);
 					if (!bSaveOk)
 					{
-						sErrorMessage = "The Project Location cannot be have theses characters (:\"*?<>|). Please change Project Location Name.";
+						sErrorMessage = Error_ProjectLocationBadCharCte;
 					}
 					if(m_clProjectSettings.isWrongPath(sFolderLocation)) {
 						log.info("Path does't exist");
@@ -624,7 +620,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			{
 
 				// Store Project path in database
-				ToolPreferences.getPreferencesAccessor().writeString("ProjectManager.ProjectPath", sFolderLocation);
+				ToolPreferences.getPreferencesAccessor().writeString(PropertyName_ProjectPathCte, sFolderLocation);
 				
 				// Check Project Folder existence
 				File clFile = new File(sProjectFolderName);
@@ -638,7 +634,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 				else if (!clFile.isDirectory())
 				{
-					sErrorMessage = "The Project Folder is a File. It cannot be used as a Folder. Please change Project Folder.";
+					sErrorMessage = Error_ProjectTypeCte;
 					bSaveOk  = false;
 				}
 				else if (fileExisting)
@@ -659,10 +655,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 								File projectFile = new File (sProjectFolderName+"/"+sName);
 								if (projectFile.exists() && !projectFile.canWrite()){
 									bSaveOk = false;
-									sErrorMessage = "The Project file cannot be written (Read Only)";
+									sErrorMessage = Error_ReadOnlyProjectFile;
 								} else {
-									String sWarningMessage = "This Project File (" + sProjectFileName + ") already exist in chosen folder.\n";
-									sWarningMessage += "Overwrite this file by this new Project ?";
+									String sWarningMessage = Warning_SameFileCte + sProjectFileName + Error_AnotherFile2Cte;
+									sWarningMessage += Warning_OverwriteFileCte;
 									int iRet = JOptionPane.showConfirmDialog(this, sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 									if (iRet == JOptionPane.NO_OPTION)
 									{
@@ -679,15 +675,15 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							}
 							else
 							{
-								sErrorMessage = "A Project File (" + sName + ") already exist in chosen folder.\n";
-								sErrorMessage += "Two Projects (.ioc) cannot be created in the same folder.";
+								sErrorMessage = Error_AnotherFile1Cte + sName + Error_AnotherFile2Cte;
+								sErrorMessage += Error_AnotherIOCFileEndCte;
 								bSaveOk = false;
 							}
 							break;
 						default:
 							// Several Files
-							sErrorMessage = "Anothers Project Files already exist in chosen folder.\n";
-							sErrorMessage += "Two Projects (.ioc) cannot be created in the same folder.";
+							sErrorMessage = Error_AnotherFileCte;
+							sErrorMessage += Error_AnotherIOCFileEndCte;
 							bSaveOk = false;
 							break;
 						}
@@ -710,7 +706,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					sToolChainLocation = sToolChainLocation.substring(0,sToolChainLocation.lastIndexOf(m_sSeparator));
 				}
 
-				ToolPreferences.getPreferencesAccessor().writeString("ProjectManager.ToolChainLocation", sToolChainLocation);
+				ToolPreferences.getPreferencesAccessor().writeString(PropertyName_ToolChainLocationCte, sToolChainLocation);
 
 			}
 		}
@@ -730,13 +726,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (sDeviceTreeLocation.isEmpty())
 				{
 					if(codeGen) {
-					sErrorMessage = "The DeviceTree Root Location cannot be empty. Please indicate DeviceTree Location.";
+					sErrorMessage = Error_DeviceTreeLocationEmptyCte;
 					bSaveOk  = false;
 					}
 					
 				} else if (!isValidFolderName(sDeviceTreeLocation)) {
-					String message = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n \\/:*\"<>|";
-					sErrorMessage =message;
+					sErrorMessage = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n \\/:*\"<>|";
 					bSaveOk = false;
 				} else if(m_clProjectSettings.isWrongPath(sDeviceTreeLocation)) {
 					log.info("Path does't exist");
@@ -751,7 +746,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							clFile.mkdirs();
 					} else if (!clFile.isDirectory())
 					{
-						sErrorMessage = "The DeviceTree Folder is a File. It cannot be used as a Folder. Please change DeviceTree Folder.";
+						sErrorMessage = Error_DeviceTreeTypeCte;
 						bSaveOk  = false;
 					}
 				}
@@ -794,7 +789,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					sFwName = (String)m_clMcuFirmwareComboBox.getSelectedItem();
 				}
 			if (m_clFWLocationCheckBox.isSelected()){
-				if (!sFwName.equals("No Firmware Available"))
+				if (!sFwName.equals(NoFirmwareAvailableCte))
 				{
 					// Task 8 decides whether the updater can check packages; when it returns
 					// false, the missing package check is skipped and the save goes on.
@@ -805,8 +800,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						int iRet = (Integer)m_clUpdater.getSpecificTask(4,sFwName);
 						if ((iRet == 0) && m_clFWLocationCheckBox.isSelected())
 						{
-							String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available in your STM32CubeMX Repository.\n";
-							sWarningMessage += "Do you want to download this now ?\n\n";
+							String sWarningMessage = Warning_SelectedFirmwareCte + sFwName + Warning_NotRepositoryCte;
+							sWarningMessage += Warning_DoYouDownloadNowCte;
 							// In IDE mode the download is accepted without asking the user.
 							if (MainPanel.isIdeMode()) {
 							iRet = JOptionPane.YES_OPTION;}
@@ -829,8 +824,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 				else
 				{
-					JOptionPane.showMessageDialog(this,"No Firmware Package is selected on Project Setting.\n"
-							+ "Please use 'Updater' Module to check connection on 'ST Server' and set proxy if necessary."
+					JOptionPane.showMessageDialog(this,Warning_NoFirmwarePackageCte
 							, DialogBoxTitleCte, JOptionPane.INFORMATION_MESSAGE);
 					// Ask for connect Updater to ST Server
 					if ((Boolean)m_clUpdater.getSpecificTask(6, null))
@@ -853,7 +847,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					bSaveOk = true;}
 					else {
 					
-					String sWarningMessage = "The Firmware Package (" + sFwName + ") or one of its dependencies required by the Project is not available";
+					String sWarningMessage = Warning_SelectedFirmwareCte + sFwName + ") or one of its dependencies required by the Project is not available";
 					sWarningMessage+="\n \t -Yes: Continue to just generate the Source and header files";
 					sWarningMessage+="\n \t - No: Select another Firmware ?";
 					int iRet = JOptionPane.showConfirmDialog(this, sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -1107,11 +1101,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// button text or the checkbox text.
 		if (m_bMigratePossible)
 		{
-			iFieldWidth = (int) clFont.getStringBounds("Migrate to the latest supported Firmware version", clRenderContext).getWidth()+ Button_AddWidthCte;			
+			iFieldWidth = (int) clFont.getStringBounds(Button_MigrateCte, clRenderContext).getWidth()+ Button_AddWidthCte;			
 		}
 		else
 		{
-			iFieldWidth = (int) clFont.getStringBounds("Use latest available version", clRenderContext).getWidth() + CheckBox_AddWidthCte;
+			iFieldWidth = (int) clFont.getStringBounds(Label_LatestAvailableFirmwareCte, clRenderContext).getWidth() + CheckBox_AddWidthCte;
 		}
 
 		iX2 = Border_HMarginCte + iWidth2 - iFieldWidth;
@@ -1237,7 +1231,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 		switch (clActionEvent.getActionCommand())
 		{
-		case "Browse":
+		case Button_BrowseCte:
 			clFileChooser = new JFileChooser();
 			clFileChooser.setFileView(new STFileView());
 			clFileChooser.setDialogTitle("Choose Project Folder");
@@ -1259,7 +1253,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Local Firmware":
+		case Button_BrowseFWCte:
 			clFileChooser = new JFileChooser();
 			clFileChooser.setFileView(new STFileView());
 			clFileChooser.setDialogTitle("Choose Firmware Folder");
@@ -1294,7 +1288,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Migrate to the latest supported Firmware version":
+		case Button_MigrateCte:
 			String sWarningMessage = "You ask to migrate the project and work with the latest version of the Firmware Package.\n\nWarning: some parameters may be modified during migration to be compliant with latest Firmware version.\n\nDo you confirm this migration ?\n\n";
 			iRet = JOptionPane.showConfirmDialog(MicroXplorer.getMainFrame(),  sWarningMessage, DialogBoxTitleCte, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null);
 			if (iRet == JOptionPane.YES_OPTION)
@@ -1323,7 +1317,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			break;
 
-		case "Use latest available version":
+		case Label_LatestAvailableFirmwareCte:
 			boolean bSelected = m_clMcuFirmwareCheckBox.isSelected();
 			m_clMcuFirmwareComboBox.setEnabled(!bSelected);
 			if (bSelected)
@@ -1369,9 +1363,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	
 				try {
 					jarfile = new JarFile(path);
-					JarEntry x=jarfile.getJarEntry("PlugIn.properties");
-					if (x != null){
-						InputStream is = jarfile.getInputStream(x);
+					JarEntry propertiesEntry=jarfile.getJarEntry("PlugIn.properties");
+					if (propertiesEntry != null){
+						InputStream is = jarfile.getInputStream(propertiesEntry);
 						Properties properties = new Properties();
 						properties.load(is);	
 						is.close();
@@ -1403,12 +1397,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	public String SearchJar() {
 		
 		String path = IdePluginWorkspaceDir;
-		File localFile = new File(path);
-		String[] array= localFile.list();
+		File workspaceDir = new File(path);
+		String[] fileNames= workspaceDir.list();
 		String Jar="";
 		
-		if (localFile.exists() && localFile.isDirectory()) {
-			for (String fileName : array) {
+		if (workspaceDir.exists() && workspaceDir.isDirectory()) {
+			for (String fileName : fileNames) {
 				
 				if(fileName.endsWith(".jar")) {
 					Jar =fileName;
@@ -1460,12 +1454,12 @@ public void updateProjectNameTextField() {
 		// Project Settings Panel
 		m_clProjectSettingPanel = new JPanel();
 		m_clProjectSettingPanel.setLayout(null);
-		m_clProjectSettingPanel.setBorder(BorderFactory.createTitledBorder("Project Settings"));
+		m_clProjectSettingPanel.setBorder(BorderFactory.createTitledBorder(Label_SettingProjectPanelCte));
 		m_clProjectSettingPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
-		m_clProjectNameLabel = new JLabel("Project Name");
+		m_clProjectNameLabel = new JLabel(Label_SettingProjectNameCte);
 		m_clProjectSettingPanel.add(m_clProjectNameLabel);
-		m_clProjectNameText.setName("Project Name");
+		m_clProjectNameText.setName(Label_SettingProjectNameCte);
 		m_clProjectNameText.addKeyListener(clProjectNameKeyListener);
 		m_clProjectNameText.addFocusListener(new FocusListener() {
 			@Override
@@ -1486,7 +1480,7 @@ public void updateProjectNameTextField() {
 		
 		// Dual core boot mode fields
 		
-		m_clBootModeLabel=new JLabel("Dual Core Boot Mode");
+		m_clBootModeLabel=new JLabel(Label_SettingBootModeCte);
 		m_clProjectSettingPanel.add(m_clBootModeLabel);
 		String mcuFamily=MxSystem.getMxMcu().getFamily();
 		m_clProjectToolChainComboBox = new JComboBox<String>();
@@ -1528,9 +1522,9 @@ public void updateProjectNameTextField() {
 		}
 		m_clProjectSettingPanel.add(m_clBootModeComboBox);
 		
-		m_clProjectLocationLabel = new JLabel("Project Location");
+		m_clProjectLocationLabel = new JLabel(Label_SettingProjectLocationCte);
 		m_clProjectSettingPanel.add(m_clProjectLocationLabel);
-		m_clProjectLocationText.setName("Project Location");
+		m_clProjectLocationText.setName(Label_SettingProjectLocationCte);
 		m_clProjectLocationText.addKeyListener(clProjectLocationKeyListener);
 		m_clProjectLocationText.addFocusListener(this);
 		m_clProjectSettingPanel.add(m_clProjectLocationText);
@@ -1554,21 +1548,21 @@ public void updateProjectNameTextField() {
 		m_clProjectSettingPanel.add(m_clMainLocationComboBox);
 
 		m_clProjectBrowseButton = new JButton();
-		m_clProjectBrowseButton.setText("Browse");
-		m_clProjectBrowseButton.setActionCommand("Browse");
+		m_clProjectBrowseButton.setText(Button_BrowseCte);
+		m_clProjectBrowseButton.setActionCommand(Button_BrowseCte);
 		m_clProjectBrowseButton.addActionListener(this);
 		m_clProjectSettingPanel.add(m_clProjectBrowseButton);
 
-		m_clProjectFolderLabel = new JLabel("Toolchain Folder Location");
+		m_clProjectFolderLabel = new JLabel(Label_ToolChainLocationCte);
 		m_clProjectSettingPanel.add(m_clProjectFolderLabel);
 		m_clProjectFolderText = new JTextField();
-		m_clProjectFolderText.setName("Toolchain Folder Location");
+		m_clProjectFolderText.setName(Label_ToolChainLocationCte);
 		m_clProjectFolderText.addActionListener(this);
 		m_clProjectFolderText.addFocusListener(this);
 
 
 		m_clProjectSettingPanel.add(m_clProjectFolderText);
-		m_clProjectToolChainLabel = new JLabel("Toolchain / IDE");
+		m_clProjectToolChainLabel = new JLabel(Label_SettingToolChainCte);
 		m_clProjectSettingPanel.add(m_clProjectToolChainLabel);
 
 		
@@ -1625,26 +1619,26 @@ public void updateProjectNameTextField() {
 		// otherwise there are 8.
 		if(!new_TC_name().isEmpty()) {
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
 			toolchainItems[4] = new ComboItem(new_nameToolchain,isTargetSupported);
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[7] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[8] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[7] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[8] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 
 		}else {
 			toolchainItems = new Object[8];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[4] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("Makefile",allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[7] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[4] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_MakefileCte,allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[7] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 		}
 		// The combo built here is replaced again below, so the listener added here is lost with
 		// it.
@@ -1702,7 +1696,7 @@ public void updateProjectNameTextField() {
 						// SW4STM32, TrueSTUDIO, or a generator that supports root selection and
 						// defaults to it, enables and checks Generate Under Root. Any other
 						// toolchain disables and unchecks it.
-						if ((sIde.contains("SW4STM32") || sIde.contains("TrueSTUDIO")) || (m_clToolchainGenerator.isRootSelectionSupported() && m_clToolchainGenerator.isUnderRootDefaultMode())) {
+						if ((sIde.contains(IDEName_SW4STM32Cte) || sIde.contains(IDEName_TrueStudioCte)) || (m_clToolchainGenerator.isRootSelectionSupported() && m_clToolchainGenerator.isUnderRootDefaultMode())) {
 
 							m_clUnderRootCheckBox.setEnabled(true);
 							m_clUnderRootCheckBox.setSelected(true);
@@ -1789,7 +1783,6 @@ public void updateProjectNameTextField() {
 						
 					// When under root is checked, the folder is forced back to location plus name
 					// plus separator.
-					String m_sExternalParentFolderName = m_clProjectFolderText.getText().trim();
 					if(m_clProjectLocationText.getText().endsWith(m_sSeparator)) {
 						m_clProjectFolderText.setText(m_clProjectLocationText.getText()+ m_clProjectNameText.getText().trim() + m_sSeparator);
 
@@ -1840,11 +1833,11 @@ public void updateProjectNameTextField() {
 		}
 
 
-		if (m_clProjectToolChainComboBox.getSelectedItem().toString().contains("SW4STM32")) {
+		if (m_clProjectToolChainComboBox.getSelectedItem().toString().contains(IDEName_SW4STM32Cte)) {
 			if (!decoched) {
 				m_clUnderRootCheckBox.setEnabled(true);
 
-				m_clProjectSettings.setLibraryCopyType(1);
+				m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 
 
 			}}
@@ -1853,10 +1846,10 @@ public void updateProjectNameTextField() {
 
 		if (!MainPanel.isIdeMode() || ( MainPanel.isIdeMode() && MainPanel.isIdeAgnosticMode())) {
 		m_clAddTC = new JButton();
-		m_clAddTC.setText("Add new IDE");
+		m_clAddTC.setText(Button_TCCte);
 		// This command ends with a space, so it does not reach the "Browse" case in
 		// actionPerformed; the button uses its own listener instead.
-		m_clAddTC.setActionCommand("Browse ");
+		m_clAddTC.setActionCommand(Button_BrowseToolChainCte);
 		m_clAddTC.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent clActionEvent)
@@ -1913,11 +1906,11 @@ public void updateProjectNameTextField() {
 		m_clNoMainCheckBox.setText("Do not generate the main()");		
 		m_clProjectSettingPanel.add(m_clNoMainCheckBox);
 
-		m_clProjectToolChainCheckBox = new JCheckBox("Use installed toolchain / IDE");
+		m_clProjectToolChainCheckBox = new JCheckBox(Label_InstalledToolChainCte);
 		m_clProjectToolChainCheckBox.addFocusListener(this);
 
 		m_clProjectToolChainCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clProjectToolChainCheckBox.setActionCommand("Use installed toolchain / IDE");
+		m_clProjectToolChainCheckBox.setActionCommand(Label_InstalledToolChainCte);
 		m_clProjectToolChainCheckBox.addActionListener(this);
 		m_clProjectToolChainCheckBox.setEnabled(false);
 
@@ -1928,11 +1921,11 @@ public void updateProjectNameTextField() {
 		// Linker Settings Panel
 		m_clLinkerPanel = new JPanel();
 		m_clLinkerPanel.setLayout(null);
-		m_clLinkerPanel.setBorder(BorderFactory.createTitledBorder("Linker Settings"));
+		m_clLinkerPanel.setBorder(BorderFactory.createTitledBorder(Label_LinkerSettingsPanelCte));
 		m_clLinkerPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
 		
-		m_clHeapLabel = new JLabel("Minimum Heap Size");
+		m_clHeapLabel = new JLabel(Label_HeapCte);
 		m_clLinkerPanel.add(m_clHeapLabel);
 
 
@@ -1947,7 +1940,7 @@ public void updateProjectNameTextField() {
 			}
 		m_clLinkerPanel.add(m_clHeapText);
 
-		m_clStackLabel = new JLabel("Minimum Stack Size");
+		m_clStackLabel = new JLabel(Label_StackCte);
 
 		m_clLinkerPanel.add(m_clStackLabel);
 
@@ -1963,10 +1956,10 @@ public void updateProjectNameTextField() {
 		// Mcu and Firmware Package Panel
 		m_clMcuSettingPanel = new JPanel();
 		m_clMcuSettingPanel.setLayout(null);
-		m_clMcuSettingPanel.setBorder(BorderFactory.createTitledBorder("Mcu and Firmware Package"));
+		m_clMcuSettingPanel.setBorder(BorderFactory.createTitledBorder(Label_SettingMcuPanelCte));
 		m_clMcuSettingPanel.setBackground(STGraphicChart.WhiteBG.getColor());
 
-		m_clMcuReferenceLabel = new JLabel("Mcu Reference");
+		m_clMcuReferenceLabel = new JLabel(Label_SettingMcuReferenceCte);
 		m_clMcuSettingPanel.add(m_clMcuReferenceLabel);
 
 		m_clMcuReferenceText = new JTextField();
@@ -1981,8 +1974,8 @@ public void updateProjectNameTextField() {
 		m_clMcuSettingPanel.add(m_clMcuCustomerFirmwareLabel);
 
 		m_clFirmwareBrowserButton = new JButton();
-		m_clFirmwareBrowserButton.setText("Browse");
-		m_clFirmwareBrowserButton.setActionCommand("Local Firmware");
+		m_clFirmwareBrowserButton.setText(Button_BrowseCte);
+		m_clFirmwareBrowserButton.setActionCommand(Button_BrowseFWCte);
 		m_clFirmwareBrowserButton.addActionListener(this);
 		if (!MainPanel.isIdeMode() || ( MainPanel.isIdeMode() && MainPanel.isIdeAgnosticMode())) {
 		m_clMcuSettingPanel.add(m_clFirmwareBrowserButton);}
@@ -2047,7 +2040,7 @@ public void updateProjectNameTextField() {
 			m_clMcuSettingPanel.add(m_clFWLocationCheckBox);}
 
 		
-		m_clMcuFirmwareLabel = new JLabel("Firmware Package Name and Version");
+		m_clMcuFirmwareLabel = new JLabel(Label_SettingMcuFirmwareCte);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareLabel);
 
 		m_clMcuFirmwareText = new JTextField();
@@ -2061,18 +2054,18 @@ public void updateProjectNameTextField() {
 		m_clMcuFirmwareComboBox.setVisible(false);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareComboBox);
 		
-		m_clMcuFirmwareCheckBox = new JCheckBox("Use latest available version");
+		m_clMcuFirmwareCheckBox = new JCheckBox(Label_LatestAvailableFirmwareCte);
 		m_clMcuFirmwareCheckBox.addFocusListener(this);
 		m_clMcuFirmwareCheckBox.setBackground(STGraphicChart.WhiteBG.getColor());
-		m_clMcuFirmwareCheckBox.setActionCommand("Use latest available version");
+		m_clMcuFirmwareCheckBox.setActionCommand(Label_LatestAvailableFirmwareCte);
 		m_clMcuFirmwareCheckBox.addActionListener(this);
 		m_clMcuFirmwareCheckBox.addItemListener(clCheckBoxItemListener);
 		m_clMcuFirmwareCheckBox.setVisible(false);
 		m_clMcuSettingPanel.add(m_clMcuFirmwareCheckBox);
 
 		m_clFirmwareMigrateButton = new JButton();
-		m_clFirmwareMigrateButton.setText("Migrate to the latest supported Firmware version");
-		m_clFirmwareMigrateButton.setActionCommand("Migrate to the latest supported Firmware version");
+		m_clFirmwareMigrateButton.setText(Button_MigrateCte);
+		m_clFirmwareMigrateButton.setActionCommand(Button_MigrateCte);
 		m_clFirmwareMigrateButton.addActionListener(this);
 		m_clFirmwareMigrateButton.setVisible(false);
 		m_clMcuSettingPanel.add(m_clFirmwareMigrateButton);
@@ -2133,8 +2126,7 @@ public void updateProjectNameTextField() {
 							
 						}}}}
 		//Toolchain List
-		List<String> sToolchainNameListCte = new ArrayList<String>();
-		sToolchainNameListCte = m_clProjectSettings.getIDEVersions();
+		List<String> sToolchainNameListCte = m_clProjectSettings.getIDEVersions();
 		String sProjectToolChain = m_clProjectSettings.getTargetToolchain();
 		bUnderRoot = m_clProjectSettings.isGeneratingUnderRoot();
 		bFWDefaultPath = m_clProjectSettings.isDefaultFWLocation();
@@ -2166,15 +2158,15 @@ public void updateProjectNameTextField() {
 			
 			boolean isTargetSupported=m_clToolchainGenerator.isTargetSupported(Target);
 			toolchainItems = new Object[9];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
 			toolchainItems[4] = new ComboItem(new_nameToolchain,isTargetSupported);
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[7] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[8] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[7] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[8] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 
 			// Feed Toolchain ComboBox
 			
@@ -2208,14 +2200,14 @@ public void updateProjectNameTextField() {
 			
 		}else {
 			toolchainItems = new Object[8];
-			toolchainItems[0] = new ComboItem("EWARM V8",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[1] = new ComboItem("EWARM V7", !mcuFamily.equals("STM32MP1"));
-			toolchainItems[2] = new ComboItem("MDK-ARM V4",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[3] = new ComboItem("MDK-ARM V5",!mcuFamily.equals("STM32MP1"));
-			toolchainItems[4] = new ComboItem("TrueSTUDIO", !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
-			toolchainItems[5] = new ComboItem("SW4STM32");
-			toolchainItems[6] = new ComboItem("Makefile", allIde && !mcuFamily.equals("STM32MP1"));
-			toolchainItems[7] = new ComboItem("Other Toolchains (GPDSC)",allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[0] = new ComboItem(IDEName_IARV8Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[1] = new ComboItem(IDEName_IARV7Cte, !mcuFamily.equals("STM32MP1"));
+			toolchainItems[2] = new ComboItem(IDEName_Keilv4Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[3] = new ComboItem(IDEName_Keilv5Cte,!mcuFamily.equals("STM32MP1"));
+			toolchainItems[4] = new ComboItem(IDEName_TrueStudioCte, !mcuFamily.equals("STM32MP1") && cores.size()<=1 && !mcuFamily.equals("STM32G4") && !mcuDie.equals("DIE466"));
+			toolchainItems[5] = new ComboItem(IDEName_SW4STM32Cte);
+			toolchainItems[6] = new ComboItem(IDEName_MakefileCte, allIde && !mcuFamily.equals("STM32MP1"));
+			toolchainItems[7] = new ComboItem(IDEOtherGPDSCCte,allIde && !mcuFamily.equals("STM32MP1"));
 		
 			m_clProjectToolChainComboBox.removeItemAt(0);
 			m_clProjectToolChainComboBox.insertItemAt((ComboItem) toolchainItems[0], 0);
@@ -2258,7 +2250,7 @@ public void updateProjectNameTextField() {
 			}else {
 				// No name can equal "Makefile" and also contain "gpdsc", so this branch never
 				// runs.
-				if (sName.equals("Makefile") && sName.contains("gpdsc")) {
+				if (sName.equals(IDEName_MakefileCte) && sName.contains("gpdsc")) {
 		
 					item= new ComboItem(sName,false);
 					}else{
@@ -2287,13 +2279,13 @@ public void updateProjectNameTextField() {
 		
 		if(mcuFamily.equals("STM32MP1") && m_bProjectNameEditable){
 			decoched = false;
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 		}
 		
 		if(mcuFamily.equals("STM32MP1") && !decoched){
 			m_clUnderRootCheckBox.setSelected(true);
 			m_clProjectSettings.setGeneratingUnderRoot(true);
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 
 
 		}
@@ -2323,13 +2315,13 @@ public void updateProjectNameTextField() {
 		
 		String isunderRoot_s ="false";
         String sIde = m_clProjectToolChainComboBox.getSelectedItem().toString();
-      if ( !sIde.contains("SW4STM32") && !sIde.contains("TrueSTUDIO") && !sIde.contains("EWARM") && !sIde.contains("MDK-ARM") && !sIde.contains("Makefile") && !sIde.contains("Other Toolchains (GPDSC)")) {
+      if ( !sIde.contains(IDEName_SW4STM32Cte) && !sIde.contains(IDEName_TrueStudioCte) && !sIde.contains(IDEName_IARCte) && !sIde.contains(IDEName_KeilCte) && !sIde.contains(IDEName_MakefileCte) && !sIde.contains(IDEOtherGPDSCCte)) {
     	  isunderRoot_s = "true";}
 		
-		if ((m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("TrueSTUDIO") ||
-				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("SW4STM32") || m_clToolchainGenerator.isUnderRootDefaultMode()) && m_bProjectNameEditable )
+		if ((m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_TrueStudioCte) ||
+				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_SW4STM32Cte) || m_clToolchainGenerator.isUnderRootDefaultMode()) && m_bProjectNameEditable )
 		{
-			m_clProjectSettings.setLibraryCopyType(1);
+			m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 		}
 
 		if(m_clToolchainGenerator.isUnderRootDefaultMode()) {
@@ -2337,8 +2329,8 @@ public void updateProjectNameTextField() {
 
 		}	
 		
-		if (m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("TrueSTUDIO") ||
-				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith("SW4STM32") || (m_clToolchainGenerator.isRootSelectionSupported()==true && m_clToolchainGenerator.isUnderRootDefaultMode()==true))
+		if (m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_TrueStudioCte) ||
+				m_clProjectToolChainComboBox.getSelectedItem().toString().startsWith(IDEName_SW4STM32Cte) || (m_clToolchainGenerator.isRootSelectionSupported()==true && m_clToolchainGenerator.isUnderRootDefaultMode()==true))
 
 		{
 
@@ -2468,7 +2460,6 @@ public void updateProjectNameTextField() {
 		boolean bFound = false;
 		boolean bCheckBoxEnable;
 		int iIndex = 0;
-		String sName;
 
 		List<String> sFirmwarePackageList = m_clProjectSettings.getDbFirmwarePackageList(m_clUpdater);
 		String sProjectFwPackage = m_clProjectSettings.getFirmwarePackage();
@@ -2535,10 +2526,9 @@ public void updateProjectNameTextField() {
 					m_clMcuFirmwareCheckBox.setEnabled(false);}	
 
 				m_clMcuFirmwareComboBox.removeAllItems();
-				for (String sName2 : sFirmwarePackageList)
+				for (String sName : sFirmwarePackageList)
 				{
 
-					sName = sName2;
 					m_clMcuFirmwareComboBox.addItem(sName);
 				}
 				// Keep selected Firmware Package in Project Setting
@@ -2617,7 +2607,7 @@ public void updateProjectNameTextField() {
 				// The folder name is built from the selected package text with spaces turned into
 				// underscores. A deselection leaves it empty, which shows the NOT_AVAILABLE folder
 				// until the next selection event.
-				firmware = (String) e.getItem().toString().replace(" ", "_");
+				firmware = e.getItem().toString().replace(" ", "_");
 				}
 					
 				if(!firmware.isEmpty()){
@@ -2696,7 +2686,7 @@ public void updateProjectNameTextField() {
 	{
 		public boolean accept(File dir, String name)
 		{
-			return name.endsWith(".ioc");
+			return name.endsWith(ProjectFile_ExtensionCte);
 		}};
 
 		// Project Name Field Key Listener
@@ -2934,7 +2924,6 @@ public void updateProjectNameTextField() {
 				@Override
 				public void caretUpdate(CaretEvent e)  
 				{  
-					String s = m_clMcuFirmwareText.getText();
 				}  
 			};  
 
@@ -3068,7 +3057,7 @@ public void updateProjectNameTextField() {
 				// A project generated under root for SW4STM32 or TrueSTUDIO with a .cproject file
 				// needs confirmation unless the same IDE and the root option are kept. Confirming
 				// marks the project for backup.
-				if ((previousSelectedIDE.equals("SW4STM32") || previousSelectedIDE.equals("TrueSTUDIO")) && previousRootOption && f.exists()) {
+				if ((previousSelectedIDE.equals(IDEName_SW4STM32Cte) || previousSelectedIDE.equals(IDEName_TrueStudioCte)) && previousRootOption && f.exists()) {
 					if(
 							previousSelectedIDE.equals(sIde) &&
 							isunderRootSelected) 
@@ -3138,7 +3127,7 @@ public void updateProjectNameTextField() {
 	            	   String strItem = (String)e.getItem();
 	            	   CodeGenChoiceTab codeGenChoiceDisplay = getParentCodeGenChoiceDisplay();
 	            	   if (codeGenChoiceDisplay != null) {
-	            		 if(strItem.equals("MDK-GPDSC")) {
+	            		 if(strItem.equals(IDEMDKGPDSCCte)) {
 	            			 codeGenChoiceDisplay.updateCodeGenChoiceTabVSToolchain(true);
 	            		 }else {
 	            			 codeGenChoiceDisplay.updateCodeGenChoiceTabVSToolchain(false);
@@ -3151,7 +3140,6 @@ public void updateProjectNameTextField() {
  
 	private boolean isAvailablleFW(String path) {
 		
-		String sName = path;
 
 
 		File fwPath= new File(path);
