@@ -159,8 +159,7 @@ public class Group {
 		 m_sSourceFilesNameList = new ArrayList<String>();
 		 
 		 for (String nextFile : sSourceFilesNameList) {
-			 String s = new String(relativePath + folder + separator + nextFile);
-			 String newFile = s;
+			 String newFile = new String(relativePath + folder + separator + nextFile);
 			 m_sSourceFilesNameList.add(newFile);
 		 }
 		 makeInputsXmlCompliant(m_sSourceFilesNameList);
@@ -338,7 +337,7 @@ public class Group {
 	  if (subGroupName != null) {
 		  if (!subGroupName.isEmpty()) {
 			  String [] goupsName = subGroupName.split(separator);
-			  subGroup = new Group((String) goupsName[0], new ArrayList<String> (), false);
+			  subGroup = new Group(goupsName[0], new ArrayList<String> (), false);
 			  
 			  if (goupsName.length == 1) {
 				  subGroup.setM_sSourceFilesNameList(sExternalSourceFileNameList);

@@ -10,11 +10,6 @@ public class ThirdPartyIdePlugin {
     private boolean isUnderRoot;
 
     public ThirdPartyIdePlugin() {
-        keyName = keyName;
-        displayName = displayName;
-        displayVersion = displayVersion;
-        isUnderRoot = isUnderRoot;
-        classToolchain = classToolchain;
     }
 
     /**
