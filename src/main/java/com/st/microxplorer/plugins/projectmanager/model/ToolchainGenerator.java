@@ -67,7 +67,7 @@ public class ToolchainGenerator implements EngineConstants {
 
     private String devWorkspaceDir;
 
-    File pp = null;
+    File idePluginFolder = null;
 
     /**
      * The directory path contain all the version of the IDE plug in
@@ -104,7 +104,7 @@ public class ToolchainGenerator implements EngineConstants {
                 + fileSeparator + "projectmanager";
         // The IDE plug-in directory sits beside the database directory. getCanonicalPath below
         // resolves the "..", so IdePluginWorkspaceDir is an absolute path ending with a separator.
-        pp = new File( //
+        idePluginFolder = new File( //
                 MicroXplorer
                         .getDataBaseInstallationPath()
                         .replace("\\\\", fileSeparator)
@@ -112,7 +112,7 @@ public class ToolchainGenerator implements EngineConstants {
                         + ".." + fileSeparator
                         // IDE plugin directory
                         + "third_parties_plugins" + fileSeparator);
-        IdePluginWorkspaceDir = pp.getCanonicalPath() + fileSeparator;
+        IdePluginWorkspaceDir = idePluginFolder.getCanonicalPath() + fileSeparator;
         devWorkspaceDir = devWorkspaceDir.replace("\\", "/");
         projectGenerator = new Convertor();
         // The patch directory is keyed by the generator version. The generator is told to use it
@@ -146,10 +146,6 @@ public class ToolchainGenerator implements EngineConstants {
             IllegalArgumentException, InvocationTargetException,
             NoSuchMethodException, SecurityException, ClassNotFoundException,
             MalformedURLException {
-        Class paramString[] = new Class[1];
-
-        paramString[0] = String.class;
-
         String sIdeName=null;
 
         String nameToolchain=null;
@@ -159,7 +155,6 @@ public class ToolchainGenerator implements EngineConstants {
 
         Class classtool = null;
 
-        Class classtool_load = null;
         String nameFile = null;
         if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {
             /* IDE mode: name file is pointing to 3rd party IDE plug-in display name */
@@ -204,9 +199,9 @@ public class ToolchainGenerator implements EngineConstants {
                         String path = IdePluginWorkspaceDir + sIdeName;
                         System.out.println("searchjar path = " + path);
                         jarfile = new JarFile(path);
-                        JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-                        if (x != null) {
-                            InputStream is = jarfile.getInputStream(x);
+                        JarEntry propertiesEntry = jarfile.getJarEntry("PlugIn.properties");
+                        if (propertiesEntry != null) {
+                            InputStream is = jarfile.getInputStream(propertiesEntry);
                             Properties properties = new Properties();
                             properties.load(is);
                             is.close();
@@ -270,9 +265,9 @@ public class ToolchainGenerator implements EngineConstants {
             IllegalArgumentException, InvocationTargetException,
             NoSuchMethodException, SecurityException, ClassNotFoundException,
             MalformedURLException, SAXException {
-        Class paramString[] = new Class[1];
+        Class paramTypes[] = new Class[1];
 
-        paramString[0] = String.class;
+        paramTypes[0] = String.class;
 
         String nameFile = null;
         if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {
@@ -291,8 +286,6 @@ public class ToolchainGenerator implements EngineConstants {
         Object myObj = null;
 
              Class classtool = null;
-
-            Class classtool_load = null;
 
         System.out.println("namefile= " + nameFile);
         // isTargetSupported is kept out of the built-in branch, so it always goes through the IDE
@@ -313,7 +306,7 @@ public class ToolchainGenerator implements EngineConstants {
             // The call itself is made at the end through getMethod, which also needs the method to
             // be public.
             final Method myMethod = myClass.getDeclaredMethod(nameMethod,
-                    paramString);
+                    paramTypes);
             myMethod.setAccessible(true);
             System.out.println("this is project Generator");
         } else {
@@ -336,9 +329,9 @@ public class ToolchainGenerator implements EngineConstants {
                             String path = IdePluginWorkspaceDir + sIdeName;
                         System.out.println("searchjar path = " + path);
                         jarfile = new JarFile(path);
-                        JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-                        if (x != null) {
-                            InputStream is = jarfile.getInputStream(x);
+                        JarEntry propertiesEntry = jarfile.getJarEntry("PlugIn.properties");
+                        if (propertiesEntry != null) {
+                            InputStream is = jarfile.getInputStream(propertiesEntry);
                             Properties properties = new Properties();
                             properties.load(is);
                             is.close();
@@ -386,7 +379,7 @@ public class ToolchainGenerator implements EngineConstants {
             }
         }
         final Method myMethod = myClass.getMethod(nameMethod,
-                paramString);
+                paramTypes);
         myMethod.setAccessible(true);
         // para is passed as the single String argument. The method must be public, since getMethod
         // does not see non-public methods.
@@ -710,18 +703,18 @@ public class ToolchainGenerator implements EngineConstants {
 
         // list() returns null when the directory is missing. It is only iterated after the exists
         // and isDirectory check.
-        File localFile = new File(path);
-        String[] array = localFile.list();
+        File pluginFolder = new File(path);
+        String[] array = pluginFolder.list();
         String Jar = "";
-        if (localFile.exists() && localFile.isDirectory()) {
+        if (pluginFolder.exists() && pluginFolder.isDirectory()) {
 
             // Later matches overwrite earlier ones. With several jars, the result depends on the
             // order File.list gives, which is not defined.
-            for (String array1 : array) {
+            for (String fileName : array) {
 
-                if (array1.endsWith(".jar")) {
+                if (fileName.endsWith(".jar")) {
 
-                    Jar = array1;
+                    Jar = fileName;
 
                 }
 
