@@ -166,12 +166,12 @@ public class ToolchainGenerator implements EngineConstants {
         }
         // The built-in toolchains are served by the projectGenerator field, so settings applied
         // to it, such as the data path, are seen by this call.
-        if (nameFile.startsWith("EWARM") || //
-                nameFile.equals("MDK-ARM V4") || //
-                nameFile.equals("MDK-ARM V5") || //
-                nameFile.equals("SW4STM32") || //
-                nameFile.equals("Makefile") || //
-                nameFile.equals("TrueSTUDIO") ||//
+        if (nameFile.startsWith(IDEName_IARCte) || //
+                nameFile.equals(IDEName_Keilv4Cte) || //
+                nameFile.equals(IDEName_Keilv5Cte) || //
+                nameFile.equals(IDEName_SW4STM32Cte) || //
+                nameFile.equals(IDEName_MakefileCte) || //
+                nameFile.equals(IDEName_TrueStudioCte) ||//
                 nameFile.equals(null)//
         ) {
             myClass = Class.forName("convertor.Convertor");
@@ -292,12 +292,12 @@ public class ToolchainGenerator implements EngineConstants {
         // plug-in or the jar found in the plug-in directory, even for built-in toolchain names.
         // The comparison is by reference, so it only matches when the caller passes the literal,
         // as isTargetSupported does.
-        if (nameMethod != "isTargetSupported" && (nameFile.startsWith("EWARM") || //
-                nameFile.equals("MDK-ARM V4") || //
-                nameFile.equals("MDK-ARM V5") || //
-                nameFile.equals("SW4STM32") || //
-                nameFile.equals("Makefile") || //
-                nameFile.equals("TrueSTUDIO") ||//
+        if (nameMethod != "isTargetSupported" && (nameFile.startsWith(IDEName_IARCte) || //
+                nameFile.equals(IDEName_Keilv4Cte) || //
+                nameFile.equals(IDEName_Keilv5Cte) || //
+                nameFile.equals(IDEName_SW4STM32Cte) || //
+                nameFile.equals(IDEName_MakefileCte) || //
+                nameFile.equals(IDEName_TrueStudioCte) ||//
                 nameFile.equals(null)//
         )) {
             myClass = Class.forName("convertor.Convertor");
@@ -363,7 +363,7 @@ public class ToolchainGenerator implements EngineConstants {
                 int index = pathIDE.lastIndexOf(fileSeparator);
                 String IDEworkspace = projectSettings.getM_sProjectIDEPath()
                         .substring(0, index)
-                        + fileSeparator + "mx.scratch";
+                        + fileSeparator + tmpFileName;
                 return myMethod.invoke(myObj, IDEworkspace);
             } else {
                 // A new class loader is made on every call, so the plug-in class is loaded again
@@ -461,11 +461,11 @@ public class ToolchainGenerator implements EngineConstants {
         String nameFile = projectSettings.getTargetToolchain();
 
         try {
-            if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
-                    | nameFile.equals("MDK-ARM V5")
-                    | nameFile.equals("SW4STM32")
-                    | nameFile.equals("Makefile")
-                    | nameFile.equals("TrueSTUDIO")) {
+            if (nameFile.startsWith(IDEName_IARCte) | nameFile.equals(IDEName_Keilv4Cte)
+                    | nameFile.equals(IDEName_Keilv5Cte)
+                    | nameFile.equals(IDEName_SW4STM32Cte)
+                    | nameFile.equals(IDEName_MakefileCte)
+                    | nameFile.equals(IDEName_TrueStudioCte)) {
                 System.out.println("generation project path = "
                         + projectSettings.getProjectPath());
                 try {
@@ -474,7 +474,7 @@ public class ToolchainGenerator implements EngineConstants {
                     // mx.scratch under the project path.
                     projectGenerator
                             .generate(projectSettings.getProjectPath()
-                                    + fileSeparator + "mx.scratch");
+                                    + fileSeparator + tmpFileName);
                     return true;
                 } catch (Exception e) {
                     log.info(
@@ -488,7 +488,7 @@ public class ToolchainGenerator implements EngineConstants {
                 // found in the plug-in directory.
                 CallMethod("generate",
                         projectSettings.getProjectPath() + fileSeparator
-                                + "mx.scratch");
+                                + tmpFileName);
                 return true;
             }
 
@@ -595,19 +595,19 @@ public class ToolchainGenerator implements EngineConstants {
         String nameFile = projectSettings.getTargetToolchain();
 
         try {
-            if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
-                    | nameFile.equals("MDK-ARM V5")
-                    | nameFile.equals("SW4STM32") | nameFile.equals("Makefile")
-                    | nameFile.equals("TrueSTUDIO")) {
+            if (nameFile.startsWith(IDEName_IARCte) | nameFile.equals(IDEName_Keilv4Cte)
+                    | nameFile.equals(IDEName_Keilv5Cte)
+                    | nameFile.equals(IDEName_SW4STM32Cte) | nameFile.equals(IDEName_MakefileCte)
+                    | nameFile.equals(IDEName_TrueStudioCte)) {
                 // The updater method is named differently for built-in toolchains
                 // ("updateProject") and for plug-ins ("update"). Both are given the same
                 // mx.scratch path.
                 CallMethod("updateProject", projectSettings.getProjectPath()
-                        + fileSeparator + "mx.scratch");
+                        + fileSeparator + tmpFileName);
 
             } else {
                 CallMethod("update", projectSettings.getProjectPath()
-                        + fileSeparator + "mx.scratch");
+                        + fileSeparator + tmpFileName);
             }
             return true;
         } catch (Exception e) {
@@ -638,9 +638,9 @@ public class ToolchainGenerator implements EngineConstants {
         String nameFile = projectSettings.getTargetToolchain();
 
         // Built-in toolchains never support root selection. Only plug-ins are asked.
-        if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
-                | nameFile.equals("MDK-ARM V5") | nameFile.equals("SW4STM32")
-                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")
+        if (nameFile.startsWith(IDEName_IARCte) | nameFile.equals(IDEName_Keilv4Cte)
+                | nameFile.equals(IDEName_Keilv5Cte) | nameFile.equals(IDEName_SW4STM32Cte)
+                | nameFile.equals(IDEName_MakefileCte) | nameFile.equals(IDEName_TrueStudioCte)
                 | nameFile.contains(IDEGPDSCCte)) {
             isRootSelectionSupported = false;
 
@@ -663,9 +663,9 @@ public class ToolchainGenerator implements EngineConstants {
 
         boolean isUnderRootDefaultMode = false;
         // Built-in toolchains always report false. Only plug-ins are asked.
-        if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
-                | nameFile.equals("MDK-ARM V5") | nameFile.equals("SW4STM32")
-                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")
+        if (nameFile.startsWith(IDEName_IARCte) | nameFile.equals(IDEName_Keilv4Cte)
+                | nameFile.equals(IDEName_Keilv5Cte) | nameFile.equals(IDEName_SW4STM32Cte)
+                | nameFile.equals(IDEName_MakefileCte) | nameFile.equals(IDEName_TrueStudioCte)
                 | nameFile.contains(IDEGPDSCCte)) {
             isUnderRootDefaultMode = false;
 
@@ -747,9 +747,9 @@ public class ToolchainGenerator implements EngineConstants {
         }
 
         // Only built-in toolchains get the data path. Plug-ins are not configured here.
-        if (nameFile.startsWith("EWARM") | nameFile.equals("MDK-ARM V4")
-                | nameFile.equals("MDK-ARM V5") | nameFile.equals("SW4STM32")
-                | nameFile.equals("Makefile") | nameFile.equals("TrueSTUDIO")) {
+        if (nameFile.startsWith(IDEName_IARCte) | nameFile.equals(IDEName_Keilv4Cte)
+                | nameFile.equals(IDEName_Keilv5Cte) | nameFile.equals(IDEName_SW4STM32Cte)
+                | nameFile.equals(IDEName_MakefileCte) | nameFile.equals(IDEName_TrueStudioCte)) {
             CallMethod("setDataPath", sSpaceDir);
 
             // The device database is set only when stm32boards.db is a regular file in that
