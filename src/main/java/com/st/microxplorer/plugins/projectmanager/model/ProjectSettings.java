@@ -221,10 +221,10 @@ public class ProjectSettings implements EngineConstants{
 	 * The plugin folder sits next to the database installation folder. Doubled slashes are
 	 * collapsed before the path is canonicalized.
 	 */
-	File pp = new File(MicroXplorer.getDataBaseInstallationPath()
+	File idePluginFolder = new File(MicroXplorer.getDataBaseInstallationPath()
 			.replace("\\\\", fileSeparator)
 			.replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-	private String IdePluginWorkspaceDir =pp.getCanonicalPath()+fileSeparator;
+	private String IdePluginWorkspaceDir =idePluginFolder.getCanonicalPath()+fileSeparator;
 	private String sIdeName="";
 	private JarFile jarfile;
 	private ThirdPartyIdePlugin ThirdPartyIdePlugin;
@@ -260,7 +260,7 @@ public class ProjectSettings implements EngineConstants{
 	public ProjectSettings() throws IOException{
 		// parameters inialization
 		reset();
-		this.IdePluginWorkspaceDir =pp.getCanonicalPath()+fileSeparator;
+		this.IdePluginWorkspaceDir =idePluginFolder.getCanonicalPath()+fileSeparator;
 	}
 	
 	public String getM_sProjectIDEPath() {
@@ -490,7 +490,6 @@ public class ProjectSettings implements EngineConstants{
 			m_sFirmwarePackage = 	getDbFirmwarePackageList(m_clUpdater).get(0);
 			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
 			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
-			File customerFwPath = new File(m_sCustomerFirmwarePackage);
 			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
@@ -1396,9 +1395,9 @@ public class ProjectSettings implements EngineConstants{
 		          path = IdePluginWorkspaceDir +sIdeName;
 		          try {
 		              jarfile = new JarFile(path);
-		              JarEntry x =  jarfile.getJarEntry("PlugIn.properties");
-		              if (x != null){
-		                  InputStream is = jarfile.getInputStream(x);
+		              JarEntry propertiesEntry =  jarfile.getJarEntry("PlugIn.properties");
+		              if (propertiesEntry != null){
+		                  InputStream is = jarfile.getInputStream(propertiesEntry);
 		                  Properties properties = new Properties();
 		                  properties.load(is);
 		                  is.close();
@@ -1460,9 +1459,9 @@ public class ProjectSettings implements EngineConstants{
 		            path= IdePluginWorkspaceDir+sIdeName;
 		             try {
 		                jarfile = new JarFile(path);
-		                JarEntry x =  jarfile.getJarEntry("PlugIn.properties");
-		                if (x != null){
-		                    InputStream is = jarfile.getInputStream(x);
+		                JarEntry propertiesEntry =  jarfile.getJarEntry("PlugIn.properties");
+		                if (propertiesEntry != null){
+		                    InputStream is = jarfile.getInputStream(propertiesEntry);
 		                    Properties properties = new Properties();
 		                    properties.load(is);
 		                    is.close();
@@ -1487,9 +1486,9 @@ public class ProjectSettings implements EngineConstants{
 	public String[] SearchJar() {
 		
 		String path= IdePluginWorkspaceDir;
-	    File localFile = new File(path);
-	    String[] array = localFile.list();
-	    if (localFile.exists()&&localFile.isDirectory())
+	    File pluginFolder = new File(path);
+	    String[] array = pluginFolder.list();
+	    if (pluginFolder.exists()&&pluginFolder.isDirectory())
 	        for (String entry : array) {
 	            if (entry.endsWith(".jar")) 
 	            		{arrayOfJar = array;}
@@ -1565,7 +1564,7 @@ public class ProjectSettings implements EngineConstants{
 	 * repeats of the same IP and core pair.
 	 */
 	public ArrayList<fctDefinition> stringToArray(String functionListString){
-		ArrayList<fctDefinition> list1 = new ArrayList<fctDefinition> ();
+		ArrayList<fctDefinition> fctList = new ArrayList<fctDefinition> ();
 		StringTokenizer periphsListTok =new StringTokenizer(functionListString,",");
 		 if (!functionListString.isEmpty()){
 			while (periphsListTok.hasMoreTokens()) {
@@ -1585,7 +1584,7 @@ public class ProjectSettings implements EngineConstants{
 				if(null != ip)
 					if (!CodeGenerator.getListOfIpsUsedByBspBusIODriver().contains(ip.getInstanceName()) 
 							&& !CodeGenerator.getListOfIpsUsedByBspCommonDriver().contains(ip.getInstanceName()))
-						if (searchFunctionDef(value[2], list1, core)==null ){
+						if (searchFunctionDef(value[2], fctList, core)==null ){
 							// When an entry has too few fields to carry a driver, the
 							// ArrayIndexOutOfBoundsException is used as the fallback and the
 							// driver defaults to "HAL".
@@ -1595,19 +1594,19 @@ public class ProjectSettings implements EngineConstants{
 									fct.setIsStatic(Boolean.parseBoolean(value[5]));
 								}
 								fct.setIpType(ipType);
-								list1.add(fct);
+								fctList.add(fct);
 							}catch (ArrayIndexOutOfBoundsException e){
 								fctDefinition fct = new fctDefinition(Integer.parseInt(value[0]),value[2], ip.getName(),value[1],Boolean.parseBoolean(value[3]),"HAL",core);
 								if(value.length >= 6){
 									fct.setIsStatic(Boolean.parseBoolean(value[5]));
 								}
 								fct.setIpType(ipType);
-								list1.add(fct);
+								fctList.add(fct);
 								}
 							}
 			}
 		}
-		return list1;
+		return fctList;
 	}
 	
 	/**
@@ -1637,9 +1636,9 @@ public class ProjectSettings implements EngineConstants{
 	 */
 	public String getM_sCustomerFirmwarePackage() {
 		if(m_sCustomerFirmwarePackage != null && !m_sCustomerFirmwarePackage.isEmpty() && !new File(m_sCustomerFirmwarePackage).isAbsolute()){
-			File pp = new File(m_sProjectPath +fileSeparator+ m_sCustomerFirmwarePackage);
+			File customerFwFolder = new File(m_sProjectPath +fileSeparator+ m_sCustomerFirmwarePackage);
 			try {
-				return pp.getCanonicalPath();
+				return customerFwFolder.getCanonicalPath();
 			} catch (IOException ex) {
 				return m_sCustomerFirmwarePackage;
 			}
@@ -1674,7 +1673,6 @@ public class ProjectSettings implements EngineConstants{
 	}
 	
 	public String   checkToolchainLocationAfterLoad(String toolchainLocation) {
-		boolean bReturn= false;
 		String currentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "");
 		int index = currentPathFileName.indexOf(m_sSeparator+projectName+".ioc");
 		if(index>0) currentPathFileName = currentPathFileName.substring(0,index);
@@ -1843,7 +1841,6 @@ public class ProjectSettings implements EngineConstants{
 	 * path is always rejected.
 	 */
 	private boolean isAvailablleCustomerFW(String path, String pathOfLoadedIoc){
-		String sName = path;
 		File fwPath = new File(path);
 		if (!pathOfLoadedIoc.isEmpty()){
 		String mxProjectPath = new File(pathOfLoadedIoc).getParent();
