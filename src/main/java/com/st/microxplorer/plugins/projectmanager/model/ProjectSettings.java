@@ -426,7 +426,7 @@ public class ProjectSettings implements EngineConstants{
 		  this.icfLoc="0";
 		
 		
-		String functionListString= MxSystem.getMxSystem().getProperty("ProjectManager.functionlistsort","");
+		String functionListString= MxSystem.getMxSystem().getProperty(PropertyName_functionlistCte,"");
 		
 	    functionList.clear();
 		functionList.addAll(stringToArray(functionListString)); 
@@ -434,53 +434,53 @@ public class ProjectSettings implements EngineConstants{
 		
 		m_sProjectPath = "";
 		if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-		m_sDeviceTreeLocation = 	MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocation","");
-		m_sToolChainLocation = 	MxSystem.getMxSystem().getProperty("ProjectManager.ToolChainLocation", "");
+		m_sDeviceTreeLocation = 	MxSystem.getMxSystem().getProperty(PropertyName_DeviceTreeLocationCte,"");
+		m_sToolChainLocation = 	MxSystem.getMxSystem().getProperty(PropertyName_ToolChainLocationCte, "");
 		//Ide plugin is loaded add its name
 		if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) 
 			targetToolchain = ThirdPartyIdePlugin.getDisplayName();
 		else
-		targetToolchain = MxSystem.getMxSystem().getProperty("ProjectManager.TargetToolchain", "");
+		targetToolchain = MxSystem.getMxSystem().getProperty(PropertyName_TargetToolchainCte, "");
 		// A bare "EWARM" is stored as "EWARM V7", so the target name always carries a version for
 		// the IDE semaphore.
 		if(targetToolchain.equals("EWARM")) targetToolchain="EWARM V7";
-		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.ComputerToolchain",String.valueOf(false)));
+		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ComputerToolchainCte,String.valueOf(false)));
 		// When importing a project, the current device id is kept instead of the one stored in the
 		// file.
 		if(!isImportProjectSetting() && !isM_bImportProject() ) // keep the current device id when importing a project
-		deviceId = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceId", "");
+		deviceId = MxSystem.getMxSystem().getProperty(PropertyName_DeviceIdCte, "");
 		this.boardName =MxSystem.getMxSystem().getProperty("board", "");
-		m_mainLocation = MxSystem.getMxSystem().getProperty("ProjectManager.MainLocation", "Src");
+		m_mainLocation = MxSystem.getMxSystem().getProperty(PropertyName_MainLocationCte, "Src");
 		if(CodeGenerator.isMCUDualCore()) {
-			m_bootMode=MxSystem.getMxSystem().getProperty("ProjectManager.BootMode", "boot0");
+			m_bootMode=MxSystem.getMxSystem().getProperty(PropertyName_BootMode, "boot0");
 			CodeGenerator.setBootMode(m_bootMode);
 		}
 			
 		if(!isBoardLoaded)
 			MxSystem.getMxBoard().setBoardName(this.boardName);//set Board loaded on Board Mx
 		
-		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.ProjectBuild",String.valueOf(false)));
-		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy",String.valueOf(0)));
-		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.CoupleFile",String.valueOf(false)));
-		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.BackupPrevious",String.valueOf(false)));
-		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.KeepUserCode",String.valueOf(true)));
-		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DeletePrevious",String.valueOf(true)));
-		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.FreePins",String.valueOf(false)));
+		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ProjectBuildCte,String.valueOf(false)));
+		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_LibraryCopyCte,String.valueOf(0)));
+		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_CoupleFileCte,String.valueOf(false)));
+		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_BackupPreviousCte,String.valueOf(false)));
+		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_KeepUserCodeCte,String.valueOf(true)));
+		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_DeletePreviousCte,String.valueOf(true)));
+		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_FreePinsCte,String.valueOf(false)));
 		CodeGenerator.setFreePinsAsAnalog(m_bFreePinsAsAnalog);
-		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.HalAssertFull",String.valueOf(false)));
-		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize",String.valueOf(6)));
+		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_HalAssertFullCte,String.valueOf(false)));
+		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_CompilerOptimizeCte,String.valueOf(6)));
 		if (!m_bLoadImportProject){
-			m_sFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.FirmwarePackage", "");
+			m_sFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_FirmwarePackageCte, "");
 			
-			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
-			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
+			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_defaultFWLocationCte,"true"));
+			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_CustomerFirmwarePackageCte,"");
 			// A customer firmware path (relative to the .ioc's folder) that lacks the HAL driver and
 			// CMSIS folders is dropped, and generation falls back to the default repository location.
 			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
 			}
-			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.LastFirmware",String.valueOf(true)));
+			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_LastFirmwareCte,String.valueOf(true)));
 			
 		}
 		else{
@@ -488,8 +488,8 @@ public class ProjectSettings implements EngineConstants{
 			// The list always holds at least the "No Firmware Available" entry, so get(0) has an
 			// element whenever the list is not null.
 			m_sFirmwarePackage = 	getDbFirmwarePackageList(m_clUpdater).get(0);
-			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
-			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
+			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_defaultFWLocationCte,"true"));
+			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_CustomerFirmwarePackageCte,"");
 			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
@@ -503,30 +503,30 @@ public class ProjectSettings implements EngineConstants{
 		// plugin for the name and path.
 		m_bLoadProjectDone = !projectName.isEmpty();
 		m_bFirstGetProjectName = false;
-		heapSize = MxSystem.getMxSystem().getProperty("ProjectManager.HeapSize", heapSize);
-		stackSize = MxSystem.getMxSystem().getProperty("ProjectManager.StackSize", stackSize);
-		underRoot= new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.UnderRoot","false"));
-		noMain = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.NoMain","false"));
-		lastIdeUnderRoot= MxSystem.getMxSystem().getProperty("ProjectManager.PreviousToolchain","");
+		heapSize = MxSystem.getMxSystem().getProperty(PropertyName_HeapSizeCte, heapSize);
+		stackSize = MxSystem.getMxSystem().getProperty(PropertyName_StackSizeCte, stackSize);
+		underRoot= new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_UnderRootCte,"false"));
+		noMain = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_NoMainCte,"false"));
+		lastIdeUnderRoot= MxSystem.getMxSystem().getProperty(PropertyName_PreviousToolChainCte,"");
 		previousIde = lastIdeUnderRoot;
 		// Uses the toolchain recorded at the previous save to clear its semaphores before the new
 		// set is added.
 		removeSemaphore(previousIde,MxSystem.getMxMcu());
 		setSemaphore(MxSystem.getMxMcu());
-		CodeGenerator.setsExternalTemplateFolder(MxSystem.getMxSystem().getProperty("ProjectManager.TemplateSourcePath",null));
-		CodeGenerator.setsExternalDestinationFolder(MxSystem.getMxSystem().getProperty("ProjectManager.TemplateDestinationPath",null));
-		String templateProperty = MxSystem.getMxSystem().getProperty("ProjectManager.TemplatesList",null);
+		CodeGenerator.setsExternalTemplateFolder(MxSystem.getMxSystem().getProperty(PropertyName_TemplateSourcePathCte,null));
+		CodeGenerator.setsExternalDestinationFolder(MxSystem.getMxSystem().getProperty(PropertyName_TemplateDestinationPathCte,null));
+		String templateProperty = MxSystem.getMxSystem().getProperty(PropertyName_TemplatesListCte,null);
 		if(templateProperty != null){
 		List<String> templates = new ArrayList<String>();
-		String[] templateList = MxSystem.getMxSystem().getProperty("ProjectManager.TemplatesList",null).split(",");
+		String[] templateList = MxSystem.getMxSystem().getProperty(PropertyName_TemplatesListCte,null).split(",");
 		for(String template : templateList){
 			templates.add(template);
 		}
 		CodeGenerator.setCustomerTemplatesList(templates);
 		}
 		
-		TemplateSettingsDialog.setSourceCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("ProjectManager.UseDefaultSourcePath","true")));
-		TemplateSettingsDialog.setDestinationCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("ProjectManager.UseDefaultDestinationPath","true")));
+		TemplateSettingsDialog.setSourceCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty(PropertyName_UseDefaultSourcePathCte,"true")));
+		TemplateSettingsDialog.setDestinationCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty(PropertyName_UseDefaultDestinationPathCte,"true")));
 
 		// A device tree location that is still empty on STM32MP parts defaults to a DeviceTree
 		// folder under the project location.
@@ -570,63 +570,63 @@ public class ProjectSettings implements EngineConstants{
 	public void save(String path){
 		
 		if(isProjectComplete()){
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectName", projectName);
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectNameCte, projectName);
 			removeSemaphore(previousIde,MxSystem.getMxMcu());
 			setSemaphore(MxSystem.getMxMcu());
 			String functionListString= arrayToString();
-			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort",functionListString);
-			MxSystem.getMxSystem().setProperty("ProjectManager.ToolChainLocation", getRelativeToolChainLocation());
-			MxSystem.getMxSystem().setProperty("ProjectManager.TargetToolchain", targetToolchain);
-			MxSystem.getMxSystem().setProperty("ProjectManager.ComputerToolchain", String.valueOf(computedToolchain));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceId", deviceId);
-			MxSystem.getMxSystem().setProperty("ProjectManager.FirmwarePackage", m_sFirmwarePackage);
-			MxSystem.getMxSystem().setProperty("ProjectManager.MainLocation", m_mainLocation);
+			MxSystem.getMxSystem().setProperty(PropertyName_functionlistCte,functionListString);
+			MxSystem.getMxSystem().setProperty(PropertyName_ToolChainLocationCte, getRelativeToolChainLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_TargetToolchainCte, targetToolchain);
+			MxSystem.getMxSystem().setProperty(PropertyName_ComputerToolchainCte, String.valueOf(computedToolchain));
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceIdCte, deviceId);
+			MxSystem.getMxSystem().setProperty(PropertyName_FirmwarePackageCte, m_sFirmwarePackage);
+			MxSystem.getMxSystem().setProperty(PropertyName_MainLocationCte, m_mainLocation);
 			if(CodeGenerator.isMCUDualCore()){
-				MxSystem.getMxSystem().setProperty("ProjectManager.BootMode", m_bootMode);
+				MxSystem.getMxSystem().setProperty(PropertyName_BootMode, m_bootMode);
 			}
 			if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceTreeLocation", getDeviceTreeLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceTreeLocationCte, getDeviceTreeLocation());
 			if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceTreeLocation", getDeviceTreeLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceTreeLocationCte, getDeviceTreeLocation());
 			if(m_sCustomerFirmwarePackage != null && !isDefaultFWLocation()){
-			MxSystem.getMxSystem().setProperty("ProjectManager.CustomerFirmwarePackage", computeRelativePath());
+			MxSystem.getMxSystem().setProperty(PropertyName_CustomerFirmwarePackageCte, computeRelativePath());
 			} else{
-				MxSystem.getMxSystem().setProperty("ProjectManager.CustomerFirmwarePackage", "");
+				MxSystem.getMxSystem().setProperty(PropertyName_CustomerFirmwarePackageCte, "");
 			}
-			MxSystem.getMxSystem().setProperty("ProjectManager.LastFirmware", String.valueOf(m_bLastFirmware));
+			MxSystem.getMxSystem().setProperty(PropertyName_LastFirmwareCte, String.valueOf(m_bLastFirmware));
 			
 			
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectBuild", String.valueOf(m_bProjectBuild));
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectFileName", getProjectFileName());
-			MxSystem.getMxSystem().setProperty("ProjectManager.LibraryCopy", String.valueOf(m_iLibraryCopyType));
-			MxSystem.getMxSystem().setProperty("ProjectManager.CoupleFile", String.valueOf(m_bCoupleFilesByIp));
-			MxSystem.getMxSystem().setProperty("ProjectManager.BackupPrevious", String.valueOf(m_bBackupExistingFiles));
-			MxSystem.getMxSystem().setProperty("ProjectManager.KeepUserCode", String.valueOf(m_bKeepUserCode));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeletePrevious", String.valueOf(m_bDeletePreviousFiles));
-			MxSystem.getMxSystem().setProperty("ProjectManager.FreePins", String.valueOf(m_bFreePinsAsAnalog));
-			MxSystem.getMxSystem().setProperty("ProjectManager.HalAssertFull", String.valueOf(m_bHalFullAssert));
-			MxSystem.getMxSystem().setProperty("ProjectManager.HeapSize", heapSize);
-			MxSystem.getMxSystem().setProperty("ProjectManager.StackSize", stackSize);
-			MxSystem.getMxSystem().setProperty("ProjectManager.UnderRoot", String.valueOf(isGeneratingUnderRoot()));
-			MxSystem.getMxSystem().setProperty("ProjectManager.NoMain", String.valueOf(isNoMain()));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DefaultFWLocation", String.valueOf(isDefaultFWLocation()));
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectBuildCte, String.valueOf(m_bProjectBuild));
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectFileNameCte, getProjectFileName());
+			MxSystem.getMxSystem().setProperty(PropertyName_LibraryCopyCte, String.valueOf(m_iLibraryCopyType));
+			MxSystem.getMxSystem().setProperty(PropertyName_CoupleFileCte, String.valueOf(m_bCoupleFilesByIp));
+			MxSystem.getMxSystem().setProperty(PropertyName_BackupPreviousCte, String.valueOf(m_bBackupExistingFiles));
+			MxSystem.getMxSystem().setProperty(PropertyName_KeepUserCodeCte, String.valueOf(m_bKeepUserCode));
+			MxSystem.getMxSystem().setProperty(PropertyName_DeletePreviousCte, String.valueOf(m_bDeletePreviousFiles));
+			MxSystem.getMxSystem().setProperty(PropertyName_FreePinsCte, String.valueOf(m_bFreePinsAsAnalog));
+			MxSystem.getMxSystem().setProperty(PropertyName_HalAssertFullCte, String.valueOf(m_bHalFullAssert));
+			MxSystem.getMxSystem().setProperty(PropertyName_HeapSizeCte, heapSize);
+			MxSystem.getMxSystem().setProperty(PropertyName_StackSizeCte, stackSize);
+			MxSystem.getMxSystem().setProperty(PropertyName_UnderRootCte, String.valueOf(isGeneratingUnderRoot()));
+			MxSystem.getMxSystem().setProperty(PropertyName_NoMainCte, String.valueOf(isNoMain()));
+			MxSystem.getMxSystem().setProperty(PropertyName_defaultFWLocationCte, String.valueOf(isDefaultFWLocation()));
 			// PreviousToolchain moves to the current target only after a generation under root has
 			// run before saving. The request flag is cleared here, so it applies to one save only.
 			if(isGeneratingUnderRoot()  && isGenerateProjectBeforeSaving()){
-				MxSystem.getMxSystem().setProperty("ProjectManager.PreviousToolchain", targetToolchain);
+				MxSystem.getMxSystem().setProperty(PropertyName_PreviousToolChainCte, targetToolchain);
 				previousIde = targetToolchain;
 				generateProjectBeforeSaving =false;
 			}
 			else{
-				MxSystem.getMxSystem().setProperty("ProjectManager.PreviousToolchain", previousIde);
+				MxSystem.getMxSystem().setProperty(PropertyName_PreviousToolChainCte, previousIde);
 			}
-			MxSystem.getMxSystem().setProperty("ProjectManager.CompilerOptimize", String.valueOf(m_iCompilerOptimization));
-			MxSystem.getMxSystem().setProperty("ProjectManager.AskForMigrate", String.valueOf(m_bAskForMigrate));
+			MxSystem.getMxSystem().setProperty(PropertyName_CompilerOptimizeCte, String.valueOf(m_iCompilerOptimization));
+			MxSystem.getMxSystem().setProperty(PropertyName_AskForMigrateCte, String.valueOf(m_bAskForMigrate));
 			if(CodeGenerator.sExternalTemplateFolder != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplateSourcePath", CodeGenerator.sExternalTemplateFolder);
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplateSourcePathCte, CodeGenerator.sExternalTemplateFolder);
 			}
 			if(CodeGenerator.sExternalDestinationFolder != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplateDestinationPath", CodeGenerator.sExternalDestinationFolder);
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplateDestinationPathCte, CodeGenerator.sExternalDestinationFolder);
 			}
 			if(CodeGenerator.getCustomerTemplatesList() != null && CodeGenerator.getCustomerTemplatesList().size() > 0){
 			StringBuilder templatesList = new StringBuilder();
@@ -635,13 +635,13 @@ public class ProjectSettings implements EngineConstants{
 				templatesList.append(",");
 			}
 			if(templatesList.toString() != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplatesList", templatesList.toString());}
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplatesListCte, templatesList.toString());}
 			}
 			if((CodeGenerator.sExternalTemplateFolder != null && CodeGenerator.sExternalDestinationFolder != null && CodeGenerator.getCustomerTemplatesList() != null)){
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultSourcePath", String.valueOf(TemplateSettingsDialog.isSourceCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultDestinationPath", String.valueOf(TemplateSettingsDialog.isDestinationCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultSourcePath", String.valueOf(TemplateSettingsPanel.isSourceCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultDestinationPath", String.valueOf(TemplateSettingsPanel.isDestinationCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultSourcePathCte, String.valueOf(TemplateSettingsDialog.isSourceCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultDestinationPathCte, String.valueOf(TemplateSettingsDialog.isDestinationCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultSourcePathCte, String.valueOf(TemplateSettingsPanel.isSourceCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultDestinationPathCte, String.valueOf(TemplateSettingsPanel.isDestinationCheckBoxSelected));
 			}
 
 			
@@ -805,7 +805,7 @@ public class ProjectSettings implements EngineConstants{
 	public String getProjectLocation(){
 		String sProjectLocation;
 		if (getProjectPath().isEmpty()){
-			sProjectLocation=ToolPreferences.getPreferencesAccessor().readString("ProjectManager.ProjectPath", "");
+			sProjectLocation=ToolPreferences.getPreferencesAccessor().readString(PropertyName_ProjectPathCte, "");
 		}
 		else{
 			
