@@ -281,28 +281,28 @@ public class ProjectSettings implements EngineConstants{
 		m_sDeviceTreeLocation = "";}
 		m_sToolChainLocation="";
 		targetToolchain = "";
-		computedToolchain=false;
+		computedToolchain=ComputerToolchain_DefaultCte;
 		deviceId="";
 		m_sFirmwarePackage="";
 		m_mainLocation = "";
 		m_bootMode="";
-		m_bLastFirmware = true;
+		m_bLastFirmware = LastFirmware_DefaultCte;
 		underRoot=false;
 		noMain=false;
 		defaultFWLocation=true;
 		m_bBackupProject=false;
 		lastIdeUnderRoot="";
 		previousIde = "";
-		m_bProjectBuild=false;
-		m_iLibraryCopyType = 0;
-		m_bCoupleFilesByIp=false;
-		m_bBackupExistingFiles=false;
-		m_bKeepUserCode=true;
-		m_bDeletePreviousFiles=true;
-		m_bFreePinsAsAnalog=false;
-		m_bHalFullAssert = false;
-		m_iCompilerOptimization=6;
-		m_bAskForMigrate=true;
+		m_bProjectBuild=ProjectBuild_DefaultCte;
+		m_iLibraryCopyType = LibraryCopy_DefaultCte;
+		m_bCoupleFilesByIp=CoupleFile_DefaultCte;
+		m_bBackupExistingFiles=BackupPrevious_DefaultCte;
+		m_bKeepUserCode=KeepUserCode_DefaultCte;
+		m_bDeletePreviousFiles=DeletePrevious_DefaultCte;
+		m_bFreePinsAsAnalog=FreePins_DefaultCte;
+		m_bHalFullAssert = HalFullAssert_DefaultCte;
+		m_iCompilerOptimization=CompilerOptimize_DefaultCte;
+		m_bAskForMigrate=AskForMigrate_DefaultCte;
 		m_bLoadProjectDone=false;
 		m_bSaveProjectDone = false;
 		m_bLoadImportProject = false;
@@ -444,7 +444,7 @@ public class ProjectSettings implements EngineConstants{
 		// A bare "EWARM" is stored as "EWARM V7", so the target name always carries a version for
 		// the IDE semaphore.
 		if(targetToolchain.equals("EWARM")) targetToolchain="EWARM V7";
-		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ComputerToolchainCte,String.valueOf(false)));
+		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ComputerToolchainCte,String.valueOf(ComputerToolchain_DefaultCte)));
 		// When importing a project, the current device id is kept instead of the one stored in the
 		// file.
 		if(!isImportProjectSetting() && !isM_bImportProject() ) // keep the current device id when importing a project
@@ -459,16 +459,16 @@ public class ProjectSettings implements EngineConstants{
 		if(!isBoardLoaded)
 			MxSystem.getMxBoard().setBoardName(this.boardName);//set Board loaded on Board Mx
 		
-		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ProjectBuildCte,String.valueOf(false)));
-		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_LibraryCopyCte,String.valueOf(0)));
-		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_CoupleFileCte,String.valueOf(false)));
-		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_BackupPreviousCte,String.valueOf(false)));
-		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_KeepUserCodeCte,String.valueOf(true)));
-		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_DeletePreviousCte,String.valueOf(true)));
-		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_FreePinsCte,String.valueOf(false)));
+		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ProjectBuildCte,String.valueOf(ProjectBuild_DefaultCte)));
+		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_LibraryCopyCte,String.valueOf(LibraryCopy_DefaultCte)));
+		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_CoupleFileCte,String.valueOf(CoupleFile_DefaultCte)));
+		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_BackupPreviousCte,String.valueOf(BackupPrevious_DefaultCte)));
+		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_KeepUserCodeCte,String.valueOf(KeepUserCode_DefaultCte)));
+		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_DeletePreviousCte,String.valueOf(DeletePrevious_DefaultCte)));
+		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_FreePinsCte,String.valueOf(FreePins_DefaultCte)));
 		CodeGenerator.setFreePinsAsAnalog(m_bFreePinsAsAnalog);
-		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_HalAssertFullCte,String.valueOf(false)));
-		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_CompilerOptimizeCte,String.valueOf(6)));
+		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_HalAssertFullCte,String.valueOf(HalFullAssert_DefaultCte)));
+		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_CompilerOptimizeCte,String.valueOf(CompilerOptimize_DefaultCte)));
 		if (!m_bLoadImportProject){
 			m_sFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_FirmwarePackageCte, "");
 			
@@ -480,7 +480,7 @@ public class ProjectSettings implements EngineConstants{
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
 			}
-			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_LastFirmwareCte,String.valueOf(true)));
+			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_LastFirmwareCte,String.valueOf(LastFirmware_DefaultCte)));
 			
 		}
 		else{
@@ -1262,7 +1262,7 @@ public class ProjectSettings implements EngineConstants{
 		return m_iCompilerOptimization;
 	}
 	public int getDefaultCompilerOptimization() {
-		return 6;
+		return CompilerOptimize_DefaultCte;
 	}
 	/**
 	 * Setter of the compilation optimization.
