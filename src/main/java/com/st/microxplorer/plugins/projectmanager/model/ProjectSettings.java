@@ -335,7 +335,7 @@ public class ProjectSettings implements EngineConstants{
 				m_sFirmwarePackage.isEmpty() ||
 				(m_sProjectPath.isEmpty() &&  !m_bLoadProjectDone && !isUsedCommandLine())||
 				deviceId.isEmpty() ||
-				m_sFirmwarePackage.equals("No Firmware Available")){
+				m_sFirmwarePackage.equals(NoFirmwareAvailableCte)){
 			bRet = false;
 		}
 		return bRet;
@@ -394,7 +394,7 @@ public class ProjectSettings implements EngineConstants{
 	public void importProject (){
 		
 		if(!projectName.isEmpty()){
-			projectName = "Untitled";
+			projectName = Default_ProjectFileNameCte;
 		}
 		m_bLoadProjectDone=false;
 		m_bFirstGetProjectName = false;
@@ -409,7 +409,7 @@ public class ProjectSettings implements EngineConstants{
 	public void load(String sPathLoadedIoc){
 		if(!isBoardLoaded && !m_bImportProject){
 			File fl = new File(sPathLoadedIoc);
-            this.projectName = fl.getName().replace(".ioc", "");
+            this.projectName = fl.getName().replace(ProjectFile_ExtensionCte, "");
 		}
 		
 		IP cortexM7 = MxSystem.getMxMcu().getIP("CORTEX_M7");
@@ -443,7 +443,7 @@ public class ProjectSettings implements EngineConstants{
 		targetToolchain = MxSystem.getMxSystem().getProperty(PropertyName_TargetToolchainCte, "");
 		// A bare "EWARM" is stored as "EWARM V7", so the target name always carries a version for
 		// the IDE semaphore.
-		if(targetToolchain.equals("EWARM")) targetToolchain="EWARM V7";
+		if(targetToolchain.equals(IDEName_IARCte)) targetToolchain=IDEName_IARV7Cte;
 		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ComputerToolchainCte,String.valueOf(ComputerToolchain_DefaultCte)));
 		// When importing a project, the current device id is kept instead of the one stored in the
 		// file.
@@ -656,7 +656,7 @@ public class ProjectSettings implements EngineConstants{
 		if (MxSystem.getMxBoard().isBoardLoaded() && MxSystem.getMxBoard().getBoardName().isEmpty())
 			MxSystem.getMxBoard().setBoardLoaded(false);
 		if (!MxSystem.getMxBoard().isBoardLoaded() && MxSystem.getMxBoard().getBoardName().isEmpty())
-			MxSystem.getMxBoard().setBoardName("custom");
+			MxSystem.getMxBoard().setBoardName(Default_BoardName_Cte);
 		if (!MxSystem.getMxBoard().getBoardName().isEmpty())
         	MxSystem.getMxSystem().setProperty("board",MxSystem.getMxBoard().getBoardName() ); // save board loaded if not set yet by load board method
 		
@@ -700,7 +700,7 @@ public class ProjectSettings implements EngineConstants{
 		if(m_bLoadProjectDone && projectName.isEmpty()){
 			PluginView clFileManager =MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin();
 			 String sFileProjectName = (String)MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin().getSpecificTask(9, null);
-			 sFileProjectName = sFileProjectName.replace(".ioc", "");
+			 sFileProjectName = sFileProjectName.replace(ProjectFile_ExtensionCte, "");
 		if (!sFileProjectName.equals(this.projectName)){
 			this.projectName = sFileProjectName;
 			}
@@ -960,7 +960,7 @@ public class ProjectSettings implements EngineConstants{
 		String sName = "";
 		boolean bFound=false;
 		int iIndex = 0;
-		if (!targetToolchain.equalsIgnoreCase("STM32CubeIDE") && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
+		if (!targetToolchain.equalsIgnoreCase(IDEName_CUBEIDECte) && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
 			if (!targetToolchain.isEmpty()){
 				while (!bFound && iIndex < Supported_IDEListCte.length){
 					
@@ -976,7 +976,7 @@ public class ProjectSettings implements EngineConstants{
 		else
         {
         //cube IDE
-        return "GCC";
+        return GCCCompilerCte;
         }
 	}
 	
@@ -988,7 +988,7 @@ public class ProjectSettings implements EngineConstants{
 		String sName = "";
 		boolean bFound=false;
 		int iIndex = 0;
-		if (!targetToolchain.equalsIgnoreCase("STM32CubeIDE") && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
+		if (!targetToolchain.equalsIgnoreCase(IDEName_CUBEIDECte) && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
 			if (!targetToolchain.isEmpty()){
 				while (!bFound && iIndex < Supported_IDEListCte.length){
 					
@@ -1004,7 +1004,7 @@ public class ProjectSettings implements EngineConstants{
 		else
         {
         //cube IDE
-        return "GCC";
+        return GCCCompilerCte;
         }
 	}
 	
@@ -1142,7 +1142,7 @@ public class ProjectSettings implements EngineConstants{
 			sFirmwareList = new ArrayList<String>();
 		}
 		if (sFirmwareList.isEmpty()){
-			sFirmwareList.add( "No Firmware Available");
+			sFirmwareList.add( NoFirmwareAvailableCte);
 		}
 		return sFirmwareList;
 	}
@@ -1160,7 +1160,7 @@ public class ProjectSettings implements EngineConstants{
 			sFirmwareList = (List<String>)clUpdater.getSpecificTask(2, sMcuReference);
 		}
 		if (sFirmwareList.isEmpty()){
-			sFirmwareList.add( "No Firmware Available");
+			sFirmwareList.add( NoFirmwareAvailableCte);
 		}
 		return sFirmwareList;
 	}
@@ -1181,7 +1181,7 @@ public class ProjectSettings implements EngineConstants{
 	}
 	
 	public String getProjectFileName() {
-		return getProjectName() + ".ioc";
+		return getProjectName() + ProjectFile_ExtensionCte;
 	}
 	
 	public String getProjectFullFileName(){
@@ -1349,12 +1349,12 @@ public class ProjectSettings implements EngineConstants{
 		    { 
 		        if(!FwPath.replace("/", fileSeparator).endsWith(fileSeparator))
 		            {FwPath = FwPath + fileSeparator;}
-		        devicePath = FwPath + "/Drivers/CMSIS";
+		        devicePath = FwPath + SubFolder_CMSISCte;
 		    }else{
 		        FwPath = getM_sCustomerFirmwarePackage();
 		        if(!FwPath.replace("/", fileSeparator).endsWith(fileSeparator)){
 		            FwPath = FwPath + fileSeparator;}
-		        devicePath = FwPath + "/Drivers/CMSIS";           
+		        devicePath = FwPath + SubFolder_CMSISCte;           
 		    }
 		    if(devicePath.startsWith("//")){
 		        devicePath = devicePath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
@@ -1674,7 +1674,7 @@ public class ProjectSettings implements EngineConstants{
 	
 	public String   checkToolchainLocationAfterLoad(String toolchainLocation) {
 		String currentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "");
-		int index = currentPathFileName.indexOf(m_sSeparator+projectName+".ioc");
+		int index = currentPathFileName.indexOf(m_sSeparator+projectName+ProjectFile_ExtensionCte);
 		if(index>0) currentPathFileName = currentPathFileName.substring(0,index);
 		if (!toolchainLocation.equals(currentPathFileName)){
 			toolchainLocation = currentPathFileName;
@@ -1711,11 +1711,11 @@ public class ProjectSettings implements EngineConstants{
 	 */
 	private void removeSemaphore(String previousIde, Mcu mcu){
 		LogicalParser parser = mcu. getParser();
-		parser.removeSemaphore(buildCompilerSemaphoreName("GCC"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("ARMCC"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("IAR"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("Tasking"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("GHS"));
+		parser.removeSemaphore(buildCompilerSemaphoreName(GCCCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(ARMCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(IARCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(TaskingCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(GreenHillsCompilerCte));
 		parser.removeSemaphore(buildIDEVersionSemaphoreName(previousIde));
 	}
 	
@@ -1787,21 +1787,21 @@ public class ProjectSettings implements EngineConstants{
 	private String buildCompilerSemaphoreName(String value){
 		String semaphoreName = PATCH_SEMAPHORE_CTE+"Tcompiler";
 		switch (value) {
-		case "GCC" : 
+		case GCCCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"GCC";
 			break;
-		case "G++" :
+		case CPPCompiletCte :
 			break;
-		case "ARMCC" : 
+		case ARMCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"ARMCC";// SIiTcompilerIiARMCC
 			break;
-		case "IAR" : 
+		case IARCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"IAR";// SIiTcompilerIiIAR
 			break;
-		case "Tasking" : 
+		case TaskingCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"Tasking";//SIiTcompilerIiTasking
 			break;
-		case "GHS": 
+		case GreenHillsCompilerCte: 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"GHS";
 			break;
 		default:
