@@ -543,12 +543,12 @@ private String computeRelativePath()
         
     }
     
-    public void setExternalGroups(Group sGroup)
+    public void setExternalGroups(Group clGroup)
     {
-        sGroup.getName();
+        clGroup.getName();
         
         // Groups are appended without checking for an existing group of the same name.
-        clExternalGroupList.add(sGroup);
+        clExternalGroupList.add(clGroup);
 
     }
     
@@ -872,7 +872,7 @@ private String computeRelativePath()
     */
 	  public void createTmpFile(boolean update) throws XPathExpressionException, ClassNotFoundException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		CodeGenerator.getConfigs();
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sMcu = MxSystem.getMxMcu().getName();
 		// In IDE mode (non-agnostic) the scratch file goes in the parent folder of the IDE project
 		// path. Backslashes are normalised first so lastIndexOf finds the last separator; with "/"
@@ -937,7 +937,7 @@ private String computeRelativePath()
 			clRootMap.put("startup", startup);
 			String fpu = "";
 			try {
-				fpu = F.getFPU(sMcu, s);
+				fpu = F.getFPU(sMcu, sDeviceDataBase);
 			} catch (Exception excp) {
 				log.warn("The " + MxSystem.getMxMcu().getName() + " device is not yet supported");
 			}
@@ -1311,8 +1311,6 @@ private String computeRelativePath()
 				clRootMap.put("HAL_Driver", makeInputsXmlCompliant(m_clProjectSettings.getHalDriversAbsolutePath()));
 
 			Map<String, List<String>> appGroups = new HashMap<>();
-			List<String> MiddlewareList = new ArrayList<>();
-			List<String> thirdPartySourceEntries = new ArrayList<>();
 
 			for (String srcFile : m_sMxSourceFilesNameList) {
 				srcFile = srcFile.replaceAll("\\\\", "/");
@@ -1320,7 +1318,6 @@ private String computeRelativePath()
 				// "..\CM7\Core\Src\main.c" yields [CM7, Core, Src, main.c]. Each entry needs at
 				// least two segments, since fileNames[1] is read unconditionally.
 				String[] fileNames = srcFile.replace("../", "").split("/");
-				boolean advancedModeCase1 = ((!"Core".equals(fileNames[0])) && (!"Src".equals(fileNames[0])));
 				boolean advancedModeCase2 = ((!"Core".equals(fileNames[1])) && (!"Src".equals(fileNames[1])));
 
 				// This pass runs only with several configs, for files whose second segment is Core
@@ -1334,7 +1331,6 @@ private String computeRelativePath()
 						index = 2;
 					}
 
-					String groupName = grp;
 					for (int i = index; i < fileNames.length - 1; i++)
 						grp = grp + fileSeparator + fileNames[i];
 					if (!appGroups.containsKey(grp)) {
@@ -1371,7 +1367,6 @@ private String computeRelativePath()
 						grp = fileNames[0] + fileSeparator + fileNames[1];
 						index = 2;
 					}
-					String groupName = grp;
 					for (int i = index; i < fileNames.length - 1; i++) {
 						grp = grp + fileSeparator + fileNames[i];
 					}
@@ -1491,7 +1486,6 @@ private String computeRelativePath()
 			// memoriesList and UC_cpucore are overwritten on each pass, so the last config's
 			// values reach the template. This put also replaces the memoriesList value set earlier
 			// in IDE mode.
-			HashSet<String> coreList = new HashSet<>();
 			for (ProjectConfig prjConfig : projectConfigs) {
 				memoriesList = prjConfig.GetMemoryList(m_clProjectSettings, projectGenerator);
 				UC_cpucore = prjConfig.getConfigName();
@@ -1587,18 +1581,18 @@ private String computeRelativePath()
 		
 		
 		/* Folder structure , src- inc-common*/
-		String prjRootFolder_1 = config.getConfigName().replace("ARM Cortex-", "C");
+		String prjCoreFolder = config.getConfigName().replace("ARM Cortex-", "C");
 
 		// Both branches set the same inc, src and common values; only AdvancedStructure differs.
 		if (!m_clProjectSettings.getM_sCoreFolder().isEmpty()) {
 			clRootMap.put("AdvancedStructure", true);
-			clRootMap.put("inc",prjRootFolder_1);
-			clRootMap.put("src", prjRootFolder_1);
+			clRootMap.put("inc",prjCoreFolder);
+			clRootMap.put("src", prjCoreFolder);
 			clRootMap.put("common", "Common");
 		} else {
 			clRootMap.put("AdvancedStructure", false);
-			clRootMap.put("inc",prjRootFolder_1);
-			clRootMap.put("src", prjRootFolder_1);
+			clRootMap.put("inc",prjCoreFolder);
+			clRootMap.put("src", prjCoreFolder);
 			clRootMap.put("common", "Common");
 		}
 
@@ -2303,9 +2297,9 @@ private String computeRelativePath()
 
 				else if (filesByCategory.get(category) != null && previousFilesByCategory.get(category) != null) {
 					List<String> previousTpFiles = previousFilesByCategory.get(category);
-					List<String> tpFiles2 = filesByCategory.get(category);
+					List<String> currentTpFiles = filesByCategory.get(category);
 					for (String file : previousTpFiles) {
-						if (!tpFiles2.contains(file)) {
+						if (!currentTpFiles.contains(file)) {
 							tmp = file;
 							if (!isRelativePathShouldBeUsed()) {
 								file = file.replace("../", "");
@@ -2332,14 +2326,14 @@ private String computeRelativePath()
 							String[] paths = file.split(";"); 
 							for(String path : paths) {
 								if (!IncludePathsToRemove.contains(path)) {
-									String tmp2 = path;
+									String includeToRemove = path;
 									if (!isRelativePathShouldBeUsed()) {
 										path = path.replace("../", "");
-										tmp2 = folder+path;
+										includeToRemove = folder+path;
 									}
-									tmp2=tmp2.replace("/", fileSeparator);
-									if (!IncludePathsToRemove.contains(tmp2)) {
-										IncludePathsToRemove.add(tmp2);
+									includeToRemove=includeToRemove.replace("/", fileSeparator);
+									if (!IncludePathsToRemove.contains(includeToRemove)) {
+										IncludePathsToRemove.add(includeToRemove);
 									}
 								}
 							}
@@ -2862,14 +2856,14 @@ private String computeRelativePath()
 
     String sFolder = null;
 
-    String repositoryFolder_ = folder;
+    String groupFolder = folder;
     if (!folder.endsWith("/"))
       folder = folder + "\\";
     if (!repositoryFolder.endsWith("/"))
       repositoryFolder = repositoryFolder + "\\";
 
-    if (!repositoryFolder_.endsWith("/"))
-      repositoryFolder_ = repositoryFolder_ + "\\";
+    if (!groupFolder.endsWith("/"))
+      groupFolder = groupFolder + "\\";
 
     if (isCmsisPack && isFwBundle)
       repositoryFolder = "";
@@ -2878,21 +2872,21 @@ private String computeRelativePath()
 
     if ((files != null) && (!files.isEmpty())) {
       Group group = null;
-      List<String> files_ = null;
+      List<String> groupFiles = null;
       String fileName = "";
       String groupName = "Documentation";
 
-      Set<String> file_ = files.keySet();
-      for (String key : file_) {
-        files_ = files.get(key);
-        for (String sSourceFileName : files_) {
+      Set<String> keys = files.keySet();
+      for (String key : keys) {
+        groupFiles = files.get(key);
+        for (String sSourceFileName : groupFiles) {
           // Any name containing ".txt" qualifies, not only names ending with it.
           if (sSourceFileName.contains(".txt")) {
 
             // The parent is looked up in clGroupList by name, but a newly created parent is
             // appended to groupList. Each ".txt" file lands in the parent's "Documentation"
             // subgroup.
-            group = getGroup(groupList, repositoryFolder, repositoryFolder_, name, groupName);
+            group = getGroup(groupList, repositoryFolder, groupFolder, name, groupName);
 
             if (isCmsisPack) {
               sFolder = folder;
@@ -3264,14 +3258,14 @@ private String computeRelativePath()
       String[] paths = folder.split("/");
       String[] fileNames = fileName.split("/");
       int length = paths.length;
-      int length2 = fileNames.length;
+      int fileNamesLength = fileNames.length;
 
       // Drops as many leading segments as the folder has. For example, folder "Middlewares/ST/"
       // and "Middlewares/ST/lib/readme.txt" give "lib/readme.txt". A file no deeper than the
       // folder gives "", and the documentation caller then falls back to the full name.
-      for (int i = length; i < length2; i++) {
+      for (int i = length; i < fileNamesLength; i++) {
         currentFileName += fileNames[i];
-        if (i < (length2 - 1))
+        if (i < (fileNamesLength - 1))
           currentFileName += "/";
       }
 
@@ -3441,7 +3435,6 @@ private String computeRelativePath()
 
   private List<String> getIncludePath(Map<String, Map<String, List<String>>> listOfFiles) {
 
-    Map<String, List<String>> filesByGroup = new HashMap<String, List<String>>();
     Map<String, List<String>> filesByCategory = new HashMap<String, List<String>>();
     List<String> listOfIncludes = new ArrayList<String>();
 
@@ -3715,8 +3708,8 @@ private String computeRelativePath()
             // source prefix "..\".
             if (clPathRelative.getNameCount() > 2)
             {
-              Path clPathRelative1 = clPathRelative.subpath(2, clPathRelative.getNameCount());
-              relativePathToProjectRoot = clPathRelative1.toString();
+              Path clPathRelativeSource = clPathRelative.subpath(2, clPathRelative.getNameCount());
+              relativePathToProjectRoot = clPathRelativeSource.toString();
             }
             m_sFWIncRelativePath = clPathRelative.toString();
           }
@@ -4713,7 +4706,7 @@ private String computeRelativePath()
 		BufferedReader inFtl;
 		inFtl = new BufferedReader(new InputStreamReader(fisFtl));
 		String line = null;
-		String l1, index = null;
+		String nextLine;
 		while ((line = inFtl.readLine()) != null) {
 
 			if (line.length() > 0) {
@@ -4722,10 +4715,10 @@ private String computeRelativePath()
 			}
 
 			writer.write("\r\n");
-			while ((l1 = inFtl.readLine()) != null) {
-				if (l1.trim().replaceAll("\t", "").length() != 0) {
+			while ((nextLine = inFtl.readLine()) != null) {
+				if (nextLine.trim().replaceAll("\t", "").length() != 0) {
 					
-					writer.write(l1 + "\r\n");
+					writer.write(nextLine + "\r\n");
 					break;
 				}
 			}
