@@ -1256,10 +1256,9 @@ private String computeRelativePath()
 				List<String> MiddlewareList = new ArrayList<>();
 				if (!m_clProjectSettings.getM_sCoreFolder().isEmpty() && !usedMiddelwares.isEmpty()) {
 					for (Middleware clMiddleware : usedMiddelwares) {
-						// The cast through Object lets instanceof and the later cast compile even
-						// when the static types are unrelated classes. Third-party packs, unused
-						// middlewares and FreeRTOS (any case) are left out of MiddlewareList.
-						if (!((Object) clMiddleware instanceof ThirdPartySw) && clMiddleware.isUsed() && !clMiddleware.getName().toUpperCase().equals("FREERTOS")) {
+						// Third-party packs, unused middlewares and FreeRTOS (any case) are left out
+						// of MiddlewareList.
+						if (!(clMiddleware instanceof ThirdPartySw) && clMiddleware.isUsed() && !clMiddleware.getName().toUpperCase().equals("FREERTOS")) {
 
 							String mwName = clMiddleware.getName();
 							MiddlewareList.add(mwName);
@@ -1271,8 +1270,8 @@ private String computeRelativePath()
 				List<String> thirdPartySourceEntries = new ArrayList<>();
 				if (!m_clProjectSettings.getM_sCoreFolder().isEmpty() && !usedMiddelwares.isEmpty()) {
 					for (Middleware clMiddleware : usedMiddelwares) {
-						if ((Object) clMiddleware instanceof ThirdPartySw) {
-							String thirdPartyName = ((ThirdPartySw) (Object) clMiddleware).getMwName();
+						if (clMiddleware instanceof ThirdPartySw) {
+							String thirdPartyName = ((ThirdPartySw) clMiddleware).getMwName();
 							thirdPartySourceEntries.add(thirdPartyName);
 							// A pack with BSP common driver code input also adds the board name
 							// right after the pack name.
@@ -1985,7 +1984,7 @@ private String computeRelativePath()
 			// The map goes from each third-party name to the middleware name reported by its IP,
 			// "" for a name with no such IP.
 			MwName = "";
-			ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(thirdPartyName);
+			ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(thirdPartyName);
 			if (sw != null) {
 				MwName = sw.getMwName();
 			}
