@@ -787,11 +787,11 @@ private String computeRelativePath()
     if (isMbedTLSUsed()) {
       // Index 2 gets angle brackets, index 6 single quotes around the double-quoted name, index 7
       // backslash-escaped quotes, and every other index plain double quotes.
-      if (m_iIdeIndex == 2)
+      if (m_iIdeIndex == IDEIndex_KeilCte)
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"); }                                      
-      else if (m_iIdeIndex == 6) 
+      else if (m_iIdeIndex == IDEIndex_TrueStudioCte) 
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'"); }
-      else if (m_iIdeIndex == 7) 
+      else if (m_iIdeIndex == IDEIndex_MakefileCte) 
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\""); }
       else {
         m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
@@ -801,7 +801,7 @@ private String computeRelativePath()
     MxSystem.getMxMcu().getFamily();
     
     // Only IDE indices 5 and 6 get the __weak and __packed replacements.
-    if  (m_iIdeIndex == 6 || m_iIdeIndex == 5 || m_iIdeIndex == 5 )
+    if  (m_iIdeIndex == IDEIndex_TrueStudioCte || m_iIdeIndex == IDEIndex_SW4STM32Cte || m_iIdeIndex == IDEIndex_RideCte )
     {
       if (OSValidator.isWindows())
       {
@@ -1012,16 +1012,16 @@ private String computeRelativePath()
 			// Toolversion precedence: EWARM V8 gives 8, then the listed dies give 7, otherwise 0.
 			// The MDK-ARM checks below run afterwards and override that, and V5 wins over V4 if
 			// both texts appear.
-			if (sToolchain.contains("EWARM V8"))
+			if (sToolchain.contains(IDEName_IARV8Cte))
 				clRootMap.put("Toolversion", "8");
 			else if (sMcuDie.contains("DIE450") || sMcuDie.contains("DIE451") || sMcuDie.contains("DIE452"))
 				clRootMap.put("Toolversion", "7");
 			else
 				clRootMap.put("Toolversion", "0");
 
-			if (sToolchain.contains("MDK-ARM V4") || sToolchain.contains("MDK-ARM 4.73"))
+			if (sToolchain.contains(IDEName_Keilv4Cte) || sToolchain.contains(IDEMdkArm_4_73Cte))
 				clRootMap.put("Toolversion", "4");
-			if (sToolchain.contains("MDK-ARM V5"))
+			if (sToolchain.contains(IDEName_Keilv5Cte))
 				clRootMap.put("Toolversion", "5");
 
 			Map<String, List<String>> usedMiddlewarePerCore = new HashMap<>();
@@ -1079,7 +1079,7 @@ private String computeRelativePath()
 
 			clRootMap.put("icfloc", icfLoc_);
 
-			if (sToolchain.contains("MDK-ARM") || sToolchain.contains("EWARM")) {
+			if (sToolchain.contains(IDEName_KeilCte) || sToolchain.contains(IDEName_IARCte)) {
 				// Bus frequency is in Hz, so dividing by 1E06 gives MHz: 72000000 becomes 72.0.
 				// STM32H7 reads AHB12 instead of AHB.
 				double cpuClock = MxSystem.getMxMcu().getRCCService().getBusFrequency("AHB") / 1E06;
@@ -1636,7 +1636,7 @@ private String computeRelativePath()
 		// removal list. IDE index 2 spells it with angle brackets and every other IDE with quotes,
 		// so only the matching form is looked up. Only the first occurrence is removed.
 		if(!isMbedTLSUsed(config.getConfigName())) {
-			if(m_iIdeIndex == 2) {
+			if(m_iIdeIndex == IDEIndex_KeilCte) {
 				if(cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>")) {
 					cDefineToRemove.remove(cDefineToRemove.indexOf("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"));
 				}
@@ -2012,7 +2012,7 @@ private String computeRelativePath()
 	private void CalculateFileToRemove() {
 		SourceFilesToRemove.clear();
 		try {
-			if (m_clProjectSettings.getTargetToolchain().contains("MDK-ARM")) {
+			if (m_clProjectSettings.getTargetToolchain().contains(IDEName_KeilCte)) {
 				Vector<String> defaultMcuDefines = Families.getDefaultDefines(MxSystem.getMxMcu().getName(),
 						m_clToolchainGenerator.getProjectGenerator().getDeviceDataBase());
 				// Only a two-entry define list is used. The second entry names the startup file,
@@ -2132,7 +2132,7 @@ private String computeRelativePath()
 			// IDE index 2 writes the header name in angle brackets, the other IDEs in quotes.
 			// Removal relies on an exact string match, so each form must stay identical to the
 			// form that was written.
-			if (m_iIdeIndex == 2) {
+			if (m_iIdeIndex == IDEIndex_KeilCte) {
 				if (!cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"))
 					cDefineToRemove.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
 			} else {
@@ -3902,12 +3902,12 @@ private String computeRelativePath()
           sPath = headerPath.getPath().replace("/", fileSeparator);
           // Paths containing spaces are quoted only for these IDE indexes. External paths use a
           // wider set.
-          if (sPath.contains(" ") && ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6))) {
+          if (sPath.contains(" ") && ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte))) {
             sPath = "\"" + sPath + "\"";
           }
         } else {
           sPath = (m_sFWIncRelativePath + sHeadersPath).replace("/", fileSeparator);
-          if (sPath.contains(" ") && ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6))) {
+          if (sPath.contains(" ") && ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte))) {
             sPath = "\"" + sPath + "\"";
           }
         }
@@ -4004,7 +4004,7 @@ private String computeRelativePath()
 
     if (includePathsList != null) {
       // Quoting applies to more IDE indexes here than for HAL include paths.
-      if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5) || (m_iIdeIndex == 7)) {
+      if ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte) || (m_iIdeIndex == IDEIndex_SW4STM32Cte) || (m_iIdeIndex == IDEIndex_MakefileCte)) {
         bSpaceFilter = true;
       }
 
@@ -4040,7 +4040,7 @@ private String computeRelativePath()
     Path clPathBase;
     m_sExternalSourceFileNameList.clear();
     if (neededFileNameList != null) {
-      if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5) || (m_iIdeIndex == 7)) {
+      if ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte) || (m_iIdeIndex == IDEIndex_SW4STM32Cte) || (m_iIdeIndex == IDEIndex_MakefileCte)) {
         bSpaceFilter = true;
       }
 
@@ -4277,50 +4277,50 @@ private String computeRelativePath()
 		m_sIdeName = m_clProjectSettings.getTargetToolchain().split(" ")[0];
 
 		switch (m_sIdeName) {
-		case "EWARM":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARCte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 			
-		case "EWARM V8":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARV8Cte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 			
-		case "EWARM V7":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARV7Cte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 
-		case "MDK-ARM":
-			m_iIdeIndex = 2;
-			m_sIdeSectionName = "PreviousUsedKeilFiles";
+		case IDEName_KeilCte:
+			m_iIdeIndex = IDEIndex_KeilCte;
+			m_sIdeSectionName = Section_PreviousUsedKeilFilesCte;
 			break;
 
-		case "TrueSTUDIO":
-			m_iIdeIndex = 6;
-			m_sIdeSectionName = "PreviousUsedTStudioFiles";
+		case IDEName_TrueStudioCte:
+			m_iIdeIndex = IDEIndex_TrueStudioCte;
+			m_sIdeSectionName = Section_PreviousUsedTStudioFilesCte;
 			break;
 			
-		case "SW4STM32":
-			m_iIdeIndex = 5;
-			m_sIdeSectionName = "PreviousUsedSW4STM32Files";
+		case IDEName_SW4STM32Cte:
+			m_iIdeIndex = IDEIndex_SW4STM32Cte;
+			m_sIdeSectionName = Section_PreviousUsedSW4STM32FilesCte;
 			break;
 			
-		case "Makefile":
-			m_iIdeIndex = 7;
-			m_sIdeSectionName = "PreviousUsedMakefileFiles";
+		case IDEName_MakefileCte:
+			m_iIdeIndex = IDEIndex_MakefileCte;
+			m_sIdeSectionName = Section_PreviousUsedMakefileFilesCte;
 			break;
 			
 			
-		case "RIDE":
-			m_iIdeIndex = 5;
-			m_sIdeSectionName = "PreviousUsedRideFiles";
+		case IDEName_RideCte:
+			m_iIdeIndex = IDEIndex_RideCte;
+			m_sIdeSectionName = Section_PreviousUsedRideFilesCte;
 			break;
 
-		case "STM32CubeIDE":
-			m_iIdeIndex = 4;
-			m_sIdeSectionName = "PreviousUsedCubeIDEFiles";
+		case IDEName_CUBEIDECte:
+			m_iIdeIndex = IDEIndex_CUBEIDECte;
+			m_sIdeSectionName = Section_PreviousUsedCubeIDEFilesCte;
 			break;	
 			
 		default:
@@ -4359,31 +4359,31 @@ private String computeRelativePath()
 		String targetToolChain = m_clProjectSettings.getTargetToolchain();
 
 		switch (targetToolChain) {
-		case "MDK-ARM V4":
-			sProjectPath = stoolChainLocation + "/MDK-ARM/";
+		case IDEName_Keilv4Cte:
+			sProjectPath = stoolChainLocation + SubFolder_KeilToolChainCte;
 			break;
 
-		case "MDK-ARM V5":
-			sProjectPath = stoolChainLocation + "/MDK-ARM/";
+		case IDEName_Keilv5Cte:
+			sProjectPath = stoolChainLocation + SubFolder_KeilToolChainCte;
 			break;
 
-		case "EWARM":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARCte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
-		case "EWARM V8":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARV8Cte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
 			
-		case "EWARM V7":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARV7Cte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
 
-		case "TrueSTUDIO":
-			sProjectPath = stoolChainLocation + "/TrueSTUDIO/";
+		case IDEName_TrueStudioCte:
+			sProjectPath = stoolChainLocation + SubFolder_TrueSTUDIOToolChainCte;
 			break;
 
-		case "SW4STM32":
-			sProjectPath = stoolChainLocation + "/SW4STM32/";
+		case IDEName_SW4STM32Cte:
+			sProjectPath = stoolChainLocation + SubFolder_SW4STM32ToolChainCte;
 			break;
 		default:
 			sProjectPath = stoolChainLocation;
