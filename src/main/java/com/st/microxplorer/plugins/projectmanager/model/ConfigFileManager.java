@@ -159,7 +159,7 @@ public class ConfigFileManager implements EngineConstants
     private String m_sSystemFilePath = "";
     // startup file path
     private String m_sStartupFilePath = "";
-    private String m_sTemplateFile =  devWorkspaceDir + "fileConfig.ftl";
+    private String m_sTemplateFile =  devWorkspaceDir + templateName;
     
     private Map<String,String>    startupFilesForIde =  new HashMap<String,String>();
     private Vector <String> defaultMcuDefines = null;
@@ -881,9 +881,9 @@ private String computeRelativePath()
 			String pathIDE = m_clProjectSettings.getM_sProjectIDEPath().replace("\\", fileSeparator);
 			int index = pathIDE.lastIndexOf(fileSeparator);
 			String IDEworkspace = pathIDE.substring(0, index);
-			sTmpPathFileName = IDEworkspace + fileSeparator + "mx.scratch";
+			sTmpPathFileName = IDEworkspace + fileSeparator + tmpFileName;
 		} else
-			sTmpPathFileName = m_clProjectSettings.getProjectPath() + fileSeparator + "mx.scratch";
+			sTmpPathFileName = m_clProjectSettings.getProjectPath() + fileSeparator + tmpFileName;
 
 		// These run before the data model is built because CMSISPath and the three removal lists
 		// are read further down.
@@ -900,7 +900,7 @@ private String computeRelativePath()
 			clConfiguration.setObjectWrapper(new DefaultObjectWrapper());
 
 			/* Get template */
-			Template clTemplate = clConfiguration.getTemplate("fileConfig.ftl");
+			Template clTemplate = clConfiguration.getTemplate(templateName);
 
 			/* Create data model */
 			Map<String, Object> clRootMap = new HashMap<String, Object>();
@@ -908,7 +908,7 @@ private String computeRelativePath()
 
 			/* Fill data model */
 
-			clRootMap.put("FileVersion", "2.0");
+			clRootMap.put("FileVersion", FileVersion);
 			Vector<String> startups = new Vector<>();
 
 			// startups stays an empty vector when the lookup fails, so the startup field keeps its
@@ -1162,7 +1162,7 @@ private String computeRelativePath()
 				m_sHalIncludePathList.add("Inc");
 				// Copy type 2 points HAL include paths into the repository; otherwise they are
 				// relative to the project.
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					PluginView m_clUpdater = STM32CubeMX.getIMainFrame().getMainPanel().getPlugin("Updater");
 					String m_sRepositoryFolder = (String) m_clUpdater.getSpecificTask(3, null);
 					m_sRepositoryFolder = m_sRepositoryFolder.replace("\\", fileSeparator);
@@ -1223,7 +1223,7 @@ private String computeRelativePath()
 
 			if (m_clProjectSettings.isGeneratingUnderRoot()) {
 				clRootMap.put("underRoot", "true");
-				if (m_clProjectSettings.getLibraryCopyType() == 2)
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)
 					clRootMap.put("copyAsReference", "true");
 				else
 					clRootMap.put("copyAsReference", "false");
@@ -1949,11 +1949,11 @@ private String computeRelativePath()
 		}
 
 
-		clParameterSetting.setProperty(m_sIdeSectionName, "SourceFiles", sPathNameFiles);
-		clParameterSetting.setProperty(m_sIdeSectionName, "HeaderPath", sIncludePaths);
-		clParameterSetting.setProperty(m_sIdeSectionName, "CDefines", sCDefines);
-		clParameterSetting.setProperty(m_sIdeSectionName, "ADefines", sADefines);
-		clParameterSetting.setProperty(m_sIdeSectionName, "LDefines", sLDefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousSourceFilesCte, sPathNameFiles);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousHeaderPathCte, sIncludePaths);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousDefineCte, sCDefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousADefineCte, sADefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousLDefineCte, sLDefines);
 
 	}
 	
@@ -2001,7 +2001,7 @@ private String computeRelativePath()
 			// True only when a previous copy type was recorded for this IDE, it differs from the
 			// current one, and one of the two is 2. For example, "1" to 2 gives true, but "0" to 1
 			// gives false.
-			if(m_clProjectSettings.getLibraryCopyType() == 2 ||oldCopyType.equals("2")) {
+			if(m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte ||oldCopyType.equals("2")) {
 				bRes = true;
 			}
 		}
@@ -3768,7 +3768,7 @@ private String computeRelativePath()
     String sSectionKeyContents;
 
     m_sPreviousSourceFiles.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "SourceFiles", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousSourceFilesCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3777,7 +3777,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousIncludePaths.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "HeaderPath", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousHeaderPathCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sIncludePathName : sFilesList) {
@@ -3794,7 +3794,7 @@ private String computeRelativePath()
     String sSectionKeyContents;
 
     m_sPreviousCDefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "CDefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousDefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3803,7 +3803,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousADefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "ADefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousADefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3812,7 +3812,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousLDefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "LDefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousLDefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3827,7 +3827,7 @@ private String computeRelativePath()
   private void readPreviousThirdPartyFiles(ParameterSetting clParameterSetting) {
     List<String> ipNames = new ArrayList<String>();
     // A non-numeric count makes Integer.valueOf throw NumberFormatException.
-    String numberOfIp = clParameterSetting.getProperty("ThirdPartyIp", "ThirdPartyIpNumber");
+    String numberOfIp = clParameterSetting.getProperty(Section_ThirdPartyIpCte, Key_ThirdPartyIpNumberCte);
 
     if (!numberOfIp.isEmpty()) {
       int n = Integer.valueOf(numberOfIp);
@@ -3837,7 +3837,7 @@ private String computeRelativePath()
       if (n > 0) {
         // First pass: extract all existing IPs previously saved
         for (int i = 0; i < n; i++) {
-          String name = clParameterSetting.getProperty("ThirdPartyIp", "ThirdPartyIpName#" + Integer.toString(i));
+          String name = clParameterSetting.getProperty(Section_ThirdPartyIpCte, Key_ThirdPartyIpNameCte + "#" + Integer.toString(i));
           if ((name != null) && (!name.isEmpty())) {
             ipNames.add(name);
           }
@@ -3854,7 +3854,7 @@ private String computeRelativePath()
 
           // Extract
           for (String category : KeyCategoryFilesCte) {
-            String sSectionKeyContents = clParameterSetting.getProperty("PreviousThirdPartyFiles#" + name, category, "");
+            String sSectionKeyContents = clParameterSetting.getProperty(Section_PreviousThirdPartyFilesCte + "#" + name, category, "");
 
             if (!sSectionKeyContents.isEmpty()) {
               List<String> sPreviousFiles = new ArrayList<String>();
@@ -4249,11 +4249,11 @@ private String computeRelativePath()
 		// Update the path
 		String tmp = CMSISPath;
 		CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
-		if(MainPanel.isIdeMode() && m_clProjectSettings.getLibraryCopyType() == 2) {
+		if(MainPanel.isIdeMode() && m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			CMSISPath = CMSISFolderPathCte;
 			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
-		if (m_clProjectSettings.getLibraryCopyType() == 2) {
+		if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			CMSISPath = CMSISFolderPathCte;
 			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
@@ -4405,7 +4405,7 @@ private String computeRelativePath()
 	 */
 	private boolean isRelativePathShouldBeUsed() {
 		boolean result=true;
-		if (m_clProjectSettings.getLibraryCopyType() == 2) {
+		if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			result=false;
 		}
 		return result;
