@@ -406,8 +406,8 @@ public class ConfigFileManager implements EngineConstants
               }
               
               // Doc groups are added only when the component has a non-empty "doc" category.
-              if (componentByCategory.containsKey("doc"))
-                docFiles=componentByCategory.get("doc");
+              if (componentByCategory.containsKey(Key_DocFileCte))
+                docFiles=componentByCategory.get(Key_DocFileCte);
               
               if((docFiles!=null)&&(!docFiles.isEmpty()))
               {
@@ -1054,7 +1054,7 @@ private String computeRelativePath()
 				if (MxSystem.getMxBoard().isBoardLoaded())
 					clRootMap.put("boardName", sBoardName);
 				else
-					clRootMap.put("boardName", "custom");
+					clRootMap.put("boardName", Default_BoardName_Cte);
 			}
 
 			String icfLoc_ = "";
@@ -1218,8 +1218,8 @@ private String computeRelativePath()
 				if (STM32CubeMX.getIMainFrame().getMainPanel().isIdeMode() && !STM32CubeMX.getIMainFrame().getMainPanel().isIdeAgnosticMode())
 					clRootMap.put("ProjectNature", CodeGenerator.getSourceNature());
 				else
-					clRootMap.put("ProjectNature", "C");
-			} else clRootMap.put("ProjectNature", "Cpp");
+					clRootMap.put("ProjectNature", CProject);
+			} else clRootMap.put("ProjectNature", CppProject);
 
 			if (m_clProjectSettings.isGeneratingUnderRoot()) {
 				clRootMap.put("underRoot", "true");
@@ -2188,18 +2188,18 @@ private String computeRelativePath()
 
 		for (String category : KeyCategoryFilesCte) {
 			switch (category) {
-			case "source":
-			case "doc":
-			case "library":
-			case "object":
-			case "sourceC":
-			case "sourceCpp":
-			case "sourceAsm":
-			case "linkerScript":
-			case "utility":
-			case "image":
-			case "other":
-			case "header":
+			case Key_SourceFileCte:
+			case Key_DocFileCte:
+			case Key_LibraryFileCte:
+			case Key_ObjectFileCte:
+			case Key_SourceCFileCte:
+			case Key_SourceCppFileCte:
+			case KeySourceAsmFileCte:
+			case KeyLinkerScriptCte:
+			case KeyUtilityFileCte:
+			case KeyImageFileCte:
+			case KeyOtherFileCte:
+			case Key_HeaderFileCte:
 				if (previousFilesByCategory.containsKey(category)) {
 					tpFiles = previousFilesByCategory.get(category);
 					for (String file : tpFiles) {
@@ -2220,7 +2220,7 @@ private String computeRelativePath()
 				}
 				break;
 
-			case "include":
+			case Key_IncludePathCte:
 				if (previousFilesByCategory.get(category) != null)
 					{
 					List<String> includePaths = previousFilesByCategory.get(category);
@@ -2264,18 +2264,18 @@ private String computeRelativePath()
 		List<String> tpFiles;
 		for (String category : KeyCategoryFilesCte) {
 			switch (category) {
-			case "source":
-			case "doc":
-			case "library":
-			case "object":
-			case "sourceC":
-			case "sourceCpp":
-			case "sourceAsm":
-			case "linkerScript":
-			case "utility":
-			case "image":
-			case "other":
-			case "header":
+			case Key_SourceFileCte:
+			case Key_DocFileCte:
+			case Key_LibraryFileCte:
+			case Key_ObjectFileCte:
+			case Key_SourceCFileCte:
+			case Key_SourceCppFileCte:
+			case KeySourceAsmFileCte:
+			case KeyLinkerScriptCte:
+			case KeyUtilityFileCte:
+			case KeyImageFileCte:
+			case KeyOtherFileCte:
+			case Key_HeaderFileCte:
 				// Inside the switch, continue moves on to the next category of the for loop.
 				if (previousFilesByCategory.get(category) == null)
 					continue;
@@ -2313,7 +2313,7 @@ private String computeRelativePath()
 				}
 				break;
 
-			case "include":
+			case Key_IncludePathCte:
 				// Include paths are compared only when both generations have the category,
 				// otherwise nothing is queued. Comparison is per whole ';'-joined entry: when an
 				// entry is missing now, each of its paths is queued.
@@ -2751,11 +2751,11 @@ private String computeRelativePath()
         fileName = fileName.replace("\\", "/");
         // Must be tested before the general "Drivers/BSP/" branch, because every component path
         // also contains "Drivers/BSP/".
-        if (fileName.contains("Drivers/BSP/Components/")) {
+        if (fileName.contains(SubFolder_BspComponentCte)) {
           bspComponentFiles.add(repositoryPath + fileName);
-        } else if (fileName.contains("Drivers/BSP/")) {
+        } else if (fileName.contains(SubFolder_BSPCte)) {
           String tmp = new String(fileName);
-          tmp = tmp.replace("Drivers/BSP/", "");
+          tmp = tmp.replace(SubFolder_BSPCte, "");
           int index = tmp.indexOf("/");
           // The board name is the first segment left after removing "Drivers/BSP/", so paths are
           // expected to start with it and to have a folder below it. With no "/" left, indexOf
@@ -2815,7 +2815,7 @@ private String computeRelativePath()
 
     // Unless the folder is exactly "Utilities/" in any case, the path is rebuilt from
     // getRelativePath(), and the CMSIS pack flags are ignored.
-    if (!folder.equalsIgnoreCase("Utilities/")) {
+    if (!folder.equalsIgnoreCase(SubFolder_UtilitiesCte)) {
       repositoryPath = getRelativePath() + folder;
     } else if (isCmsisPack && isFwBundle)
       repositoryPath = folder;
@@ -2831,8 +2831,8 @@ private String computeRelativePath()
         fileName = fileName.replace("\\", "/");
         // Paths that don't already name "Utilities/" get it inserted, so "x/y.c" becomes
         // repositoryPath + "Utilities/x/y.c".
-        if (!fileName.contains("Utilities/"))
-          utitilitiesFiles.add(repositoryPath + "Utilities/" + fileName);
+        if (!fileName.contains(SubFolder_UtilitiesCte))
+          utitilitiesFiles.add(repositoryPath + SubFolder_UtilitiesCte + fileName);
         else
           utitilitiesFiles.add(repositoryPath + fileName);
       }
@@ -2873,7 +2873,7 @@ private String computeRelativePath()
       Group group = null;
       List<String> groupFiles = null;
       String fileName = "";
-      String groupName = "Documentation";
+      String groupName = IdeGroupName_DocCte;
 
       Set<String> keys = files.keySet();
       for (String key : keys) {
@@ -2922,8 +2922,8 @@ private String computeRelativePath()
     String vendor = getCmsisPackVendor(key);
     String cClass = getCmsisPackClass(key);
 
-    if ((cClass.contentEquals("Device") || cClass.contentEquals("Board Component")
-        || cClass.contentEquals("Board Part")) && vendor.contentEquals("STMicroelectronics"))
+    if ((cClass.contentEquals(Pdsc_DeviceCte) || cClass.contentEquals(Pdsc_Board_ComponentCte)
+        || cClass.contentEquals(Pdsc_Board_PartCte)) && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
 
     return result;
@@ -2934,9 +2934,9 @@ private String computeRelativePath()
     String vendor = getCmsisPackVendor(key);
     String cClass = getCmsisPackClass(key);
 
-    if ((cClass.contentEquals("Board Support") || cClass.contentEquals("Board")
-        || cClass.contentEquals("Extension Board") || (cClass.contentEquals("Board Extension")))
-        && vendor.contentEquals("STMicroelectronics"))
+    if ((cClass.contentEquals(Pdsc_Board_SupportCte) || cClass.contentEquals(Pdsc_BoardCte)
+        || cClass.contentEquals(Pdsc_Extension_BoardCte) || (cClass.contentEquals(Pdsc_Board_ExtensionCte)))
+        && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
 
     return result;
@@ -2948,9 +2948,9 @@ private String computeRelativePath()
     String cClass = getCmsisPackClass(key);
 
     // "Utilities" must come from STMicroelectronics, "Utility" is accepted from any vendor
-    if (cClass.contentEquals("Utilities") && vendor.contentEquals("STMicroelectronics"))
+    if (cClass.contentEquals(Pdsc_UitilitiesCte) && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
-    else if (cClass.contentEquals("Utility"))
+    else if (cClass.contentEquals(Pdsc_UitilityCte))
       result = true;
 
     return result;
@@ -3235,8 +3235,8 @@ private String computeRelativePath()
     boolean result = false;
     // Only "/Drivers" is matched with a leading slash. Any other "Drivers/" path matches only
     // through "Drivers/BSP/".
-    if ((filePath.startsWith("Middlewares/ST/")) || (filePath.startsWith("Middlewares/Third_Party/"))
-        || (filePath.startsWith("Drivers/BSP/")) || (filePath.startsWith("/Drivers")))
+    if ((filePath.startsWith(SubFolder_MiddlewaresStCte)) || (filePath.startsWith(SubFloder_MiddlewaresThird_PartyCte))
+        || (filePath.startsWith(SubFolder_BSPCte)) || (filePath.startsWith(SubFolder_DriverCte)))
       result = true;
 
     return result;
@@ -3439,7 +3439,7 @@ private String computeRelativePath()
 
     Set<String> categorys = listOfFiles.keySet();
     for (String category : categorys) {
-      if (category.contentEquals("include")) {
+      if (category.contentEquals(Key_IncludePathCte)) {
         filesByCategory = listOfFiles.get(category);
         Set<String> groups = filesByCategory.keySet();
         for (String group : groups) {
@@ -3447,7 +3447,7 @@ private String computeRelativePath()
           listOfIncludes.addAll(filesByCategory.get(group));
         }
 
-      } else if (category.contentEquals("header")) {
+      } else if (category.contentEquals(Key_HeaderFileCte)) {
         filesByCategory = listOfFiles.get(category);
         Set<String> groups = filesByCategory.keySet();
         for (String group : groups) {
@@ -4215,13 +4215,13 @@ private String computeRelativePath()
 	private boolean isAnApplicativeCategory(String _category) {
 		boolean bRes = false;
 		switch (_category) {
-		case "source":
-		case "object":
-		case "sourceC":
-		case "sourceCpp":
-		case "sourceAsm":
-		case "library":
-		case "header":
+		case Key_SourceFileCte:
+		case Key_ObjectFileCte:
+		case Key_SourceCFileCte:
+		case Key_SourceCppFileCte:
+		case KeySourceAsmFileCte:
+		case Key_LibraryFileCte:
+		case Key_HeaderFileCte:
 			bRes = true;
 			break;
 		default:
@@ -4233,7 +4233,7 @@ private String computeRelativePath()
 	private boolean isADocCategory(String _category) {
 		boolean bRes = false;
 		switch (_category) {
-		case "doc":
+		case Key_DocFileCte:
 			bRes = true;
 			break;
 		default:
