@@ -159,7 +159,7 @@ public class ConfigFileManager implements EngineConstants
     private String m_sSystemFilePath = "";
     // startup file path
     private String m_sStartupFilePath = "";
-    private String m_sTemplateFile =  devWorkspaceDir + "fileConfig.ftl";
+    private String m_sTemplateFile =  devWorkspaceDir + templateName;
     
     private Map<String,String>    startupFilesForIde =  new HashMap<String,String>();
     private Vector <String> defaultMcuDefines = null;
@@ -406,8 +406,8 @@ public class ConfigFileManager implements EngineConstants
               }
               
               // Doc groups are added only when the component has a non-empty "doc" category.
-              if (componentByCategory.containsKey("doc"))
-                docFiles=componentByCategory.get("doc");
+              if (componentByCategory.containsKey(Key_DocFileCte))
+                docFiles=componentByCategory.get(Key_DocFileCte);
               
               if((docFiles!=null)&&(!docFiles.isEmpty()))
               {
@@ -543,12 +543,12 @@ private String computeRelativePath()
         
     }
     
-    public void setExternalGroups(Group sGroup)
+    public void setExternalGroups(Group clGroup)
     {
-        sGroup.getName();
+        clGroup.getName();
         
         // Groups are appended without checking for an existing group of the same name.
-        clExternalGroupList.add(sGroup);
+        clExternalGroupList.add(clGroup);
 
     }
     
@@ -787,11 +787,11 @@ private String computeRelativePath()
     if (isMbedTLSUsed()) {
       // Index 2 gets angle brackets, index 6 single quotes around the double-quoted name, index 7
       // backslash-escaped quotes, and every other index plain double quotes.
-      if (m_iIdeIndex == 2)
+      if (m_iIdeIndex == IDEIndex_KeilCte)
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"); }                                      
-      else if (m_iIdeIndex == 6) 
+      else if (m_iIdeIndex == IDEIndex_TrueStudioCte) 
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'"); }
-      else if (m_iIdeIndex == 7) 
+      else if (m_iIdeIndex == IDEIndex_MakefileCte) 
       { m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\""); }
       else {
         m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
@@ -801,7 +801,7 @@ private String computeRelativePath()
     MxSystem.getMxMcu().getFamily();
     
     // Only IDE indices 5 and 6 get the __weak and __packed replacements.
-    if  (m_iIdeIndex == 6 || m_iIdeIndex == 5 || m_iIdeIndex == 5 )
+    if  (m_iIdeIndex == IDEIndex_TrueStudioCte || m_iIdeIndex == IDEIndex_SW4STM32Cte || m_iIdeIndex == IDEIndex_RideCte )
     {
       if (OSValidator.isWindows())
       {
@@ -872,7 +872,7 @@ private String computeRelativePath()
     */
 	  public void createTmpFile(boolean update) throws XPathExpressionException, ClassNotFoundException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		CodeGenerator.getConfigs();
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sMcu = MxSystem.getMxMcu().getName();
 		// In IDE mode (non-agnostic) the scratch file goes in the parent folder of the IDE project
 		// path. Backslashes are normalised first so lastIndexOf finds the last separator; with "/"
@@ -881,9 +881,9 @@ private String computeRelativePath()
 			String pathIDE = m_clProjectSettings.getM_sProjectIDEPath().replace("\\", fileSeparator);
 			int index = pathIDE.lastIndexOf(fileSeparator);
 			String IDEworkspace = pathIDE.substring(0, index);
-			sTmpPathFileName = IDEworkspace + fileSeparator + "mx.scratch";
+			sTmpPathFileName = IDEworkspace + fileSeparator + tmpFileName;
 		} else
-			sTmpPathFileName = m_clProjectSettings.getProjectPath() + fileSeparator + "mx.scratch";
+			sTmpPathFileName = m_clProjectSettings.getProjectPath() + fileSeparator + tmpFileName;
 
 		// These run before the data model is built because CMSISPath and the three removal lists
 		// are read further down.
@@ -900,7 +900,7 @@ private String computeRelativePath()
 			clConfiguration.setObjectWrapper(new DefaultObjectWrapper());
 
 			/* Get template */
-			Template clTemplate = clConfiguration.getTemplate("fileConfig.ftl");
+			Template clTemplate = clConfiguration.getTemplate(templateName);
 
 			/* Create data model */
 			Map<String, Object> clRootMap = new HashMap<String, Object>();
@@ -908,7 +908,7 @@ private String computeRelativePath()
 
 			/* Fill data model */
 
-			clRootMap.put("FileVersion", "2.0");
+			clRootMap.put("FileVersion", FileVersion);
 			Vector<String> startups = new Vector<>();
 
 			// startups stays an empty vector when the lookup fails, so the startup field keeps its
@@ -937,7 +937,7 @@ private String computeRelativePath()
 			clRootMap.put("startup", startup);
 			String fpu = "";
 			try {
-				fpu = F.getFPU(sMcu, s);
+				fpu = F.getFPU(sMcu, sDeviceDataBase);
 			} catch (Exception excp) {
 				log.warn("The " + MxSystem.getMxMcu().getName() + " device is not yet supported");
 			}
@@ -1012,16 +1012,16 @@ private String computeRelativePath()
 			// Toolversion precedence: EWARM V8 gives 8, then the listed dies give 7, otherwise 0.
 			// The MDK-ARM checks below run afterwards and override that, and V5 wins over V4 if
 			// both texts appear.
-			if (sToolchain.contains("EWARM V8"))
+			if (sToolchain.contains(IDEName_IARV8Cte))
 				clRootMap.put("Toolversion", "8");
 			else if (sMcuDie.contains("DIE450") || sMcuDie.contains("DIE451") || sMcuDie.contains("DIE452"))
 				clRootMap.put("Toolversion", "7");
 			else
 				clRootMap.put("Toolversion", "0");
 
-			if (sToolchain.contains("MDK-ARM V4") || sToolchain.contains("MDK-ARM 4.73"))
+			if (sToolchain.contains(IDEName_Keilv4Cte) || sToolchain.contains(IDEMdkArm_4_73Cte))
 				clRootMap.put("Toolversion", "4");
-			if (sToolchain.contains("MDK-ARM V5"))
+			if (sToolchain.contains(IDEName_Keilv5Cte))
 				clRootMap.put("Toolversion", "5");
 
 			Map<String, List<String>> usedMiddlewarePerCore = new HashMap<>();
@@ -1054,7 +1054,7 @@ private String computeRelativePath()
 				if (MxSystem.getMxBoard().isBoardLoaded())
 					clRootMap.put("boardName", sBoardName);
 				else
-					clRootMap.put("boardName", "custom");
+					clRootMap.put("boardName", Default_BoardName_Cte);
 			}
 
 			String icfLoc_ = "";
@@ -1079,7 +1079,7 @@ private String computeRelativePath()
 
 			clRootMap.put("icfloc", icfLoc_);
 
-			if (sToolchain.contains("MDK-ARM") || sToolchain.contains("EWARM")) {
+			if (sToolchain.contains(IDEName_KeilCte) || sToolchain.contains(IDEName_IARCte)) {
 				// Bus frequency is in Hz, so dividing by 1E06 gives MHz: 72000000 becomes 72.0.
 				// STM32H7 reads AHB12 instead of AHB.
 				double cpuClock = MxSystem.getMxMcu().getRCCService().getBusFrequency("AHB") / 1E06;
@@ -1162,7 +1162,7 @@ private String computeRelativePath()
 				m_sHalIncludePathList.add("Inc");
 				// Copy type 2 points HAL include paths into the repository; otherwise they are
 				// relative to the project.
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					PluginView m_clUpdater = STM32CubeMX.getIMainFrame().getMainPanel().getPlugin("Updater");
 					String m_sRepositoryFolder = (String) m_clUpdater.getSpecificTask(3, null);
 					m_sRepositoryFolder = m_sRepositoryFolder.replace("\\", fileSeparator);
@@ -1218,12 +1218,12 @@ private String computeRelativePath()
 				if (STM32CubeMX.getIMainFrame().getMainPanel().isIdeMode() && !STM32CubeMX.getIMainFrame().getMainPanel().isIdeAgnosticMode())
 					clRootMap.put("ProjectNature", CodeGenerator.getSourceNature());
 				else
-					clRootMap.put("ProjectNature", "C");
-			} else clRootMap.put("ProjectNature", "Cpp");
+					clRootMap.put("ProjectNature", CProject);
+			} else clRootMap.put("ProjectNature", CppProject);
 
 			if (m_clProjectSettings.isGeneratingUnderRoot()) {
 				clRootMap.put("underRoot", "true");
-				if (m_clProjectSettings.getLibraryCopyType() == 2)
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)
 					clRootMap.put("copyAsReference", "true");
 				else
 					clRootMap.put("copyAsReference", "false");
@@ -1256,10 +1256,9 @@ private String computeRelativePath()
 				List<String> MiddlewareList = new ArrayList<>();
 				if (!m_clProjectSettings.getM_sCoreFolder().isEmpty() && !usedMiddelwares.isEmpty()) {
 					for (Middleware clMiddleware : usedMiddelwares) {
-						// The cast through Object lets instanceof and the later cast compile even
-						// when the static types are unrelated classes. Third-party packs, unused
-						// middlewares and FreeRTOS (any case) are left out of MiddlewareList.
-						if (!((Object) clMiddleware instanceof ThirdPartySw) && clMiddleware.isUsed() && !clMiddleware.getName().toUpperCase().equals("FREERTOS")) {
+						// Third-party packs, unused middlewares and FreeRTOS (any case) are left out
+						// of MiddlewareList.
+						if (!(clMiddleware instanceof ThirdPartySw) && clMiddleware.isUsed() && !clMiddleware.getName().toUpperCase().equals("FREERTOS")) {
 
 							String mwName = clMiddleware.getName();
 							MiddlewareList.add(mwName);
@@ -1271,8 +1270,8 @@ private String computeRelativePath()
 				List<String> thirdPartySourceEntries = new ArrayList<>();
 				if (!m_clProjectSettings.getM_sCoreFolder().isEmpty() && !usedMiddelwares.isEmpty()) {
 					for (Middleware clMiddleware : usedMiddelwares) {
-						if ((Object) clMiddleware instanceof ThirdPartySw) {
-							String thirdPartyName = ((ThirdPartySw) (Object) clMiddleware).getMwName();
+						if (clMiddleware instanceof ThirdPartySw) {
+							String thirdPartyName = ((ThirdPartySw) clMiddleware).getMwName();
 							thirdPartySourceEntries.add(thirdPartyName);
 							// A pack with BSP common driver code input also adds the board name
 							// right after the pack name.
@@ -1311,8 +1310,6 @@ private String computeRelativePath()
 				clRootMap.put("HAL_Driver", makeInputsXmlCompliant(m_clProjectSettings.getHalDriversAbsolutePath()));
 
 			Map<String, List<String>> appGroups = new HashMap<>();
-			List<String> MiddlewareList = new ArrayList<>();
-			List<String> thirdPartySourceEntries = new ArrayList<>();
 
 			for (String srcFile : m_sMxSourceFilesNameList) {
 				srcFile = srcFile.replaceAll("\\\\", "/");
@@ -1320,7 +1317,6 @@ private String computeRelativePath()
 				// "..\CM7\Core\Src\main.c" yields [CM7, Core, Src, main.c]. Each entry needs at
 				// least two segments, since fileNames[1] is read unconditionally.
 				String[] fileNames = srcFile.replace("../", "").split("/");
-				boolean advancedModeCase1 = ((!"Core".equals(fileNames[0])) && (!"Src".equals(fileNames[0])));
 				boolean advancedModeCase2 = ((!"Core".equals(fileNames[1])) && (!"Src".equals(fileNames[1])));
 
 				// This pass runs only with several configs, for files whose second segment is Core
@@ -1334,7 +1330,6 @@ private String computeRelativePath()
 						index = 2;
 					}
 
-					String groupName = grp;
 					for (int i = index; i < fileNames.length - 1; i++)
 						grp = grp + fileSeparator + fileNames[i];
 					if (!appGroups.containsKey(grp)) {
@@ -1371,7 +1366,6 @@ private String computeRelativePath()
 						grp = fileNames[0] + fileSeparator + fileNames[1];
 						index = 2;
 					}
-					String groupName = grp;
 					for (int i = index; i < fileNames.length - 1; i++) {
 						grp = grp + fileSeparator + fileNames[i];
 					}
@@ -1491,7 +1485,6 @@ private String computeRelativePath()
 			// memoriesList and UC_cpucore are overwritten on each pass, so the last config's
 			// values reach the template. This put also replaces the memoriesList value set earlier
 			// in IDE mode.
-			HashSet<String> coreList = new HashSet<>();
 			for (ProjectConfig prjConfig : projectConfigs) {
 				memoriesList = prjConfig.GetMemoryList(m_clProjectSettings, projectGenerator);
 				UC_cpucore = prjConfig.getConfigName();
@@ -1587,18 +1580,18 @@ private String computeRelativePath()
 		
 		
 		/* Folder structure , src- inc-common*/
-		String prjRootFolder_1 = config.getConfigName().replace("ARM Cortex-", "C");
+		String prjCoreFolder = config.getConfigName().replace("ARM Cortex-", "C");
 
 		// Both branches set the same inc, src and common values; only AdvancedStructure differs.
 		if (!m_clProjectSettings.getM_sCoreFolder().isEmpty()) {
 			clRootMap.put("AdvancedStructure", true);
-			clRootMap.put("inc",prjRootFolder_1);
-			clRootMap.put("src", prjRootFolder_1);
+			clRootMap.put("inc",prjCoreFolder);
+			clRootMap.put("src", prjCoreFolder);
 			clRootMap.put("common", "Common");
 		} else {
 			clRootMap.put("AdvancedStructure", false);
-			clRootMap.put("inc",prjRootFolder_1);
-			clRootMap.put("src", prjRootFolder_1);
+			clRootMap.put("inc",prjCoreFolder);
+			clRootMap.put("src", prjCoreFolder);
 			clRootMap.put("common", "Common");
 		}
 
@@ -1643,7 +1636,7 @@ private String computeRelativePath()
 		// removal list. IDE index 2 spells it with angle brackets and every other IDE with quotes,
 		// so only the matching form is looked up. Only the first occurrence is removed.
 		if(!isMbedTLSUsed(config.getConfigName())) {
-			if(m_iIdeIndex == 2) {
+			if(m_iIdeIndex == IDEIndex_KeilCte) {
 				if(cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>")) {
 					cDefineToRemove.remove(cDefineToRemove.indexOf("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"));
 				}
@@ -1956,11 +1949,11 @@ private String computeRelativePath()
 		}
 
 
-		clParameterSetting.setProperty(m_sIdeSectionName, "SourceFiles", sPathNameFiles);
-		clParameterSetting.setProperty(m_sIdeSectionName, "HeaderPath", sIncludePaths);
-		clParameterSetting.setProperty(m_sIdeSectionName, "CDefines", sCDefines);
-		clParameterSetting.setProperty(m_sIdeSectionName, "ADefines", sADefines);
-		clParameterSetting.setProperty(m_sIdeSectionName, "LDefines", sLDefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousSourceFilesCte, sPathNameFiles);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousHeaderPathCte, sIncludePaths);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousDefineCte, sCDefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousADefineCte, sADefines);
+		clParameterSetting.setProperty(m_sIdeSectionName, Key_PreviousLDefineCte, sLDefines);
 
 	}
 	
@@ -1991,7 +1984,7 @@ private String computeRelativePath()
 			// The map goes from each third-party name to the middleware name reported by its IP,
 			// "" for a name with no such IP.
 			MwName = "";
-			ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(thirdPartyName);
+			ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(thirdPartyName);
 			if (sw != null) {
 				MwName = sw.getMwName();
 			}
@@ -2008,7 +2001,7 @@ private String computeRelativePath()
 			// True only when a previous copy type was recorded for this IDE, it differs from the
 			// current one, and one of the two is 2. For example, "1" to 2 gives true, but "0" to 1
 			// gives false.
-			if(m_clProjectSettings.getLibraryCopyType() == 2 ||oldCopyType.equals("2")) {
+			if(m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte ||oldCopyType.equals("2")) {
 				bRes = true;
 			}
 		}
@@ -2019,7 +2012,7 @@ private String computeRelativePath()
 	private void CalculateFileToRemove() {
 		SourceFilesToRemove.clear();
 		try {
-			if (m_clProjectSettings.getTargetToolchain().contains("MDK-ARM")) {
+			if (m_clProjectSettings.getTargetToolchain().contains(IDEName_KeilCte)) {
 				Vector<String> defaultMcuDefines = Families.getDefaultDefines(MxSystem.getMxMcu().getName(),
 						m_clToolchainGenerator.getProjectGenerator().getDeviceDataBase());
 				// Only a two-entry define list is used. The second entry names the startup file,
@@ -2139,7 +2132,7 @@ private String computeRelativePath()
 			// IDE index 2 writes the header name in angle brackets, the other IDEs in quotes.
 			// Removal relies on an exact string match, so each form must stay identical to the
 			// form that was written.
-			if (m_iIdeIndex == 2) {
+			if (m_iIdeIndex == IDEIndex_KeilCte) {
 				if (!cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"))
 					cDefineToRemove.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
 			} else {
@@ -2195,18 +2188,18 @@ private String computeRelativePath()
 
 		for (String category : KeyCategoryFilesCte) {
 			switch (category) {
-			case "source":
-			case "doc":
-			case "library":
-			case "object":
-			case "sourceC":
-			case "sourceCpp":
-			case "sourceAsm":
-			case "linkerScript":
-			case "utility":
-			case "image":
-			case "other":
-			case "header":
+			case Key_SourceFileCte:
+			case Key_DocFileCte:
+			case Key_LibraryFileCte:
+			case Key_ObjectFileCte:
+			case Key_SourceCFileCte:
+			case Key_SourceCppFileCte:
+			case KeySourceAsmFileCte:
+			case KeyLinkerScriptCte:
+			case KeyUtilityFileCte:
+			case KeyImageFileCte:
+			case KeyOtherFileCte:
+			case Key_HeaderFileCte:
 				if (previousFilesByCategory.containsKey(category)) {
 					tpFiles = previousFilesByCategory.get(category);
 					for (String file : tpFiles) {
@@ -2227,7 +2220,7 @@ private String computeRelativePath()
 				}
 				break;
 
-			case "include":
+			case Key_IncludePathCte:
 				if (previousFilesByCategory.get(category) != null)
 					{
 					List<String> includePaths = previousFilesByCategory.get(category);
@@ -2271,18 +2264,18 @@ private String computeRelativePath()
 		List<String> tpFiles;
 		for (String category : KeyCategoryFilesCte) {
 			switch (category) {
-			case "source":
-			case "doc":
-			case "library":
-			case "object":
-			case "sourceC":
-			case "sourceCpp":
-			case "sourceAsm":
-			case "linkerScript":
-			case "utility":
-			case "image":
-			case "other":
-			case "header":
+			case Key_SourceFileCte:
+			case Key_DocFileCte:
+			case Key_LibraryFileCte:
+			case Key_ObjectFileCte:
+			case Key_SourceCFileCte:
+			case Key_SourceCppFileCte:
+			case KeySourceAsmFileCte:
+			case KeyLinkerScriptCte:
+			case KeyUtilityFileCte:
+			case KeyImageFileCte:
+			case KeyOtherFileCte:
+			case Key_HeaderFileCte:
 				// Inside the switch, continue moves on to the next category of the for loop.
 				if (previousFilesByCategory.get(category) == null)
 					continue;
@@ -2303,9 +2296,9 @@ private String computeRelativePath()
 
 				else if (filesByCategory.get(category) != null && previousFilesByCategory.get(category) != null) {
 					List<String> previousTpFiles = previousFilesByCategory.get(category);
-					List<String> tpFiles2 = filesByCategory.get(category);
+					List<String> currentTpFiles = filesByCategory.get(category);
 					for (String file : previousTpFiles) {
-						if (!tpFiles2.contains(file)) {
+						if (!currentTpFiles.contains(file)) {
 							tmp = file;
 							if (!isRelativePathShouldBeUsed()) {
 								file = file.replace("../", "");
@@ -2320,7 +2313,7 @@ private String computeRelativePath()
 				}
 				break;
 
-			case "include":
+			case Key_IncludePathCte:
 				// Include paths are compared only when both generations have the category,
 				// otherwise nothing is queued. Comparison is per whole ';'-joined entry: when an
 				// entry is missing now, each of its paths is queued.
@@ -2332,14 +2325,14 @@ private String computeRelativePath()
 							String[] paths = file.split(";"); 
 							for(String path : paths) {
 								if (!IncludePathsToRemove.contains(path)) {
-									String tmp2 = path;
+									String includeToRemove = path;
 									if (!isRelativePathShouldBeUsed()) {
 										path = path.replace("../", "");
-										tmp2 = folder+path;
+										includeToRemove = folder+path;
 									}
-									tmp2=tmp2.replace("/", fileSeparator);
-									if (!IncludePathsToRemove.contains(tmp2)) {
-										IncludePathsToRemove.add(tmp2);
+									includeToRemove=includeToRemove.replace("/", fileSeparator);
+									if (!IncludePathsToRemove.contains(includeToRemove)) {
+										IncludePathsToRemove.add(includeToRemove);
 									}
 								}
 							}
@@ -2758,11 +2751,11 @@ private String computeRelativePath()
         fileName = fileName.replace("\\", "/");
         // Must be tested before the general "Drivers/BSP/" branch, because every component path
         // also contains "Drivers/BSP/".
-        if (fileName.contains("Drivers/BSP/Components/")) {
+        if (fileName.contains(SubFolder_BspComponentCte)) {
           bspComponentFiles.add(repositoryPath + fileName);
-        } else if (fileName.contains("Drivers/BSP/")) {
+        } else if (fileName.contains(SubFolder_BSPCte)) {
           String tmp = new String(fileName);
-          tmp = tmp.replace("Drivers/BSP/", "");
+          tmp = tmp.replace(SubFolder_BSPCte, "");
           int index = tmp.indexOf("/");
           // The board name is the first segment left after removing "Drivers/BSP/", so paths are
           // expected to start with it and to have a folder below it. With no "/" left, indexOf
@@ -2822,7 +2815,7 @@ private String computeRelativePath()
 
     // Unless the folder is exactly "Utilities/" in any case, the path is rebuilt from
     // getRelativePath(), and the CMSIS pack flags are ignored.
-    if (!folder.equalsIgnoreCase("Utilities/")) {
+    if (!folder.equalsIgnoreCase(SubFolder_UtilitiesCte)) {
       repositoryPath = getRelativePath() + folder;
     } else if (isCmsisPack && isFwBundle)
       repositoryPath = folder;
@@ -2838,8 +2831,8 @@ private String computeRelativePath()
         fileName = fileName.replace("\\", "/");
         // Paths that don't already name "Utilities/" get it inserted, so "x/y.c" becomes
         // repositoryPath + "Utilities/x/y.c".
-        if (!fileName.contains("Utilities/"))
-          utitilitiesFiles.add(repositoryPath + "Utilities/" + fileName);
+        if (!fileName.contains(SubFolder_UtilitiesCte))
+          utitilitiesFiles.add(repositoryPath + SubFolder_UtilitiesCte + fileName);
         else
           utitilitiesFiles.add(repositoryPath + fileName);
       }
@@ -2862,14 +2855,14 @@ private String computeRelativePath()
 
     String sFolder = null;
 
-    String repositoryFolder_ = folder;
+    String groupFolder = folder;
     if (!folder.endsWith("/"))
       folder = folder + "\\";
     if (!repositoryFolder.endsWith("/"))
       repositoryFolder = repositoryFolder + "\\";
 
-    if (!repositoryFolder_.endsWith("/"))
-      repositoryFolder_ = repositoryFolder_ + "\\";
+    if (!groupFolder.endsWith("/"))
+      groupFolder = groupFolder + "\\";
 
     if (isCmsisPack && isFwBundle)
       repositoryFolder = "";
@@ -2878,21 +2871,21 @@ private String computeRelativePath()
 
     if ((files != null) && (!files.isEmpty())) {
       Group group = null;
-      List<String> files_ = null;
+      List<String> groupFiles = null;
       String fileName = "";
-      String groupName = "Documentation";
+      String groupName = IdeGroupName_DocCte;
 
-      Set<String> file_ = files.keySet();
-      for (String key : file_) {
-        files_ = files.get(key);
-        for (String sSourceFileName : files_) {
+      Set<String> keys = files.keySet();
+      for (String key : keys) {
+        groupFiles = files.get(key);
+        for (String sSourceFileName : groupFiles) {
           // Any name containing ".txt" qualifies, not only names ending with it.
           if (sSourceFileName.contains(".txt")) {
 
             // The parent is looked up in clGroupList by name, but a newly created parent is
             // appended to groupList. Each ".txt" file lands in the parent's "Documentation"
             // subgroup.
-            group = getGroup(groupList, repositoryFolder, repositoryFolder_, name, groupName);
+            group = getGroup(groupList, repositoryFolder, groupFolder, name, groupName);
 
             if (isCmsisPack) {
               sFolder = folder;
@@ -2929,8 +2922,8 @@ private String computeRelativePath()
     String vendor = getCmsisPackVendor(key);
     String cClass = getCmsisPackClass(key);
 
-    if ((cClass.contentEquals("Device") || cClass.contentEquals("Board Component")
-        || cClass.contentEquals("Board Part")) && vendor.contentEquals("STMicroelectronics"))
+    if ((cClass.contentEquals(Pdsc_DeviceCte) || cClass.contentEquals(Pdsc_Board_ComponentCte)
+        || cClass.contentEquals(Pdsc_Board_PartCte)) && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
 
     return result;
@@ -2941,9 +2934,9 @@ private String computeRelativePath()
     String vendor = getCmsisPackVendor(key);
     String cClass = getCmsisPackClass(key);
 
-    if ((cClass.contentEquals("Board Support") || cClass.contentEquals("Board")
-        || cClass.contentEquals("Extension Board") || (cClass.contentEquals("Board Extension")))
-        && vendor.contentEquals("STMicroelectronics"))
+    if ((cClass.contentEquals(Pdsc_Board_SupportCte) || cClass.contentEquals(Pdsc_BoardCte)
+        || cClass.contentEquals(Pdsc_Extension_BoardCte) || (cClass.contentEquals(Pdsc_Board_ExtensionCte)))
+        && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
 
     return result;
@@ -2955,9 +2948,9 @@ private String computeRelativePath()
     String cClass = getCmsisPackClass(key);
 
     // "Utilities" must come from STMicroelectronics, "Utility" is accepted from any vendor
-    if (cClass.contentEquals("Utilities") && vendor.contentEquals("STMicroelectronics"))
+    if (cClass.contentEquals(Pdsc_UitilitiesCte) && vendor.contentEquals(ST_MICRO_VENDOR_NAME))
       result = true;
-    else if (cClass.contentEquals("Utility"))
+    else if (cClass.contentEquals(Pdsc_UitilityCte))
       result = true;
 
     return result;
@@ -3242,8 +3235,8 @@ private String computeRelativePath()
     boolean result = false;
     // Only "/Drivers" is matched with a leading slash. Any other "Drivers/" path matches only
     // through "Drivers/BSP/".
-    if ((filePath.startsWith("Middlewares/ST/")) || (filePath.startsWith("Middlewares/Third_Party/"))
-        || (filePath.startsWith("Drivers/BSP/")) || (filePath.startsWith("/Drivers")))
+    if ((filePath.startsWith(SubFolder_MiddlewaresStCte)) || (filePath.startsWith(SubFloder_MiddlewaresThird_PartyCte))
+        || (filePath.startsWith(SubFolder_BSPCte)) || (filePath.startsWith(SubFolder_DriverCte)))
       result = true;
 
     return result;
@@ -3264,14 +3257,14 @@ private String computeRelativePath()
       String[] paths = folder.split("/");
       String[] fileNames = fileName.split("/");
       int length = paths.length;
-      int length2 = fileNames.length;
+      int fileNamesLength = fileNames.length;
 
       // Drops as many leading segments as the folder has. For example, folder "Middlewares/ST/"
       // and "Middlewares/ST/lib/readme.txt" give "lib/readme.txt". A file no deeper than the
       // folder gives "", and the documentation caller then falls back to the full name.
-      for (int i = length; i < length2; i++) {
+      for (int i = length; i < fileNamesLength; i++) {
         currentFileName += fileNames[i];
-        if (i < (length2 - 1))
+        if (i < (fileNamesLength - 1))
           currentFileName += "/";
       }
 
@@ -3441,13 +3434,12 @@ private String computeRelativePath()
 
   private List<String> getIncludePath(Map<String, Map<String, List<String>>> listOfFiles) {
 
-    Map<String, List<String>> filesByGroup = new HashMap<String, List<String>>();
     Map<String, List<String>> filesByCategory = new HashMap<String, List<String>>();
     List<String> listOfIncludes = new ArrayList<String>();
 
     Set<String> categorys = listOfFiles.keySet();
     for (String category : categorys) {
-      if (category.contentEquals("include")) {
+      if (category.contentEquals(Key_IncludePathCte)) {
         filesByCategory = listOfFiles.get(category);
         Set<String> groups = filesByCategory.keySet();
         for (String group : groups) {
@@ -3455,7 +3447,7 @@ private String computeRelativePath()
           listOfIncludes.addAll(filesByCategory.get(group));
         }
 
-      } else if (category.contentEquals("header")) {
+      } else if (category.contentEquals(Key_HeaderFileCte)) {
         filesByCategory = listOfFiles.get(category);
         Set<String> groups = filesByCategory.keySet();
         for (String group : groups) {
@@ -3715,8 +3707,8 @@ private String computeRelativePath()
             // source prefix "..\".
             if (clPathRelative.getNameCount() > 2)
             {
-              Path clPathRelative1 = clPathRelative.subpath(2, clPathRelative.getNameCount());
-              relativePathToProjectRoot = clPathRelative1.toString();
+              Path clPathRelativeSource = clPathRelative.subpath(2, clPathRelative.getNameCount());
+              relativePathToProjectRoot = clPathRelativeSource.toString();
             }
             m_sFWIncRelativePath = clPathRelative.toString();
           }
@@ -3776,7 +3768,7 @@ private String computeRelativePath()
     String sSectionKeyContents;
 
     m_sPreviousSourceFiles.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "SourceFiles", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousSourceFilesCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3785,7 +3777,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousIncludePaths.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "HeaderPath", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousHeaderPathCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sIncludePathName : sFilesList) {
@@ -3802,7 +3794,7 @@ private String computeRelativePath()
     String sSectionKeyContents;
 
     m_sPreviousCDefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "CDefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousDefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3811,7 +3803,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousADefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "ADefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousADefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3820,7 +3812,7 @@ private String computeRelativePath()
     }
 
     m_sPreviousLDefines.clear();
-    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, "LDefines", "");
+    sSectionKeyContents = clParameterSetting.getProperty(m_sIdeSectionName, Key_PreviousLDefineCte, "");
     if (!sSectionKeyContents.isEmpty()) {
       String[] sFilesList = sSectionKeyContents.split(";");
       for (String sFilePathName : sFilesList) {
@@ -3835,7 +3827,7 @@ private String computeRelativePath()
   private void readPreviousThirdPartyFiles(ParameterSetting clParameterSetting) {
     List<String> ipNames = new ArrayList<String>();
     // A non-numeric count makes Integer.valueOf throw NumberFormatException.
-    String numberOfIp = clParameterSetting.getProperty("ThirdPartyIp", "ThirdPartyIpNumber");
+    String numberOfIp = clParameterSetting.getProperty(Section_ThirdPartyIpCte, Key_ThirdPartyIpNumberCte);
 
     if (!numberOfIp.isEmpty()) {
       int n = Integer.valueOf(numberOfIp);
@@ -3845,7 +3837,7 @@ private String computeRelativePath()
       if (n > 0) {
         // First pass: extract all existing IPs previously saved
         for (int i = 0; i < n; i++) {
-          String name = clParameterSetting.getProperty("ThirdPartyIp", "ThirdPartyIpName#" + Integer.toString(i));
+          String name = clParameterSetting.getProperty(Section_ThirdPartyIpCte, Key_ThirdPartyIpNameCte + "#" + Integer.toString(i));
           if ((name != null) && (!name.isEmpty())) {
             ipNames.add(name);
           }
@@ -3862,7 +3854,7 @@ private String computeRelativePath()
 
           // Extract
           for (String category : KeyCategoryFilesCte) {
-            String sSectionKeyContents = clParameterSetting.getProperty("PreviousThirdPartyFiles#" + name, category, "");
+            String sSectionKeyContents = clParameterSetting.getProperty(Section_PreviousThirdPartyFilesCte + "#" + name, category, "");
 
             if (!sSectionKeyContents.isEmpty()) {
               List<String> sPreviousFiles = new ArrayList<String>();
@@ -3910,12 +3902,12 @@ private String computeRelativePath()
           sPath = headerPath.getPath().replace("/", fileSeparator);
           // Paths containing spaces are quoted only for these IDE indexes. External paths use a
           // wider set.
-          if (sPath.contains(" ") && ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6))) {
+          if (sPath.contains(" ") && ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte))) {
             sPath = "\"" + sPath + "\"";
           }
         } else {
           sPath = (m_sFWIncRelativePath + sHeadersPath).replace("/", fileSeparator);
-          if (sPath.contains(" ") && ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6))) {
+          if (sPath.contains(" ") && ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte))) {
             sPath = "\"" + sPath + "\"";
           }
         }
@@ -4012,7 +4004,7 @@ private String computeRelativePath()
 
     if (includePathsList != null) {
       // Quoting applies to more IDE indexes here than for HAL include paths.
-      if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5) || (m_iIdeIndex == 7)) {
+      if ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte) || (m_iIdeIndex == IDEIndex_SW4STM32Cte) || (m_iIdeIndex == IDEIndex_MakefileCte)) {
         bSpaceFilter = true;
       }
 
@@ -4048,7 +4040,7 @@ private String computeRelativePath()
     Path clPathBase;
     m_sExternalSourceFileNameList.clear();
     if (neededFileNameList != null) {
-      if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5) || (m_iIdeIndex == 7)) {
+      if ((m_iIdeIndex == IDEIndex_KeilCte) || (m_iIdeIndex == IDEIndex_Keilv5Cte) || (m_iIdeIndex == IDEIndex_TrueStudioCte) || (m_iIdeIndex == IDEIndex_SW4STM32Cte) || (m_iIdeIndex == IDEIndex_MakefileCte)) {
         bSpaceFilter = true;
       }
 
@@ -4223,13 +4215,13 @@ private String computeRelativePath()
 	private boolean isAnApplicativeCategory(String _category) {
 		boolean bRes = false;
 		switch (_category) {
-		case "source":
-		case "object":
-		case "sourceC":
-		case "sourceCpp":
-		case "sourceAsm":
-		case "library":
-		case "header":
+		case Key_SourceFileCte:
+		case Key_ObjectFileCte:
+		case Key_SourceCFileCte:
+		case Key_SourceCppFileCte:
+		case KeySourceAsmFileCte:
+		case Key_LibraryFileCte:
+		case Key_HeaderFileCte:
 			bRes = true;
 			break;
 		default:
@@ -4241,7 +4233,7 @@ private String computeRelativePath()
 	private boolean isADocCategory(String _category) {
 		boolean bRes = false;
 		switch (_category) {
-		case "doc":
+		case Key_DocFileCte:
 			bRes = true;
 			break;
 		default:
@@ -4257,11 +4249,11 @@ private String computeRelativePath()
 		// Update the path
 		String tmp = CMSISPath;
 		CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
-		if(MainPanel.isIdeMode() && m_clProjectSettings.getLibraryCopyType() == 2) {
+		if(MainPanel.isIdeMode() && m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			CMSISPath = CMSISFolderPathCte;
 			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
-		if (m_clProjectSettings.getLibraryCopyType() == 2) {
+		if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			CMSISPath = CMSISFolderPathCte;
 			CMSISPath = CMSISPath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
 		}
@@ -4285,50 +4277,50 @@ private String computeRelativePath()
 		m_sIdeName = m_clProjectSettings.getTargetToolchain().split(" ")[0];
 
 		switch (m_sIdeName) {
-		case "EWARM":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARCte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 			
-		case "EWARM V8":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARV8Cte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 			
-		case "EWARM V7":
-			m_iIdeIndex = 0;
-			m_sIdeSectionName = "PreviousUsedIarFiles";
+		case IDEName_IARV7Cte:
+			m_iIdeIndex = IDEIndex_IARCte;
+			m_sIdeSectionName = Section_PreviousUsedIarFilesCte;
 			break;
 
-		case "MDK-ARM":
-			m_iIdeIndex = 2;
-			m_sIdeSectionName = "PreviousUsedKeilFiles";
+		case IDEName_KeilCte:
+			m_iIdeIndex = IDEIndex_KeilCte;
+			m_sIdeSectionName = Section_PreviousUsedKeilFilesCte;
 			break;
 
-		case "TrueSTUDIO":
-			m_iIdeIndex = 6;
-			m_sIdeSectionName = "PreviousUsedTStudioFiles";
+		case IDEName_TrueStudioCte:
+			m_iIdeIndex = IDEIndex_TrueStudioCte;
+			m_sIdeSectionName = Section_PreviousUsedTStudioFilesCte;
 			break;
 			
-		case "SW4STM32":
-			m_iIdeIndex = 5;
-			m_sIdeSectionName = "PreviousUsedSW4STM32Files";
+		case IDEName_SW4STM32Cte:
+			m_iIdeIndex = IDEIndex_SW4STM32Cte;
+			m_sIdeSectionName = Section_PreviousUsedSW4STM32FilesCte;
 			break;
 			
-		case "Makefile":
-			m_iIdeIndex = 7;
-			m_sIdeSectionName = "PreviousUsedMakefileFiles";
+		case IDEName_MakefileCte:
+			m_iIdeIndex = IDEIndex_MakefileCte;
+			m_sIdeSectionName = Section_PreviousUsedMakefileFilesCte;
 			break;
 			
 			
-		case "RIDE":
-			m_iIdeIndex = 5;
-			m_sIdeSectionName = "PreviousUsedRideFiles";
+		case IDEName_RideCte:
+			m_iIdeIndex = IDEIndex_RideCte;
+			m_sIdeSectionName = Section_PreviousUsedRideFilesCte;
 			break;
 
-		case "STM32CubeIDE":
-			m_iIdeIndex = 4;
-			m_sIdeSectionName = "PreviousUsedCubeIDEFiles";
+		case IDEName_CUBEIDECte:
+			m_iIdeIndex = IDEIndex_CUBEIDECte;
+			m_sIdeSectionName = Section_PreviousUsedCubeIDEFilesCte;
 			break;	
 			
 		default:
@@ -4367,31 +4359,31 @@ private String computeRelativePath()
 		String targetToolChain = m_clProjectSettings.getTargetToolchain();
 
 		switch (targetToolChain) {
-		case "MDK-ARM V4":
-			sProjectPath = stoolChainLocation + "/MDK-ARM/";
+		case IDEName_Keilv4Cte:
+			sProjectPath = stoolChainLocation + SubFolder_KeilToolChainCte;
 			break;
 
-		case "MDK-ARM V5":
-			sProjectPath = stoolChainLocation + "/MDK-ARM/";
+		case IDEName_Keilv5Cte:
+			sProjectPath = stoolChainLocation + SubFolder_KeilToolChainCte;
 			break;
 
-		case "EWARM":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARCte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
-		case "EWARM V8":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARV8Cte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
 			
-		case "EWARM V7":
-			sProjectPath = stoolChainLocation + "/EWARM/";
+		case IDEName_IARV7Cte:
+			sProjectPath = stoolChainLocation + SubFolder_EWARMToolChainCte;
 			break;
 
-		case "TrueSTUDIO":
-			sProjectPath = stoolChainLocation + "/TrueSTUDIO/";
+		case IDEName_TrueStudioCte:
+			sProjectPath = stoolChainLocation + SubFolder_TrueSTUDIOToolChainCte;
 			break;
 
-		case "SW4STM32":
-			sProjectPath = stoolChainLocation + "/SW4STM32/";
+		case IDEName_SW4STM32Cte:
+			sProjectPath = stoolChainLocation + SubFolder_SW4STM32ToolChainCte;
 			break;
 		default:
 			sProjectPath = stoolChainLocation;
@@ -4413,7 +4405,7 @@ private String computeRelativePath()
 	 */
 	private boolean isRelativePathShouldBeUsed() {
 		boolean result=true;
-		if (m_clProjectSettings.getLibraryCopyType() == 2) {
+		if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			result=false;
 		}
 		return result;
@@ -4713,7 +4705,7 @@ private String computeRelativePath()
 		BufferedReader inFtl;
 		inFtl = new BufferedReader(new InputStreamReader(fisFtl));
 		String line = null;
-		String l1, index = null;
+		String nextLine;
 		while ((line = inFtl.readLine()) != null) {
 
 			if (line.length() > 0) {
@@ -4722,10 +4714,10 @@ private String computeRelativePath()
 			}
 
 			writer.write("\r\n");
-			while ((l1 = inFtl.readLine()) != null) {
-				if (l1.trim().replaceAll("\t", "").length() != 0) {
+			while ((nextLine = inFtl.readLine()) != null) {
+				if (nextLine.trim().replaceAll("\t", "").length() != 0) {
 					
-					writer.write(l1 + "\r\n");
+					writer.write(nextLine + "\r\n");
 					break;
 				}
 			}

@@ -221,10 +221,10 @@ public class ProjectSettings implements EngineConstants{
 	 * The plugin folder sits next to the database installation folder. Doubled slashes are
 	 * collapsed before the path is canonicalized.
 	 */
-	File pp = new File(MicroXplorer.getDataBaseInstallationPath()
+	File idePluginFolder = new File(MicroXplorer.getDataBaseInstallationPath()
 			.replace("\\\\", fileSeparator)
 			.replace("//", fileSeparator)+".."+fileSeparator+"third_parties_plugins"+fileSeparator);
-	private String IdePluginWorkspaceDir =pp.getCanonicalPath()+fileSeparator;
+	private String IdePluginWorkspaceDir =idePluginFolder.getCanonicalPath()+fileSeparator;
 	private String sIdeName="";
 	private JarFile jarfile;
 	private ThirdPartyIdePlugin ThirdPartyIdePlugin;
@@ -260,7 +260,7 @@ public class ProjectSettings implements EngineConstants{
 	public ProjectSettings() throws IOException{
 		// parameters inialization
 		reset();
-		this.IdePluginWorkspaceDir =pp.getCanonicalPath()+fileSeparator;
+		this.IdePluginWorkspaceDir =idePluginFolder.getCanonicalPath()+fileSeparator;
 	}
 	
 	public String getM_sProjectIDEPath() {
@@ -281,28 +281,28 @@ public class ProjectSettings implements EngineConstants{
 		m_sDeviceTreeLocation = "";}
 		m_sToolChainLocation="";
 		targetToolchain = "";
-		computedToolchain=false;
+		computedToolchain=ComputerToolchain_DefaultCte;
 		deviceId="";
 		m_sFirmwarePackage="";
 		m_mainLocation = "";
 		m_bootMode="";
-		m_bLastFirmware = true;
+		m_bLastFirmware = LastFirmware_DefaultCte;
 		underRoot=false;
 		noMain=false;
 		defaultFWLocation=true;
 		m_bBackupProject=false;
 		lastIdeUnderRoot="";
 		previousIde = "";
-		m_bProjectBuild=false;
-		m_iLibraryCopyType = 0;
-		m_bCoupleFilesByIp=false;
-		m_bBackupExistingFiles=false;
-		m_bKeepUserCode=true;
-		m_bDeletePreviousFiles=true;
-		m_bFreePinsAsAnalog=false;
-		m_bHalFullAssert = false;
-		m_iCompilerOptimization=6;
-		m_bAskForMigrate=true;
+		m_bProjectBuild=ProjectBuild_DefaultCte;
+		m_iLibraryCopyType = LibraryCopy_DefaultCte;
+		m_bCoupleFilesByIp=CoupleFile_DefaultCte;
+		m_bBackupExistingFiles=BackupPrevious_DefaultCte;
+		m_bKeepUserCode=KeepUserCode_DefaultCte;
+		m_bDeletePreviousFiles=DeletePrevious_DefaultCte;
+		m_bFreePinsAsAnalog=FreePins_DefaultCte;
+		m_bHalFullAssert = HalFullAssert_DefaultCte;
+		m_iCompilerOptimization=CompilerOptimize_DefaultCte;
+		m_bAskForMigrate=AskForMigrate_DefaultCte;
 		m_bLoadProjectDone=false;
 		m_bSaveProjectDone = false;
 		m_bLoadImportProject = false;
@@ -335,7 +335,7 @@ public class ProjectSettings implements EngineConstants{
 				m_sFirmwarePackage.isEmpty() ||
 				(m_sProjectPath.isEmpty() &&  !m_bLoadProjectDone && !isUsedCommandLine())||
 				deviceId.isEmpty() ||
-				m_sFirmwarePackage.equals("No Firmware Available")){
+				m_sFirmwarePackage.equals(NoFirmwareAvailableCte)){
 			bRet = false;
 		}
 		return bRet;
@@ -394,7 +394,7 @@ public class ProjectSettings implements EngineConstants{
 	public void importProject (){
 		
 		if(!projectName.isEmpty()){
-			projectName = "Untitled";
+			projectName = Default_ProjectFileNameCte;
 		}
 		m_bLoadProjectDone=false;
 		m_bFirstGetProjectName = false;
@@ -409,7 +409,7 @@ public class ProjectSettings implements EngineConstants{
 	public void load(String sPathLoadedIoc){
 		if(!isBoardLoaded && !m_bImportProject){
 			File fl = new File(sPathLoadedIoc);
-            this.projectName = fl.getName().replace(".ioc", "");
+            this.projectName = fl.getName().replace(ProjectFile_ExtensionCte, "");
 		}
 		
 		IP cortexM7 = MxSystem.getMxMcu().getIP("CORTEX_M7");
@@ -426,7 +426,7 @@ public class ProjectSettings implements EngineConstants{
 		  this.icfLoc="0";
 		
 		
-		String functionListString= MxSystem.getMxSystem().getProperty("ProjectManager.functionlistsort","");
+		String functionListString= MxSystem.getMxSystem().getProperty(PropertyName_functionlistCte,"");
 		
 	    functionList.clear();
 		functionList.addAll(stringToArray(functionListString)); 
@@ -434,53 +434,53 @@ public class ProjectSettings implements EngineConstants{
 		
 		m_sProjectPath = "";
 		if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-		m_sDeviceTreeLocation = 	MxSystem.getMxSystem().getProperty("ProjectManager.DeviceTreeLocation","");
-		m_sToolChainLocation = 	MxSystem.getMxSystem().getProperty("ProjectManager.ToolChainLocation", "");
+		m_sDeviceTreeLocation = 	MxSystem.getMxSystem().getProperty(PropertyName_DeviceTreeLocationCte,"");
+		m_sToolChainLocation = 	MxSystem.getMxSystem().getProperty(PropertyName_ToolChainLocationCte, "");
 		//Ide plugin is loaded add its name
 		if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) 
 			targetToolchain = ThirdPartyIdePlugin.getDisplayName();
 		else
-		targetToolchain = MxSystem.getMxSystem().getProperty("ProjectManager.TargetToolchain", "");
+		targetToolchain = MxSystem.getMxSystem().getProperty(PropertyName_TargetToolchainCte, "");
 		// A bare "EWARM" is stored as "EWARM V7", so the target name always carries a version for
 		// the IDE semaphore.
-		if(targetToolchain.equals("EWARM")) targetToolchain="EWARM V7";
-		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.ComputerToolchain",String.valueOf(false)));
+		if(targetToolchain.equals(IDEName_IARCte)) targetToolchain=IDEName_IARV7Cte;
+		computedToolchain   = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ComputerToolchainCte,String.valueOf(ComputerToolchain_DefaultCte)));
 		// When importing a project, the current device id is kept instead of the one stored in the
 		// file.
 		if(!isImportProjectSetting() && !isM_bImportProject() ) // keep the current device id when importing a project
-		deviceId = MxSystem.getMxSystem().getProperty("ProjectManager.DeviceId", "");
+		deviceId = MxSystem.getMxSystem().getProperty(PropertyName_DeviceIdCte, "");
 		this.boardName =MxSystem.getMxSystem().getProperty("board", "");
-		m_mainLocation = MxSystem.getMxSystem().getProperty("ProjectManager.MainLocation", "Src");
+		m_mainLocation = MxSystem.getMxSystem().getProperty(PropertyName_MainLocationCte, "Src");
 		if(CodeGenerator.isMCUDualCore()) {
-			m_bootMode=MxSystem.getMxSystem().getProperty("ProjectManager.BootMode", "boot0");
+			m_bootMode=MxSystem.getMxSystem().getProperty(PropertyName_BootMode, "boot0");
 			CodeGenerator.setBootMode(m_bootMode);
 		}
 			
 		if(!isBoardLoaded)
 			MxSystem.getMxBoard().setBoardName(this.boardName);//set Board loaded on Board Mx
 		
-		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.ProjectBuild",String.valueOf(false)));
-		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy",String.valueOf(0)));
-		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.CoupleFile",String.valueOf(false)));
-		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.BackupPrevious",String.valueOf(false)));
-		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.KeepUserCode",String.valueOf(true)));
-		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DeletePrevious",String.valueOf(true)));
-		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.FreePins",String.valueOf(false)));
+		m_bProjectBuild = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_ProjectBuildCte,String.valueOf(ProjectBuild_DefaultCte)));
+		m_iLibraryCopyType = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_LibraryCopyCte,String.valueOf(LibraryCopy_DefaultCte)));
+		m_bCoupleFilesByIp = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_CoupleFileCte,String.valueOf(CoupleFile_DefaultCte)));
+		m_bBackupExistingFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_BackupPreviousCte,String.valueOf(BackupPrevious_DefaultCte)));
+		m_bKeepUserCode = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_KeepUserCodeCte,String.valueOf(KeepUserCode_DefaultCte)));
+		m_bDeletePreviousFiles = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_DeletePreviousCte,String.valueOf(DeletePrevious_DefaultCte)));
+		m_bFreePinsAsAnalog = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_FreePinsCte,String.valueOf(FreePins_DefaultCte)));
 		CodeGenerator.setFreePinsAsAnalog(m_bFreePinsAsAnalog);
-		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.HalAssertFull",String.valueOf(false)));
-		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize",String.valueOf(6)));
+		m_bHalFullAssert = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_HalAssertFullCte,String.valueOf(HalFullAssert_DefaultCte)));
+		m_iCompilerOptimization = new Integer(MxSystem.getMxSystem().getProperty(PropertyName_CompilerOptimizeCte,String.valueOf(CompilerOptimize_DefaultCte)));
 		if (!m_bLoadImportProject){
-			m_sFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.FirmwarePackage", "");
+			m_sFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_FirmwarePackageCte, "");
 			
-			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
-			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
+			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_defaultFWLocationCte,"true"));
+			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_CustomerFirmwarePackageCte,"");
 			// A customer firmware path (relative to the .ioc's folder) that lacks the HAL driver and
 			// CMSIS folders is dropped, and generation falls back to the default repository location.
 			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
 			}
-			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.LastFirmware",String.valueOf(true)));
+			m_bLastFirmware = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_LastFirmwareCte,String.valueOf(LastFirmware_DefaultCte)));
 			
 		}
 		else{
@@ -488,9 +488,8 @@ public class ProjectSettings implements EngineConstants{
 			// The list always holds at least the "No Firmware Available" entry, so get(0) has an
 			// element whenever the list is not null.
 			m_sFirmwarePackage = 	getDbFirmwarePackageList(m_clUpdater).get(0);
-			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.DefaultFWLocation","true"));
-			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty("ProjectManager.CustomerFirmwarePackage","");
-			File customerFwPath = new File(m_sCustomerFirmwarePackage);
+			defaultFWLocation = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_defaultFWLocationCte,"true"));
+			m_sCustomerFirmwarePackage = MxSystem.getMxSystem().getProperty(PropertyName_CustomerFirmwarePackageCte,"");
 			if (!m_sCustomerFirmwarePackage.isEmpty() && !isAvailablleCustomerFW(m_sCustomerFirmwarePackage,sPathLoadedIoc)){
 				m_sCustomerFirmwarePackage =null;
 				defaultFWLocation=true;
@@ -504,30 +503,30 @@ public class ProjectSettings implements EngineConstants{
 		// plugin for the name and path.
 		m_bLoadProjectDone = !projectName.isEmpty();
 		m_bFirstGetProjectName = false;
-		heapSize = MxSystem.getMxSystem().getProperty("ProjectManager.HeapSize", heapSize);
-		stackSize = MxSystem.getMxSystem().getProperty("ProjectManager.StackSize", stackSize);
-		underRoot= new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.UnderRoot","false"));
-		noMain = new Boolean(MxSystem.getMxSystem().getProperty("ProjectManager.NoMain","false"));
-		lastIdeUnderRoot= MxSystem.getMxSystem().getProperty("ProjectManager.PreviousToolchain","");
+		heapSize = MxSystem.getMxSystem().getProperty(PropertyName_HeapSizeCte, heapSize);
+		stackSize = MxSystem.getMxSystem().getProperty(PropertyName_StackSizeCte, stackSize);
+		underRoot= new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_UnderRootCte,"false"));
+		noMain = new Boolean(MxSystem.getMxSystem().getProperty(PropertyName_NoMainCte,"false"));
+		lastIdeUnderRoot= MxSystem.getMxSystem().getProperty(PropertyName_PreviousToolChainCte,"");
 		previousIde = lastIdeUnderRoot;
 		// Uses the toolchain recorded at the previous save to clear its semaphores before the new
 		// set is added.
 		removeSemaphore(previousIde,MxSystem.getMxMcu());
 		setSemaphore(MxSystem.getMxMcu());
-		CodeGenerator.setsExternalTemplateFolder(MxSystem.getMxSystem().getProperty("ProjectManager.TemplateSourcePath",null));
-		CodeGenerator.setsExternalDestinationFolder(MxSystem.getMxSystem().getProperty("ProjectManager.TemplateDestinationPath",null));
-		String templateProperty = MxSystem.getMxSystem().getProperty("ProjectManager.TemplatesList",null);
+		CodeGenerator.setsExternalTemplateFolder(MxSystem.getMxSystem().getProperty(PropertyName_TemplateSourcePathCte,null));
+		CodeGenerator.setsExternalDestinationFolder(MxSystem.getMxSystem().getProperty(PropertyName_TemplateDestinationPathCte,null));
+		String templateProperty = MxSystem.getMxSystem().getProperty(PropertyName_TemplatesListCte,null);
 		if(templateProperty != null){
 		List<String> templates = new ArrayList<String>();
-		String[] templateList = MxSystem.getMxSystem().getProperty("ProjectManager.TemplatesList",null).split(",");
+		String[] templateList = MxSystem.getMxSystem().getProperty(PropertyName_TemplatesListCte,null).split(",");
 		for(String template : templateList){
 			templates.add(template);
 		}
 		CodeGenerator.setCustomerTemplatesList(templates);
 		}
 		
-		TemplateSettingsDialog.setSourceCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("ProjectManager.UseDefaultSourcePath","true")));
-		TemplateSettingsDialog.setDestinationCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty("ProjectManager.UseDefaultDestinationPath","true")));
+		TemplateSettingsDialog.setSourceCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty(PropertyName_UseDefaultSourcePathCte,"true")));
+		TemplateSettingsDialog.setDestinationCheckBoxSelected(Boolean.parseBoolean(MxSystem.getMxSystem().getProperty(PropertyName_UseDefaultDestinationPathCte,"true")));
 
 		// A device tree location that is still empty on STM32MP parts defaults to a DeviceTree
 		// folder under the project location.
@@ -571,63 +570,63 @@ public class ProjectSettings implements EngineConstants{
 	public void save(String path){
 		
 		if(isProjectComplete()){
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectName", projectName);
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectNameCte, projectName);
 			removeSemaphore(previousIde,MxSystem.getMxMcu());
 			setSemaphore(MxSystem.getMxMcu());
 			String functionListString= arrayToString();
-			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort",functionListString);
-			MxSystem.getMxSystem().setProperty("ProjectManager.ToolChainLocation", getRelativeToolChainLocation());
-			MxSystem.getMxSystem().setProperty("ProjectManager.TargetToolchain", targetToolchain);
-			MxSystem.getMxSystem().setProperty("ProjectManager.ComputerToolchain", String.valueOf(computedToolchain));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceId", deviceId);
-			MxSystem.getMxSystem().setProperty("ProjectManager.FirmwarePackage", m_sFirmwarePackage);
-			MxSystem.getMxSystem().setProperty("ProjectManager.MainLocation", m_mainLocation);
+			MxSystem.getMxSystem().setProperty(PropertyName_functionlistCte,functionListString);
+			MxSystem.getMxSystem().setProperty(PropertyName_ToolChainLocationCte, getRelativeToolChainLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_TargetToolchainCte, targetToolchain);
+			MxSystem.getMxSystem().setProperty(PropertyName_ComputerToolchainCte, String.valueOf(computedToolchain));
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceIdCte, deviceId);
+			MxSystem.getMxSystem().setProperty(PropertyName_FirmwarePackageCte, m_sFirmwarePackage);
+			MxSystem.getMxSystem().setProperty(PropertyName_MainLocationCte, m_mainLocation);
 			if(CodeGenerator.isMCUDualCore()){
-				MxSystem.getMxSystem().setProperty("ProjectManager.BootMode", m_bootMode);
+				MxSystem.getMxSystem().setProperty(PropertyName_BootMode, m_bootMode);
 			}
 			if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceTreeLocation", getDeviceTreeLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceTreeLocationCte, getDeviceTreeLocation());
 			if(MxSystem.getMxMcu().getName().contains("STM32MP"))
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeviceTreeLocation", getDeviceTreeLocation());
+			MxSystem.getMxSystem().setProperty(PropertyName_DeviceTreeLocationCte, getDeviceTreeLocation());
 			if(m_sCustomerFirmwarePackage != null && !isDefaultFWLocation()){
-			MxSystem.getMxSystem().setProperty("ProjectManager.CustomerFirmwarePackage", computeRelativePath());
+			MxSystem.getMxSystem().setProperty(PropertyName_CustomerFirmwarePackageCte, computeRelativePath());
 			} else{
-				MxSystem.getMxSystem().setProperty("ProjectManager.CustomerFirmwarePackage", "");
+				MxSystem.getMxSystem().setProperty(PropertyName_CustomerFirmwarePackageCte, "");
 			}
-			MxSystem.getMxSystem().setProperty("ProjectManager.LastFirmware", String.valueOf(m_bLastFirmware));
+			MxSystem.getMxSystem().setProperty(PropertyName_LastFirmwareCte, String.valueOf(m_bLastFirmware));
 			
 			
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectBuild", String.valueOf(m_bProjectBuild));
-			MxSystem.getMxSystem().setProperty("ProjectManager.ProjectFileName", getProjectFileName());
-			MxSystem.getMxSystem().setProperty("ProjectManager.LibraryCopy", String.valueOf(m_iLibraryCopyType));
-			MxSystem.getMxSystem().setProperty("ProjectManager.CoupleFile", String.valueOf(m_bCoupleFilesByIp));
-			MxSystem.getMxSystem().setProperty("ProjectManager.BackupPrevious", String.valueOf(m_bBackupExistingFiles));
-			MxSystem.getMxSystem().setProperty("ProjectManager.KeepUserCode", String.valueOf(m_bKeepUserCode));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DeletePrevious", String.valueOf(m_bDeletePreviousFiles));
-			MxSystem.getMxSystem().setProperty("ProjectManager.FreePins", String.valueOf(m_bFreePinsAsAnalog));
-			MxSystem.getMxSystem().setProperty("ProjectManager.HalAssertFull", String.valueOf(m_bHalFullAssert));
-			MxSystem.getMxSystem().setProperty("ProjectManager.HeapSize", heapSize);
-			MxSystem.getMxSystem().setProperty("ProjectManager.StackSize", stackSize);
-			MxSystem.getMxSystem().setProperty("ProjectManager.UnderRoot", String.valueOf(isGeneratingUnderRoot()));
-			MxSystem.getMxSystem().setProperty("ProjectManager.NoMain", String.valueOf(isNoMain()));
-			MxSystem.getMxSystem().setProperty("ProjectManager.DefaultFWLocation", String.valueOf(isDefaultFWLocation()));
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectBuildCte, String.valueOf(m_bProjectBuild));
+			MxSystem.getMxSystem().setProperty(PropertyName_ProjectFileNameCte, getProjectFileName());
+			MxSystem.getMxSystem().setProperty(PropertyName_LibraryCopyCte, String.valueOf(m_iLibraryCopyType));
+			MxSystem.getMxSystem().setProperty(PropertyName_CoupleFileCte, String.valueOf(m_bCoupleFilesByIp));
+			MxSystem.getMxSystem().setProperty(PropertyName_BackupPreviousCte, String.valueOf(m_bBackupExistingFiles));
+			MxSystem.getMxSystem().setProperty(PropertyName_KeepUserCodeCte, String.valueOf(m_bKeepUserCode));
+			MxSystem.getMxSystem().setProperty(PropertyName_DeletePreviousCte, String.valueOf(m_bDeletePreviousFiles));
+			MxSystem.getMxSystem().setProperty(PropertyName_FreePinsCte, String.valueOf(m_bFreePinsAsAnalog));
+			MxSystem.getMxSystem().setProperty(PropertyName_HalAssertFullCte, String.valueOf(m_bHalFullAssert));
+			MxSystem.getMxSystem().setProperty(PropertyName_HeapSizeCte, heapSize);
+			MxSystem.getMxSystem().setProperty(PropertyName_StackSizeCte, stackSize);
+			MxSystem.getMxSystem().setProperty(PropertyName_UnderRootCte, String.valueOf(isGeneratingUnderRoot()));
+			MxSystem.getMxSystem().setProperty(PropertyName_NoMainCte, String.valueOf(isNoMain()));
+			MxSystem.getMxSystem().setProperty(PropertyName_defaultFWLocationCte, String.valueOf(isDefaultFWLocation()));
 			// PreviousToolchain moves to the current target only after a generation under root has
 			// run before saving. The request flag is cleared here, so it applies to one save only.
 			if(isGeneratingUnderRoot()  && isGenerateProjectBeforeSaving()){
-				MxSystem.getMxSystem().setProperty("ProjectManager.PreviousToolchain", targetToolchain);
+				MxSystem.getMxSystem().setProperty(PropertyName_PreviousToolChainCte, targetToolchain);
 				previousIde = targetToolchain;
 				generateProjectBeforeSaving =false;
 			}
 			else{
-				MxSystem.getMxSystem().setProperty("ProjectManager.PreviousToolchain", previousIde);
+				MxSystem.getMxSystem().setProperty(PropertyName_PreviousToolChainCte, previousIde);
 			}
-			MxSystem.getMxSystem().setProperty("ProjectManager.CompilerOptimize", String.valueOf(m_iCompilerOptimization));
-			MxSystem.getMxSystem().setProperty("ProjectManager.AskForMigrate", String.valueOf(m_bAskForMigrate));
+			MxSystem.getMxSystem().setProperty(PropertyName_CompilerOptimizeCte, String.valueOf(m_iCompilerOptimization));
+			MxSystem.getMxSystem().setProperty(PropertyName_AskForMigrateCte, String.valueOf(m_bAskForMigrate));
 			if(CodeGenerator.sExternalTemplateFolder != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplateSourcePath", CodeGenerator.sExternalTemplateFolder);
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplateSourcePathCte, CodeGenerator.sExternalTemplateFolder);
 			}
 			if(CodeGenerator.sExternalDestinationFolder != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplateDestinationPath", CodeGenerator.sExternalDestinationFolder);
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplateDestinationPathCte, CodeGenerator.sExternalDestinationFolder);
 			}
 			if(CodeGenerator.getCustomerTemplatesList() != null && CodeGenerator.getCustomerTemplatesList().size() > 0){
 			StringBuilder templatesList = new StringBuilder();
@@ -636,13 +635,13 @@ public class ProjectSettings implements EngineConstants{
 				templatesList.append(",");
 			}
 			if(templatesList.toString() != null){
-			MxSystem.getMxSystem().setProperty("ProjectManager.TemplatesList", templatesList.toString());}
+			MxSystem.getMxSystem().setProperty(PropertyName_TemplatesListCte, templatesList.toString());}
 			}
 			if((CodeGenerator.sExternalTemplateFolder != null && CodeGenerator.sExternalDestinationFolder != null && CodeGenerator.getCustomerTemplatesList() != null)){
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultSourcePath", String.valueOf(TemplateSettingsDialog.isSourceCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultDestinationPath", String.valueOf(TemplateSettingsDialog.isDestinationCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultSourcePath", String.valueOf(TemplateSettingsPanel.isSourceCheckBoxSelected));
-			MxSystem.getMxSystem().setProperty("ProjectManager.UseDefaultDestinationPath", String.valueOf(TemplateSettingsPanel.isDestinationCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultSourcePathCte, String.valueOf(TemplateSettingsDialog.isSourceCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultDestinationPathCte, String.valueOf(TemplateSettingsDialog.isDestinationCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultSourcePathCte, String.valueOf(TemplateSettingsPanel.isSourceCheckBoxSelected));
+			MxSystem.getMxSystem().setProperty(PropertyName_UseDefaultDestinationPathCte, String.valueOf(TemplateSettingsPanel.isDestinationCheckBoxSelected));
 			}
 
 			
@@ -657,7 +656,7 @@ public class ProjectSettings implements EngineConstants{
 		if (MxSystem.getMxBoard().isBoardLoaded() && MxSystem.getMxBoard().getBoardName().isEmpty())
 			MxSystem.getMxBoard().setBoardLoaded(false);
 		if (!MxSystem.getMxBoard().isBoardLoaded() && MxSystem.getMxBoard().getBoardName().isEmpty())
-			MxSystem.getMxBoard().setBoardName("custom");
+			MxSystem.getMxBoard().setBoardName(Default_BoardName_Cte);
 		if (!MxSystem.getMxBoard().getBoardName().isEmpty())
         	MxSystem.getMxSystem().setProperty("board",MxSystem.getMxBoard().getBoardName() ); // save board loaded if not set yet by load board method
 		
@@ -701,7 +700,7 @@ public class ProjectSettings implements EngineConstants{
 		if(m_bLoadProjectDone && projectName.isEmpty()){
 			PluginView clFileManager =MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin();
 			 String sFileProjectName = (String)MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin().getSpecificTask(9, null);
-			 sFileProjectName = sFileProjectName.replace(".ioc", "");
+			 sFileProjectName = sFileProjectName.replace(ProjectFile_ExtensionCte, "");
 		if (!sFileProjectName.equals(this.projectName)){
 			this.projectName = sFileProjectName;
 			}
@@ -806,7 +805,7 @@ public class ProjectSettings implements EngineConstants{
 	public String getProjectLocation(){
 		String sProjectLocation;
 		if (getProjectPath().isEmpty()){
-			sProjectLocation=ToolPreferences.getPreferencesAccessor().readString("ProjectManager.ProjectPath", "");
+			sProjectLocation=ToolPreferences.getPreferencesAccessor().readString(PropertyName_ProjectPathCte, "");
 		}
 		else{
 			
@@ -961,7 +960,7 @@ public class ProjectSettings implements EngineConstants{
 		String sName = "";
 		boolean bFound=false;
 		int iIndex = 0;
-		if (!targetToolchain.equalsIgnoreCase("STM32CubeIDE") && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
+		if (!targetToolchain.equalsIgnoreCase(IDEName_CUBEIDECte) && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
 			if (!targetToolchain.isEmpty()){
 				while (!bFound && iIndex < Supported_IDEListCte.length){
 					
@@ -977,7 +976,7 @@ public class ProjectSettings implements EngineConstants{
 		else
         {
         //cube IDE
-        return "GCC";
+        return GCCCompilerCte;
         }
 	}
 	
@@ -989,7 +988,7 @@ public class ProjectSettings implements EngineConstants{
 		String sName = "";
 		boolean bFound=false;
 		int iIndex = 0;
-		if (!targetToolchain.equalsIgnoreCase("STM32CubeIDE") && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
+		if (!targetToolchain.equalsIgnoreCase(IDEName_CUBEIDECte) && !(MainPanel.isIdeMode()&& !MainPanel.isIdeAgnosticMode())){
 			if (!targetToolchain.isEmpty()){
 				while (!bFound && iIndex < Supported_IDEListCte.length){
 					
@@ -1005,7 +1004,7 @@ public class ProjectSettings implements EngineConstants{
 		else
         {
         //cube IDE
-        return "GCC";
+        return GCCCompilerCte;
         }
 	}
 	
@@ -1143,7 +1142,7 @@ public class ProjectSettings implements EngineConstants{
 			sFirmwareList = new ArrayList<String>();
 		}
 		if (sFirmwareList.isEmpty()){
-			sFirmwareList.add( "No Firmware Available");
+			sFirmwareList.add( NoFirmwareAvailableCte);
 		}
 		return sFirmwareList;
 	}
@@ -1161,7 +1160,7 @@ public class ProjectSettings implements EngineConstants{
 			sFirmwareList = (List<String>)clUpdater.getSpecificTask(2, sMcuReference);
 		}
 		if (sFirmwareList.isEmpty()){
-			sFirmwareList.add( "No Firmware Available");
+			sFirmwareList.add( NoFirmwareAvailableCte);
 		}
 		return sFirmwareList;
 	}
@@ -1182,7 +1181,7 @@ public class ProjectSettings implements EngineConstants{
 	}
 	
 	public String getProjectFileName() {
-		return getProjectName() + ".ioc";
+		return getProjectName() + ProjectFile_ExtensionCte;
 	}
 	
 	public String getProjectFullFileName(){
@@ -1263,7 +1262,7 @@ public class ProjectSettings implements EngineConstants{
 		return m_iCompilerOptimization;
 	}
 	public int getDefaultCompilerOptimization() {
-		return 6;
+		return CompilerOptimize_DefaultCte;
 	}
 	/**
 	 * Setter of the compilation optimization.
@@ -1350,12 +1349,12 @@ public class ProjectSettings implements EngineConstants{
 		    { 
 		        if(!FwPath.replace("/", fileSeparator).endsWith(fileSeparator))
 		            {FwPath = FwPath + fileSeparator;}
-		        devicePath = FwPath + "/Drivers/CMSIS";
+		        devicePath = FwPath + SubFolder_CMSISCte;
 		    }else{
 		        FwPath = getM_sCustomerFirmwarePackage();
 		        if(!FwPath.replace("/", fileSeparator).endsWith(fileSeparator)){
 		            FwPath = FwPath + fileSeparator;}
-		        devicePath = FwPath + "/Drivers/CMSIS";           
+		        devicePath = FwPath + SubFolder_CMSISCte;           
 		    }
 		    if(devicePath.startsWith("//")){
 		        devicePath = devicePath.replace("/", fileSeparator).replace("\\\\", fileSeparator);
@@ -1396,9 +1395,9 @@ public class ProjectSettings implements EngineConstants{
 		          path = IdePluginWorkspaceDir +sIdeName;
 		          try {
 		              jarfile = new JarFile(path);
-		              JarEntry x =  jarfile.getJarEntry("PlugIn.properties");
-		              if (x != null){
-		                  InputStream is = jarfile.getInputStream(x);
+		              JarEntry propertiesEntry =  jarfile.getJarEntry("PlugIn.properties");
+		              if (propertiesEntry != null){
+		                  InputStream is = jarfile.getInputStream(propertiesEntry);
 		                  Properties properties = new Properties();
 		                  properties.load(is);
 		                  is.close();
@@ -1460,9 +1459,9 @@ public class ProjectSettings implements EngineConstants{
 		            path= IdePluginWorkspaceDir+sIdeName;
 		             try {
 		                jarfile = new JarFile(path);
-		                JarEntry x =  jarfile.getJarEntry("PlugIn.properties");
-		                if (x != null){
-		                    InputStream is = jarfile.getInputStream(x);
+		                JarEntry propertiesEntry =  jarfile.getJarEntry("PlugIn.properties");
+		                if (propertiesEntry != null){
+		                    InputStream is = jarfile.getInputStream(propertiesEntry);
 		                    Properties properties = new Properties();
 		                    properties.load(is);
 		                    is.close();
@@ -1487,9 +1486,9 @@ public class ProjectSettings implements EngineConstants{
 	public String[] SearchJar() {
 		
 		String path= IdePluginWorkspaceDir;
-	    File localFile = new File(path);
-	    String[] array = localFile.list();
-	    if (localFile.exists()&&localFile.isDirectory())
+	    File pluginFolder = new File(path);
+	    String[] array = pluginFolder.list();
+	    if (pluginFolder.exists()&&pluginFolder.isDirectory())
 	        for (String entry : array) {
 	            if (entry.endsWith(".jar")) 
 	            		{arrayOfJar = array;}
@@ -1565,7 +1564,7 @@ public class ProjectSettings implements EngineConstants{
 	 * repeats of the same IP and core pair.
 	 */
 	public ArrayList<fctDefinition> stringToArray(String functionListString){
-		ArrayList<fctDefinition> list1 = new ArrayList<fctDefinition> ();
+		ArrayList<fctDefinition> fctList = new ArrayList<fctDefinition> ();
 		StringTokenizer periphsListTok =new StringTokenizer(functionListString,",");
 		 if (!functionListString.isEmpty()){
 			while (periphsListTok.hasMoreTokens()) {
@@ -1585,7 +1584,7 @@ public class ProjectSettings implements EngineConstants{
 				if(null != ip)
 					if (!CodeGenerator.getListOfIpsUsedByBspBusIODriver().contains(ip.getInstanceName()) 
 							&& !CodeGenerator.getListOfIpsUsedByBspCommonDriver().contains(ip.getInstanceName()))
-						if (searchFunctionDef(value[2], list1, core)==null ){
+						if (searchFunctionDef(value[2], fctList, core)==null ){
 							// When an entry has too few fields to carry a driver, the
 							// ArrayIndexOutOfBoundsException is used as the fallback and the
 							// driver defaults to "HAL".
@@ -1595,19 +1594,19 @@ public class ProjectSettings implements EngineConstants{
 									fct.setIsStatic(Boolean.parseBoolean(value[5]));
 								}
 								fct.setIpType(ipType);
-								list1.add(fct);
+								fctList.add(fct);
 							}catch (ArrayIndexOutOfBoundsException e){
 								fctDefinition fct = new fctDefinition(Integer.parseInt(value[0]),value[2], ip.getName(),value[1],Boolean.parseBoolean(value[3]),"HAL",core);
 								if(value.length >= 6){
 									fct.setIsStatic(Boolean.parseBoolean(value[5]));
 								}
 								fct.setIpType(ipType);
-								list1.add(fct);
+								fctList.add(fct);
 								}
 							}
 			}
 		}
-		return list1;
+		return fctList;
 	}
 	
 	/**
@@ -1637,9 +1636,9 @@ public class ProjectSettings implements EngineConstants{
 	 */
 	public String getM_sCustomerFirmwarePackage() {
 		if(m_sCustomerFirmwarePackage != null && !m_sCustomerFirmwarePackage.isEmpty() && !new File(m_sCustomerFirmwarePackage).isAbsolute()){
-			File pp = new File(m_sProjectPath +fileSeparator+ m_sCustomerFirmwarePackage);
+			File customerFwFolder = new File(m_sProjectPath +fileSeparator+ m_sCustomerFirmwarePackage);
 			try {
-				return pp.getCanonicalPath();
+				return customerFwFolder.getCanonicalPath();
 			} catch (IOException ex) {
 				return m_sCustomerFirmwarePackage;
 			}
@@ -1674,9 +1673,8 @@ public class ProjectSettings implements EngineConstants{
 	}
 	
 	public String   checkToolchainLocationAfterLoad(String toolchainLocation) {
-		boolean bReturn= false;
 		String currentPathFileName = ToolPreferences.getPreferencesAccessor().readString("FileManager.FilePathName", "");
-		int index = currentPathFileName.indexOf(m_sSeparator+projectName+".ioc");
+		int index = currentPathFileName.indexOf(m_sSeparator+projectName+ProjectFile_ExtensionCte);
 		if(index>0) currentPathFileName = currentPathFileName.substring(0,index);
 		if (!toolchainLocation.equals(currentPathFileName)){
 			toolchainLocation = currentPathFileName;
@@ -1713,11 +1711,11 @@ public class ProjectSettings implements EngineConstants{
 	 */
 	private void removeSemaphore(String previousIde, Mcu mcu){
 		LogicalParser parser = mcu. getParser();
-		parser.removeSemaphore(buildCompilerSemaphoreName("GCC"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("ARMCC"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("IAR"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("Tasking"));
-		parser.removeSemaphore(buildCompilerSemaphoreName("GHS"));
+		parser.removeSemaphore(buildCompilerSemaphoreName(GCCCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(ARMCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(IARCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(TaskingCompilerCte));
+		parser.removeSemaphore(buildCompilerSemaphoreName(GreenHillsCompilerCte));
 		parser.removeSemaphore(buildIDEVersionSemaphoreName(previousIde));
 	}
 	
@@ -1789,21 +1787,21 @@ public class ProjectSettings implements EngineConstants{
 	private String buildCompilerSemaphoreName(String value){
 		String semaphoreName = PATCH_SEMAPHORE_CTE+"Tcompiler";
 		switch (value) {
-		case "GCC" : 
+		case GCCCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"GCC";
 			break;
-		case "G++" :
+		case CPPCompiletCte :
 			break;
-		case "ARMCC" : 
+		case ARMCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"ARMCC";// SIiTcompilerIiARMCC
 			break;
-		case "IAR" : 
+		case IARCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"IAR";// SIiTcompilerIiIAR
 			break;
-		case "Tasking" : 
+		case TaskingCompilerCte : 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"Tasking";//SIiTcompilerIiTasking
 			break;
-		case "GHS": 
+		case GreenHillsCompilerCte: 
 			semaphoreName = semaphoreName+PATCH_UNDERSCORE_CTE+"GHS";
 			break;
 		default:
@@ -1843,7 +1841,6 @@ public class ProjectSettings implements EngineConstants{
 	 * path is always rejected.
 	 */
 	private boolean isAvailablleCustomerFW(String path, String pathOfLoadedIoc){
-		String sName = path;
 		File fwPath = new File(path);
 		if (!pathOfLoadedIoc.isEmpty()){
 		String mxProjectPath = new File(pathOfLoadedIoc).getParent();
